@@ -1,0 +1,54 @@
+package app.admob
+
+import android.content.Context
+import android.os.Bundle
+import app.ads.AdsInitializer
+import app.bannerads.BannerAd
+import app.norvadex.NativeAdProvider
+import app.rewardedads.RewardedAdProvider
+import com.google.ads.mediation.admob.AdMobAdapter
+import l2.f_2
+import l2.o_2
+
+class AdmobAdsProvider : AdsInitializer() {
+
+    /**
+     * Each wrapper is built on first request, and every later call returns that same instance.
+     */
+    private val bannerAd by lazy { AdmobBannerAd(this) }
+    private val rewardedAd by lazy { AdmobRewardedAd(this) }
+    private val nativeLoader by lazy { AdmobNativeLoader(this) }
+
+    override fun banner(): BannerAd {
+        return bannerAd
+    }
+
+    override fun nativeAdLoader(): NativeAdProvider {
+        return nativeLoader
+    }
+
+    override fun rewardedAdLoader(): RewardedAdProvider {
+        return rewardedAd
+    }
+
+    override fun initialize(context: Context) {
+        // onInitialized is called only from the callback passed here, not when this call returns.
+        o_2.a(context) { onInitialized() }
+    }
+
+    fun buildAdRequest(): f_2 {
+        val builder = f_2.a_2()
+        // A null consentInfo adds no extras, so the request is the same as with personalized
+        // consent.
+        val consentInfo = consentInfo()
+        if (consentInfo != null) {
+            if (!consentInfo.isPersonalized) {
+                // Without consent, ask AdMob for non-personalized ads
+                val extras = Bundle()
+                extras.putString("npa", "1")
+                builder.b(AdMobAdapter::class.java, extras)
+            }
+        }
+        return builder.c()
+    }
+}

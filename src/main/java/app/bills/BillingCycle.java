@@ -1,0 +1,614 @@
+package app.bills;
+
+import app.database.migration.LoanHasher;
+import app.ledger.BillInfo;
+import app.ledger.LedgerRange;
+import app.ledger.LedgerRecord;
+import app.velderio.ui.CurrencyManager;
+import app.persistence.Persisted;
+import app.util.DateUtils;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Keeps its settings in a LedgerRecord and its bills in a list of LedgerRange. Many accessors read
+ * or write settings fields under different names.
+ */
+public class BillingCycle {
+
+    @Persisted
+    private LedgerRecord settings;
+    private BigDecimal carryOver;
+    @Persisted
+    private List<LedgerRange> bills;
+    private LedgerRange upcoming;
+    private LedgerRange previous;
+    /**
+     * A null here means the cache has not been computed. After a refresh, false means no bill
+     * matched.
+     */
+    private Boolean hasUpcoming = null;
+    private Boolean hasPrevious = null;
+    private boolean refreshing = false;
+    /**
+     * Must stay above every bill's startMillis, so that createBill hands out unused ids.
+     */
+    private long nextId = 1;
+    private String snapshot;
+
+    public BillingCycle() {
+        synchronized (LoanHasher.LOCK) {
+            settings = new LedgerRecord();
+        }
+        settings.setFlagged(true);
+        settings.setIndex(0);
+        settings.setCalendar(Calendar.getInstance());
+        settings.setDayLimit(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        settings.setKind(0);
+        settings.setCode(CurrencyManager.getDefaultCurrencyCode());
+        // Taken after all defaults are set, so isChanged starts out comparing against the initial
+        // state.
+        snapshot = LoanHasher.computeHash(this);
+    }
+
+    private LedgerRange findUpcoming() {
+        // Refreshes only while nothing has been computed. An empty result is cached as false, so
+        // no refresh happens again until clearCache.
+        if (upcoming == null && hasUpcoming == null) {
+            refreshCache();
+        }
+        return hasUpcoming ? upcoming : null;
+    }
+
+    private void refreshCache() {
+        // Polls every 50 ms. If interrupted, it stops waiting and returns without computing
+        // anything.
+        if (refreshing) {
+            // Another refresh is running; wait until it has finished.
+            while (refreshing) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+
+            return;
+        }
+
+        // Set before clearCache, so that concurrent callers wait rather than read half-built
+        // results.
+        refreshing = true;
+
+        clearCache();
+        Calendar now = Calendar.getInstance();
+
+
+        // upcoming ends as the latest bill whose anchor is before now; on equal anchors the first
+        // one wins. previous ends as the earliest anchor at or after now; on equal anchors the
+        // last one wins.
+        for (LedgerRange bill : getBills()) {
+            if (DateUtils.compare(now, bill.getAnchor()) > 0) {
+                if (upcoming == null) {
+                    upcoming = bill;
+                } else if (DateUtils.compare(upcoming.getAnchor(), bill.getAnchor()) < 0) {
+                    upcoming = bill;
+                }
+            } else {
+                if (previous == null) {
+                    previous = bill;
+                } else if (DateUtils.compare(previous.getAnchor(), bill.getAnchor()) >= 0) {
+                    previous = bill;
+                }
+            }
+        }
+
+        hasPrevious = previous != null;
+        hasUpcoming = upcoming != null;
+
+        refreshing = false;
+    }
+
+    private void updateNextId() {
+        // Raises nextId above the largest startMillis but never lowers it. For example,
+        // startMillis 5 and 9 give nextId 10. An empty list resets it to 1.
+        if (getBills() != null && getBills().size() > 0) {
+            for (LedgerRange bill : getBills()) {
+                if (bill.getStartMillis() >= nextId) {
+                    nextId = bill.getStartMillis() + 1;
+                }
+            }
+        } else {
+            nextId = 1;
+        }
+    }
+
+    /**
+     * A negative sequence returns the start date unchanged. Otherwise, a due day on or before the
+     * start day pushes the result one month further: a start of Jan 20 with due day 15 and
+     * sequence 0 gives Feb 20.
+     */
+    private Calendar monthCalendar(int sequenceNumber) {
+        Calendar calendar = copyStartDate();
+
+        if (sequenceNumber >= 0) {
+            // A null due day fails here on unboxing.
+            if (this.getDueDay() <= calendar.get(Calendar.DAY_OF_MONTH)) {
+                calendar.add(Calendar.MONTH, 1);
+            }
+            calendar.add(Calendar.MONTH, sequenceNumber);
+        }
+        return calendar;
+    }
+
+    private LedgerRange findPrevious() {
+        if (previous == null && hasPrevious == null) {
+            refreshCache();
+        }
+        return hasPrevious ? previous : null;
+    }
+
+
+    public LedgerRange findById(long billId) {
+        for (LedgerRange bill : getBills()) {
+            if (bill.getStartMillis() == billId) {
+                return bill;
+            }
+        }
+        return null;
+    }
+
+    public Calendar dueDateForMonth(int month) {
+        Calendar calendar = monthCalendar(month);
+
+        // Clamps to the month's length, so due day 31 in a 30-day month becomes the 30th.
+        if (getDueDay() > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        } else {
+            calendar.set(Calendar.DAY_OF_MONTH, getDueDay());
+        }
+        // The weekend shift comes after clamping, so a clamped date can still move into the next
+        // month.
+        return adjustForWeekend(calendar);
+    }
+
+    public List<LedgerRange> getBills() {
+        // Created lazily, so this never returns null.
+        if (bills == null) {
+            synchronized (LoanHasher.LOCK) {
+                bills = new ArrayList<>();
+            }
+        }
+        return bills;
+    }
+
+    public Calendar adjustForWeekend(Calendar calendar) {
+        // Works on a clone, so the caller's Calendar is left unchanged.
+        Calendar adjustedCalendar = (Calendar) calendar.clone();
+
+        if (this.isWeekendAdjusted()) {
+            int currentWeekday = adjustedCalendar.get(Calendar.DAY_OF_WEEK);
+            // Both checks use the weekday read before any shift. Saturday moves two days and
+            // Sunday moves one, both landing on Monday.
+            if (currentWeekday == Calendar.SATURDAY) {
+                adjustedCalendar.add(Calendar.DAY_OF_WEEK, 2);
+            }
+            if (currentWeekday == Calendar.SUNDAY) {
+                adjustedCalendar.add(Calendar.DAY_OF_WEEK, 1);
+            }
+        }
+        return adjustedCalendar;
+    }
+
+    /**
+     * Assumes bills are sorted by ascending anchor. It stops at the first anchor after dueDate and
+     * returns null when none qualify.
+     */
+    public LedgerRange findLastBefore(Calendar dueDate) {
+        List<LedgerRange> bills = getBills();
+        LedgerRange returningBill = null;
+        if (bills != null && getBills().size() > 0) {
+            for (LedgerRange bill : getBills()) {
+                if (DateUtils.compare(bill.getAnchor(), dueDate) <= 0) {
+                    returningBill = bill;
+                } else {
+                    break;
+                }
+            }
+        }
+
+        return returningBill;
+    }
+
+    public BigDecimal getRemaining() {
+        if (getBalance() != null && getFee() != null) {
+            return getBalance().subtract(getFee());
+        }
+        return null;
+    }
+
+    public Integer getDueDay() {
+        return settings.resolveDayOfMonth();
+    }
+
+    public BigDecimal getCurrentAmount() {
+        // The first call may trigger a refresh. With no match, this falls back to getRemaining,
+        // which is null unless both balance and fee are set.
+        if (findUpcoming() != null) {
+            return findUpcoming().getRatio();
+        }
+        return getRemaining();
+    }
+
+    public Calendar getStartDate() {
+        return settings.getCalendar();
+    }
+
+    public Calendar copyStartDate() {
+        return (Calendar) settings.getCalendar().clone();
+    }
+
+    public Integer getInitialCount() {
+        return settings.getRank();
+    }
+
+    public long getBaseId() {
+        return settings.getUpdatedAt();
+    }
+
+    public int getCountOffset() {
+        return settings.getIndex();
+    }
+
+    public boolean isDueToday() {
+        return (getStartDate() != null && getDueDay() != null && getDueDay() == getStartDate().get(Calendar.DAY_OF_MONTH));
+    }
+
+    public boolean isAtStart() {
+        return (getCountOffset() == 0);
+    }
+
+    public boolean isCountZero() {
+        return (getCount() == 0);
+    }
+
+    public boolean isLocked() {
+        return settings.isFlagged();
+    }
+
+    public boolean isChanged() {
+        return !LoanHasher.computeHash(this).equals(snapshot);
+    }
+
+    /**
+     * True when any setting differs from the defaults the constructor sets. "Today" is read anew
+     * on each call.
+     */
+    public boolean hasChanges() {
+        return getCountOffset() != 0 ||
+                getPayment() != null ||
+                getInitialCount() != null ||
+                getBalance() != null ||
+                getFee() != null ||
+                getMinimum() != null ||
+                DateUtils.compare(getStartDate(), Calendar.getInstance()) != 0 ||
+                getPaymentDay() == null ||
+                getPaymentDay() != Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ||
+                getCount() != 0 ||
+                !Objects.equals(getLabel(), CurrencyManager.getDefaultCurrencyCode());
+    }
+
+    public boolean isWeekendAdjusted() {
+        return settings.isActive();
+    }
+
+    /**
+     * With no payment day this returns true; otherwise, true only when the payment day equals the
+     * start date's day.
+     */
+    public boolean isDueNextMonth() {
+        Calendar startDate = getStartDate();
+        if (startDate == null) {
+            return false;
+        } else if (getPaymentDay() == null) {
+            return true;
+        } else {
+            int startDayOfMonth = getStartDate().get(Calendar.DAY_OF_MONTH);
+            return this.getPaymentDay() == startDayOfMonth;
+
+        }
+    }
+
+    public boolean containsDate(Calendar date) {
+        for (LedgerRange bill : getBills()) {
+            if (DateUtils.compare(date, bill.getAnchor()) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Post-increment, so each call returns a new id. The bill is not added to the list; call
+     * addBill for that.
+     */
+    public LedgerRange createBill() {
+        long billId = nextId++;
+        LedgerRange returningBill = new LedgerRange(billId, this.getId());
+
+        return returningBill;
+    }
+
+    public void setSettingsAmount(BigDecimal settingsAmount) {
+        this.settings.setAmount(settingsAmount);
+    }
+
+    /**
+     * Does not clear the cache, so findUpcoming and findPrevious stay stale until clearCache.
+     */
+    public void addBill(LedgerRange bill) {
+        List<LedgerRange> bills = getBills();
+        synchronized (LoanHasher.LOCK) {
+            bills.add(bill);
+        }
+    }
+
+    public void setCurrency(String currency) {
+        settings.setCode(currency);
+    }
+
+    public void setMinimum(BigDecimal minimum) {
+        this.settings.setBalance(minimum);
+    }
+
+    /**
+     * Scans every bill, so order does not matter. It returns the latest anchor at or before
+     * calendar, and the first one on ties.
+     */
+    public LedgerRange findNextBill(Calendar calendar, boolean hideCompleted) {
+        LedgerRange upcomingBill = null;
+
+        for (LedgerRange bill : getBills()) {
+            if (hideCompleted && !bill.hasCount()) {
+                continue;
+            }
+            if (upcomingBill == null || DateUtils.compare(upcomingBill.getAnchor(), bill.getAnchor()) < 0) {
+                if (DateUtils.compare(bill.getAnchor(), calendar) <= 0) {
+                    upcomingBill = bill;
+                }
+            }
+        }
+
+        return upcomingBill;
+
+    }
+
+    public void setWeekendAdjusted(boolean weekendAdjusted) {
+        settings.setFlagged(weekendAdjusted);
+    }
+
+    public void clearCache() {
+        upcoming = null;
+        previous = null;
+        hasUpcoming = null;
+        hasPrevious = null;
+    }
+
+    public void setBaseId(long updatedAt) {
+        this.settings.setCreatedAt(updatedAt);
+    }
+
+
+    public void clearBills() {
+        List<LedgerRange> bills = getBills();
+        synchronized (LoanHasher.LOCK) {
+            bills.clear();
+        }
+    }
+
+    public void setCountOffset(int count) {
+        this.settings.setKind(count);
+    }
+
+    /**
+     * Empties the same list object, so anyone holding that list sees it cleared. nextId is kept,
+     * so later ids still rise.
+     */
+    public void reset() {
+        if (getBills() != null) {
+            clearBills();
+        }
+        clearCache();
+    }
+
+    public void setCarryOver(BigDecimal carryOver) {
+        this.carryOver = carryOver;
+    }
+
+    public BigDecimal getTotal() {
+        BigDecimal total;
+
+        // Sums each bill's offset. An empty list falls back to carryOver, which may be null.
+        if (getBills() != null && getBills().size() > 0) {
+            total = BigDecimal.ZERO;
+
+            for (LedgerRange bill : getBills()) {
+                total = total.add(bill.getOffset());
+            }
+        } else {
+            total = carryOver;
+        }
+        return total;
+    }
+
+    public void setTotal(BigDecimal total) {
+        this.settings.setRate(total);
+    }
+
+    public BigDecimal getBalance() {
+        return this.settings.getAmount();
+    }
+
+    public void setInfo(BillInfo info) {
+        this.settings.setOwner(info);
+    }
+
+    public String getLabel() {
+        return this.settings.getCode();
+    }
+
+    public void setSettings(LedgerRecord settings) {
+        synchronized (LoanHasher.LOCK) {
+            this.settings = settings;
+        }
+    }
+
+    public BigDecimal getFee() {
+        return settings.getBalance();
+    }
+
+    public void setFeeAmount(BigDecimal fee) {
+        this.settings.setTotal(fee);
+    }
+
+    public long getId() {
+        return this.settings.getCreatedAt();
+    }
+
+    public void setLabel(String label) {
+        settings.setLabel(label);
+    }
+
+    public int getCount() {
+        return settings.getKind();
+    }
+
+    public void setLockedFlag(boolean locked) {
+        this.settings.setActive(locked);
+    }
+
+    public BigDecimal getCarryOver() {
+        return this.carryOver;
+    }
+
+    public void setDueDay(Integer dueDay) {
+        settings.setDayLimit(dueDay);
+    }
+
+    public BigDecimal getPayment() {
+        return settings.getRate();
+    }
+
+    /**
+     * Keeps the caller's list itself. The list is assigned before updateNextId, because that
+     * method reads it.
+     */
+    public void setBills(List<LedgerRange> bills) {
+        synchronized (LoanHasher.LOCK) {
+            this.bills = bills;
+        }
+        clearCache();
+        updateNextId();
+    }
+
+    public BillInfo getInfo() {
+        return this.settings.getOwner();
+    }
+
+    public void setStartDate(Calendar startDate) {
+        settings.setCalendar(startDate);
+    }
+
+    /**
+     * Prefers the count of the last bill that has one. Otherwise it uses the initial count, minus
+     * one when due next month: 12 becomes 11.
+     */
+    public int getIndex() {
+        if (getInitialCount() == null) {
+            return 0;
+        } else if (getBills() != null && getBills().size() > 0) {
+            for (int j = getBills().size() - 1; j >= 0; j--) {
+                if (getBills().get(j).getCount() != null) {
+                    return getBills().get(j).getCount();
+                }
+            }
+        }
+
+        return isDueNextMonth() ? getInitialCount() - 1 : getInitialCount();
+    }
+
+    public void setOpeningCount(Integer initialCount) {
+        settings.setRank(initialCount);
+    }
+
+    /**
+     * Assumes ascending anchors. It returns the last bill strictly before calendar, stopping at
+     * the first one that is not.
+     */
+    public LedgerRange findPreviousBill(Calendar calendar) {
+        LedgerRange previousBill = null;
+        for (LedgerRange bill : getBills()) {
+            if (DateUtils.compare(calendar, bill.getAnchor()) > 0) {
+                previousBill = bill;
+            } else {
+                break;
+            }
+        }
+        return previousBill;
+    }
+
+    public void setStartCount(int startCount) {
+        this.settings.setIndex(startCount);
+    }
+
+    public LedgerRecord getSettings() {
+        return settings;
+    }
+
+    public void refreshSnapshot() {
+        // While locked, the snapshot is frozen, so isChanged keeps comparing against the state
+        // from before the lock.
+        if (isLocked()) {
+            return;
+        }
+        snapshot = LoanHasher.computeHash(this);
+    }
+
+    public BigDecimal getMinimum() {
+        return this.settings.getTotal();
+    }
+
+    public String getCurrency() {
+        return this.settings.getLabel();
+    }
+
+    public BigDecimal getNextAmount() {
+        return findPrevious() != null ? findPrevious().getLowerBound() : null;
+    }
+
+    public Calendar getNextDate() {
+        return findPrevious() != null ? findPrevious().getAnchor() : null;
+    }
+
+    /**
+     * With no bills, the end date is projected from getIndex. Otherwise it is the anchor of the
+     * last bill in list order.
+     */
+    public Calendar getEndDate() {
+        if (getInitialCount() == null) {
+            return null;
+        } else if (getBills() == null || getBills().size() == 0) {
+            return dueDateForMonth(getIndex());
+        } else {
+            return getBills().get(getBills().size() - 1).getAnchor();
+        }
+    }
+
+    public Integer getPaymentDay() {
+        return settings.getDayLimit();
+    }
+
+}

@@ -1,0 +1,179 @@
+package app.loan.db;
+
+import android.database.Cursor;
+
+import androidx.room.h0_2;
+
+import b1.c_2;
+
+import c1.k_2;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import app.bills.Transaction;
+import app.loan.db.converters.AmountConverter;
+import app.loan.db.converters.DateConverter;
+import z0.l_2;
+import z0.m_2;
+
+/**
+ * Reads, for each non-draft loan, its next payment dated on or after a given time, and marks
+ * single payments as notified.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class PaymentNotificationDao_Impl implements PaymentNotificationDao {
+    private final h0_2 __db;
+
+    private final DateConverter __dateConverter = new DateConverter();
+
+    private final AmountConverter __decimalConverter = new AmountConverter();
+
+    private final m_2 __preparedStmtOfUpdateLoanDates;
+
+    public PaymentNotificationDao_Impl(final h0_2 __db) {
+        this.__db = __db;
+        this.__preparedStmtOfUpdateLoanDates = new m_2(__db) {
+            @Override
+            public String d() {
+                return "UPDATE Payments SET is_notified = 1 WHERE [id]=? AND loan_id = ?";
+            }
+        };
+    }
+
+    @Override
+    public List<Transaction> listPayments(final Calendar dateOffset) {
+        // The four subqueries share one filter, order and limit, so for a loan they all read the
+        // earliest payment dated at or after the offset. EXISTS drops loans with no such payment,
+        // which keeps the id column filled. All five placeholders take the same offset.
+        final l_2 _statement = l_2.c("SELECT\n\tl.[id] as loan_id,\n\t(SELECT p.[id] FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as [id],\n\t(SELECT p.[date] FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as [date],\n\t(SELECT p.amount FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as amount,\n\t(SELECT p.is_notified FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as is_notified,\n\tl.currency as currency\n,\tl.[name] as loan_name\nFROM Loans l\nWHERE l.draft = 0 AND EXISTS(SELECT * FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ?)", 5);
+        // The offset is converted once per placeholder, so all five get the same millisecond
+        // value.
+        int _argIndex = 1;
+        final Long _tmp = __dateConverter.toMillis(dateOffset);
+        if (_tmp == null) {
+            _statement.i0(_argIndex);
+        } else {
+            _statement.N(_argIndex, _tmp);
+        }
+        _argIndex = 2;
+        final Long _tmp_1 = __dateConverter.toMillis(dateOffset);
+        if (_tmp_1 == null) {
+            _statement.i0(_argIndex);
+        } else {
+            _statement.N(_argIndex, _tmp_1);
+        }
+        _argIndex = 3;
+        final Long _tmp_2 = __dateConverter.toMillis(dateOffset);
+        if (_tmp_2 == null) {
+            _statement.i0(_argIndex);
+        } else {
+            _statement.N(_argIndex, _tmp_2);
+        }
+        _argIndex = 4;
+        final Long _tmp_3 = __dateConverter.toMillis(dateOffset);
+        if (_tmp_3 == null) {
+            _statement.i0(_argIndex);
+        } else {
+            _statement.N(_argIndex, _tmp_3);
+        }
+        _argIndex = 5;
+        final Long _tmp_4 = __dateConverter.toMillis(dateOffset);
+        if (_tmp_4 == null) {
+            _statement.i0(_argIndex);
+        } else {
+            _statement.N(_argIndex, _tmp_4);
+        }
+        __db.d();
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+            // Columns are read by position and must follow the select-list order: 0 loan_id, 1 id,
+            // 2 date, 3 amount, 4 is_notified, 5 currency, 6 loan_name.
+            final List<Transaction> _result = new ArrayList<Transaction>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Transaction _item;
+                _item = new Transaction();
+                final long _tmpCommitmentId;
+                _tmpCommitmentId = _cursor.getLong(0);
+                _item.setParentId(_tmpCommitmentId);
+                final long _tmpId;
+                _tmpId = _cursor.getLong(1);
+                _item.setId(_tmpId);
+                final Long _tmp_5;
+                if (_cursor.isNull(2)) {
+                    _tmp_5 = null;
+                } else {
+                    _tmp_5 = _cursor.getLong(2);
+                }
+                final java.util.Calendar _tmpDate;
+                _tmpDate = __dateConverter.fromMillis(_tmp_5);
+                _item.setDate(_tmpDate);
+                final Double _tmp_6;
+                if (_cursor.isNull(3)) {
+                    _tmp_6 = null;
+                } else {
+                    _tmp_6 = _cursor.getDouble(3);
+                }
+                final BigDecimal _tmpValue;
+                _tmpValue = __decimalConverter.fromDouble(_tmp_6);
+                _item.setAmount(_tmpValue);
+                final boolean _tmpNotified;
+                final int _tmp_7;
+                _tmp_7 = _cursor.getInt(4);
+                // Any non-zero is_notified counts as true, and it is carried in the paid flag.
+                _tmpNotified = _tmp_7 != 0;
+                _item.setPaid(_tmpNotified);
+                final String _tmpNote;
+                if (_cursor.isNull(5)) {
+                    _tmpNote = null;
+                } else {
+                    _tmpNote = _cursor.getString(5);
+                }
+                // The loan currency is carried in the note field.
+                _item.setNote(_tmpNote);
+                final String _tmpCategory;
+                if (_cursor.isNull(6)) {
+                    _tmpCategory = null;
+                } else {
+                    _tmpCategory = _cursor.getString(6);
+                }
+                // The loan name is carried in the category field.
+                _item.setCategory(_tmpCategory);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Runs on every exit, including when a converter throws part way through a row.
+            _cursor.close();
+            _statement.g();
+        }
+    }
+
+    // Marks one payment as notified. Both ids must match, so a payment id that belongs to another
+    // loan changes nothing.
+    @Override
+    public void updateLoanDates(final long paymentId, final long loanId) {
+        __db.d();
+        final k_2 _stmt = __preparedStmtOfUpdateLoanDates.a();
+        int _argIndex = 1;
+        _stmt.N(_argIndex, paymentId);
+        _argIndex = 2;
+        _stmt.N(_argIndex, loanId);
+        __db.e();
+        try {
+            _stmt.z();
+            __db.A();
+        } finally {
+            __db.i();
+            // Sits in finally so it runs even when z() throws.
+            __preparedStmtOfUpdateLoanDates.f(_stmt);
+        }
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,5 @@
+package ru.almeto.credit.calculator;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

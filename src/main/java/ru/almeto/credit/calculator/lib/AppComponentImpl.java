@@ -1,0 +1,298 @@
+package ru.almeto.credit.calculator.lib;
+
+import consent.ConsentManager;
+
+import rating.RatingProvider;
+
+import help.HelpManager;
+
+import ru.almeto.admodule.AdsManager;
+import ru.almeto.credit.calculator.lib.modules.AdsModule;
+import ru.almeto.credit.calculator.lib.modules.AdsModule_GetAdsManagerFactory;
+import ru.almeto.credit.calculator.lib.modules.AdsModule_GetConsentManagerFactory;
+import ru.almeto.credit.calculator.lib.modules.AppEditionModule;
+import ru.almeto.credit.calculator.lib.modules.AppEditionModule_GetAppEditionFactory;
+import ru.almeto.credit.calculator.lib.modules.BillingModule;
+import ru.almeto.credit.calculator.lib.modules.BillingModule_GetBillingManagerFactory;
+import ru.almeto.credit.calculator.lib.modules.CurrencyModule;
+import ru.almeto.credit.calculator.lib.modules.CurrencyModule_GetHelperFactory;
+import ru.almeto.credit.calculator.lib.modules.ExportModule;
+import ru.almeto.credit.calculator.lib.modules.ExportModule_GetCsvExportFactory;
+import ru.almeto.credit.calculator.lib.modules.ExportModule_GetPdfExportFactory;
+import ru.almeto.credit.calculator.lib.modules.HelpModule;
+import ru.almeto.credit.calculator.lib.modules.HelpModule_GetHelpManagerFactory;
+import ru.almeto.credit.calculator.lib.modules.InitModule;
+import ru.almeto.credit.calculator.lib.modules.InitModule_GetInitializationTaskFactory;
+import ru.almeto.credit.calculator.lib.modules.RatingModule;
+import ru.almeto.credit.calculator.lib.modules.RatingModule_GetRatingProviderFactory;
+import ru.almeto.credit.calculator.lib.modules.SettingsModule;
+import ru.almeto.credit.calculator.lib.modules.SettingsModule_GetSettingsFactory;
+import ru.almeto.credit.calculator.lib.modules.StorageModule;
+import ru.almeto.credit.calculator.lib.modules.StorageModule_GetRepositoryFactory;
+
+import app.velderio.ui.AppComponent;
+import app.velderio.ui.AppSettings;
+import app.velderio.ui.AdGate;
+import app.velderio.ui.CurrencyManager;
+
+import app.billing.BillingProvider;
+
+import app.database.migration.LoanSyncManager;
+
+import export.LoanCsvExporter;
+import export.LoanPdfExporter;
+
+/**
+ * Each module factory is wrapped once in initialize(), and every getter returns its provider's
+ * get(). Getter names do not follow the field names; each getter notes which provider it uses.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class AppComponentImpl implements AppComponent {
+  private x7.a_2<LoanSyncManager> repositoryProvider;
+
+  private x7.a_2<CurrencyManager> currencyHelperProvider;
+
+  private x7.a_2<LoanCsvExporter> csvExportProvider;
+
+  private x7.a_2<LoanPdfExporter> pdfExportProvider;
+
+  private x7.a_2<AdsManager> adsManagerProvider;
+
+  private x7.a_2<ConsentManager> consentManagerProvider;
+
+  private x7.a_2<AppSettings> settingsProvider;
+
+  private x7.a_2<AdGate> appEditionProvider;
+
+  private x7.a_2<BillingProvider> billingManagerProvider;
+
+  private x7.a_2<HelpManager> helpManagerProvider;
+
+  private x7.a_2<RatingProvider> ratingProviderFactory;
+
+  private x7.a_2<Runnable> initializationTaskProvider;
+
+  private final AppComponentImpl self = this;
+
+  // Only Builder.build() calls this, after it has supplied defaults for the optional modules.
+  private AppComponentImpl(StorageModule storageModuleParam,
+      CurrencyModule currencyModuleParam, ExportModule exportModuleParam,
+      AdsModule adsModuleParam, SettingsModule settingsModuleParam,
+      AppEditionModule appEditionModuleParam, BillingModule billingModuleParam,
+      HelpModule helpModuleParam, RatingModule ratingModuleParam, InitModule initModuleParam) {
+
+    initialize(storageModuleParam, currencyModuleParam, exportModuleParam, adsModuleParam, settingsModuleParam, appEditionModuleParam, billingModuleParam, helpModuleParam, ratingModuleParam, initModuleParam);
+
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  // The two export providers share one ExportModule, and the two ads providers share one
+  // AdsModule. Each is built from its own factory.
+  private void initialize(final StorageModule storageModuleParam,
+      final CurrencyModule currencyModuleParam, final ExportModule exportModuleParam,
+      final AdsModule adsModuleParam, final SettingsModule settingsModuleParam,
+      final AppEditionModule appEditionModuleParam, final BillingModule billingModuleParam,
+      final HelpModule helpModuleParam, final RatingModule ratingModuleParam,
+      final InitModule initModuleParam) {
+
+    this.repositoryProvider = w7.a_2.a(StorageModule_GetRepositoryFactory.create(storageModuleParam));
+
+    this.currencyHelperProvider = w7.a_2.a(CurrencyModule_GetHelperFactory.create(currencyModuleParam));
+
+    this.csvExportProvider = w7.a_2.a(ExportModule_GetCsvExportFactory.create(exportModuleParam));
+
+    this.pdfExportProvider = w7.a_2.a(ExportModule_GetPdfExportFactory.create(exportModuleParam));
+
+    this.adsManagerProvider = w7.a_2.a(AdsModule_GetAdsManagerFactory.create(adsModuleParam));
+
+    this.consentManagerProvider = w7.a_2.a(AdsModule_GetConsentManagerFactory.create(adsModuleParam));
+
+    this.settingsProvider = w7.a_2.a(SettingsModule_GetSettingsFactory.create(settingsModuleParam));
+
+    this.appEditionProvider = w7.a_2.a(AppEditionModule_GetAppEditionFactory.create(appEditionModuleParam));
+
+    this.billingManagerProvider = w7.a_2.a(BillingModule_GetBillingManagerFactory.create(billingModuleParam));
+
+    this.helpManagerProvider = w7.a_2.a(HelpModule_GetHelpManagerFactory.create(helpModuleParam));
+
+    this.ratingProviderFactory = w7.a_2.a(RatingModule_GetRatingProviderFactory.create(ratingModuleParam));
+
+    this.initializationTaskProvider = w7.a_2.a(InitModule_GetInitializationTaskFactory.create(initModuleParam));
+
+  }
+
+  @Override
+  public HelpManager getScheduler() {
+    return helpManagerProvider.get();
+  }
+
+  // Returns the app-edition provider.
+  @Override
+  public AdGate getAdGate() {
+    return appEditionProvider.get();
+  }
+
+  @Override
+  public ConsentManager getConsentForm() {
+    return consentManagerProvider.get();
+  }
+
+  // The Builder has no setter for InitModule, so this task always comes from the default
+  // InitModule created in build().
+  @Override
+  public Runnable getRefreshTask() {
+    return initializationTaskProvider.get();
+  }
+
+  @Override
+  public AppSettings getSettings() {
+    return settingsProvider.get();
+  }
+
+  // Returns the billing manager.
+  @Override
+  public BillingProvider getDataStore() {
+    return billingManagerProvider.get();
+  }
+
+  // Returns the storage repository.
+  @Override
+  public LoanSyncManager getLoanCalculator() {
+    return repositoryProvider.get();
+  }
+
+  @Override
+  public AdsManager getAdsManager() {
+    return adsManagerProvider.get();
+  }
+
+  // Returns the rating provider.
+  @Override
+  public RatingProvider getPurchases() {
+    return ratingProviderFactory.get();
+  }
+
+  @Override
+  public CurrencyManager getCurrencyManager() {
+    return currencyHelperProvider.get();
+  }
+
+  // Returns the PDF exporter.
+  @Override
+  public LoanPdfExporter getLoanStore() {
+    return pdfExportProvider.get();
+  }
+
+  // Returns the CSV exporter.
+  @Override
+  public LoanCsvExporter getPaymentStore() {
+    return csvExportProvider.get();
+  }
+
+  // Each setter passes its module through w7.b_2.b before storing it, and a later call replaces
+  // the earlier value. Defaults created by build() are stored in the Builder, so repeated builds
+  // reuse the same default instances.
+  public static final class Builder {
+    private StorageModule storageModule;
+
+    private CurrencyModule currencyModule;
+
+    private ExportModule exportModule;
+
+    private AdsModule adsModule;
+
+    private SettingsModule settingsModule;
+
+    private AppEditionModule appEditionModule;
+
+    private BillingModule billingModule;
+
+    private HelpModule helpModule;
+
+    private RatingModule ratingModule;
+
+    private InitModule initModule;
+
+    private Builder() {
+    }
+
+    public Builder setAdsModule(AdsModule adsModule) {
+      this.adsModule = w7.b_2.b(adsModule);
+      return this;
+    }
+
+    public Builder setAppEditionModule(AppEditionModule appEditionModule) {
+      this.appEditionModule = w7.b_2.b(appEditionModule);
+      return this;
+    }
+
+    public Builder setBillingModule(BillingModule billingModule) {
+      this.billingModule = w7.b_2.b(billingModule);
+      return this;
+    }
+
+    public AppComponent build() {
+      // Storage, export, ads, settings and help have no default. Each is passed with its class to
+      // w7.b_2.a before construction.
+      w7.b_2.a(storageModule, StorageModule.class);
+      // Currency, app-edition, billing, rating and init modules get a new default instance when
+      // none was set.
+      if (currencyModule == null) {
+        this.currencyModule = new CurrencyModule();
+      }
+      w7.b_2.a(exportModule, ExportModule.class);
+      w7.b_2.a(adsModule, AdsModule.class);
+      w7.b_2.a(settingsModule, SettingsModule.class);
+      if (appEditionModule == null) {
+        this.appEditionModule = new AppEditionModule();
+      }
+      if (billingModule == null) {
+        this.billingModule = new BillingModule();
+      }
+      w7.b_2.a(helpModule, HelpModule.class);
+      if (ratingModule == null) {
+        this.ratingModule = new RatingModule();
+      }
+      if (initModule == null) {
+        this.initModule = new InitModule();
+      }
+      return new AppComponentImpl(storageModule, currencyModule, exportModule, adsModule, settingsModule, appEditionModule, billingModule, helpModule, ratingModule, initModule);
+    }
+
+    public Builder setCurrencyModule(CurrencyModule currencyModule) {
+      this.currencyModule = w7.b_2.b(currencyModule);
+      return this;
+    }
+
+    public Builder setExportModule(ExportModule exportModule) {
+      this.exportModule = w7.b_2.b(exportModule);
+      return this;
+    }
+
+    public Builder setHelpModule(HelpModule helpModule) {
+      this.helpModule = w7.b_2.b(helpModule);
+      return this;
+    }
+
+    public Builder setRatingModule(RatingModule ratingModule) {
+      this.ratingModule = w7.b_2.b(ratingModule);
+      return this;
+    }
+
+    public Builder setSettingsModule(SettingsModule settingsModule) {
+      this.settingsModule = w7.b_2.b(settingsModule);
+      return this;
+    }
+
+    public Builder setStorageModule(StorageModule storageModule) {
+      this.storageModule = w7.b_2.b(storageModule);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package ru.almeto.credit.calculator.lib;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.material.datepicker.CalendarConstraints;
+
+import java.util.Calendar;
+
+import lib.DateUtils;
+
+/**
+ * A date is valid when it lies between start and end. A compare result of 0 at either bound counts
+ * as valid.
+ */
+public class DateRangeValidator implements CalendarConstraints.DateValidator {
+    private final Calendar start;
+    private final Calendar end;
+
+    public static final Parcelable.Creator<DateRangeValidator> CREATOR =
+            new Parcelable.Creator<DateRangeValidator>() {
+
+                public DateRangeValidator createFromParcel(Parcel parcel) {
+                    return new DateRangeValidator(parcel);
+                }
+
+                public DateRangeValidator[] newArray(int size) {
+                    return new DateRangeValidator[size];
+                }
+            };
+
+    @Override
+    public boolean isValid(long date) {
+        // The tested millis go into a Calendar in the default time zone before being compared.
+        Calendar temp = Calendar.getInstance();
+        temp.setTimeInMillis(date);
+        return DateUtils.compare(start, temp) <= 0 && DateUtils.compare(end, temp) >= 0;
+    }
+
+    /**
+     * The read order must match writeToParcel: start first, then end.
+     */
+    private DateRangeValidator(Parcel values) {
+        start = Calendar.getInstance();
+        end = Calendar.getInstance();
+        start.setTimeInMillis(values.readLong());
+        end.setTimeInMillis(values.readLong());
+    }
+
+    public DateRangeValidator(Calendar start, Calendar end) {
+        // The given Calendar objects are stored, not copied, so later changes to them move the
+        // range.
+        this.start = start;
+        this.end = end;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeLong(start.getTimeInMillis());
+        parcel.writeLong(end.getTimeInMillis());
+    }
+}

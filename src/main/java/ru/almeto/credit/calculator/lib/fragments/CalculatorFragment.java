@@ -1,0 +1,50 @@
+package ru.almeto.credit.calculator.lib.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.databinding.LoanCalculatorBinding;
+
+import ru.almeto.credit.calculator.R;
+import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
+
+import adapters.StringArrayAdapter;
+
+public class CalculatorFragment extends LoanFragment2 {
+
+    LoanViewModel loanViewModel;
+
+    /**
+     * Takes no arguments. The fragment reads its state from LoanViewModel rather than from a
+     * bundle.
+     */
+    static CalculatorFragment newInstance() {
+        return new CalculatorFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (H() == null)
+            return null;
+
+        // Comes from the same async provider that the loan editing screens use for LoanViewModel.
+        loanViewModel = getLoanActivity().getAsyncViewModelProvider().get(LoanViewModel.class);
+
+        LoanCalculatorBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_calculator, container, false);
+
+        binding.setViewModel(loanViewModel);
+
+        // The two labels fill the loan type drop-down in this order: annuity, then differentiated.
+        String [] channelsNames = new String[] {c0().getString(R.string.annuity), c0().getString(R.string.differentiated)};
+        StringArrayAdapter adapter = new StringArrayAdapter<String>(H(), R.layout.material_spinner_item, channelsNames);
+        AutoCompleteTextView loanType = binding.getRoot().findViewById(R.id.s_loan_type);
+        loanType.setAdapter(adapter);
+
+        return binding.getRoot();
+    }
+}

@@ -1,0 +1,85 @@
+package ru.almeto.credit.calculator.lib.viewmodels;
+
+import android.content.Context;
+
+import androidx.databinding.BaseObservable;
+
+import app.bills.Bill;
+import app.velderio.ui.DateFormats;
+
+import ru.almeto.credit.calculator.R;
+import ru.almeto.credit.calculator.lib.LoansApplication;
+
+/**
+ * Row model for one Bill in the loans list. The checked state lives here, not in the Bill.
+ */
+public class LoanInfoViewModel extends BaseObservable {
+
+    private Bill loanInfo;
+    private boolean isChecked = false;
+
+    LoanInfoViewModel(Bill loanInfo) {
+        this.loanInfo = loanInfo;
+    }
+
+
+    /**
+     * When getId() is null, getFee() is shown instead, and null is returned if that is also null.
+     * The currency is taken from getNote().
+     */
+    public String getActualLoanAmount() {
+
+        if (loanInfo.getId() == null) {
+            if (loanInfo.getFee() == null) return null;
+            return LoansApplication.getAppComponent().getCurrencyManager()
+                    .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getFee());
+        } else {
+            return LoansApplication.getAppComponent().getCurrencyManager()
+                    .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getId());
+        }
+    }
+
+    /**
+     * This value is passed to deletion as the loan's id.
+     */
+    public long getId() {
+        return loanInfo.getBalance();
+    }
+
+    public String getName() {
+        return loanInfo.getName();
+    }
+
+    public String getNextPaymentAmount() {
+        if (loanInfo.getAmount() == null) return null;
+        return LoansApplication.getAppComponent().getCurrencyManager()
+                .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getAmount());
+    }
+
+    public String getNextPaymentDate() {
+        // A missing date gives an empty string, not null.
+        if (loanInfo.getDate() == null)
+            return "";
+        return DateFormats.getMediumDateFormat().format(loanInfo.getDate().getTime());
+    }
+
+    public boolean isChecked() {
+        return isChecked;
+    }
+
+    public boolean isPaymentsExists() {
+        return loanInfo.getDueDay() > 0;
+    }
+
+    public String getNextPaymentMessage(Context context) {
+        if (isPaymentsExists())
+            return context.getString(R.string.loan_repaid);
+        return context.getString(R.string.no_payments);
+    }
+
+    public void setChecked(boolean checked) {
+        isChecked = checked;
+        // Notifies field id 9 so bound views refresh the checked state.
+        notifyPropertyChanged(9);
+    }
+}

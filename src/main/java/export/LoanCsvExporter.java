@@ -61,8 +61,7 @@ public class LoanCsvExporter {
      * when writing fails.
      */
     public Uri exportLoan(BillingCycle billingCycle) throws IOException {
-        if (!LoansApplication.getAppComponent().getLicense().isPurchased()
-                && !LoansApplication.getAppComponent().getLicense().isTrialActive()) {
+        if (!LoansApplication.getAppComponent().getAdGate().isPremiumTier()) {
             return null;
         }
         initCsvWriter();
@@ -130,8 +129,7 @@ public class LoanCsvExporter {
      * the caller.
      */
     public void openOrShareCsv(Uri uri) throws ActivityNotFoundException {
-        if (!LoansApplication.getAppComponent().getLicense().isPurchased()
-                && !LoansApplication.getAppComponent().getLicense().isTrialActive()) {
+        if (!LoansApplication.getAppComponent().getAdGate().isPremiumTier()) {
             return;
         }
         try {

@@ -15,8 +15,8 @@ import java.text.NumberFormat;
 import app.ledger.LedgerRange;
 import app.velderio.ui.DateFormats;
 import app.velderio.ui.ThreadUtils;
-import tasks.Task;
-import tasks.TaskCompleter;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -184,8 +184,8 @@ public class LoanPdfExporter {
      * Returns empty when the settings hide the currency, which leaves only the label on the page.
      */
     private String currencyName(BillingCycle cycle) {
-        if (LoansApplication.getAppComponent().getSettings().isCurrencyDisplayed()) {
-            return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyName(cycle.getLabel());
+        if (LoansApplication.getAppComponent().getSettings().isCurrencyVisible()) {
+            return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyLabel(cycle.getLabel());
         } else {
             return "";
         }
@@ -201,7 +201,7 @@ public class LoanPdfExporter {
     }
 
     private NumberFormat numberFormat(BillingCycle cycle) {
-        return LoansApplication.getAppComponent().getCurrencyManager().getNumberFormat(cycle.getLabel());
+        return LoansApplication.getAppComponent().getCurrencyManager().getDecimalFormat(cycle.getLabel());
     }
 
     // Marker that the templates carry in place of a value until buildHtml fills it in.
@@ -251,12 +251,12 @@ public class LoanPdfExporter {
      * instead of failing.
      */
     public Task<Integer> exportPdf(BillingCycle cycle) {
-        final TaskCompleter<Integer> completer = new TaskCompleter<>();
-        if (LoansApplication.getAppComponent().getLicense().hasFullEditionPurchase() || LoansApplication.getAppComponent().getLicense().hasFullEditionAccess()) {
+        final TaskCompletionSource<Integer> completer = new TaskCompletionSource<>();
+        if (LoansApplication.getAppComponent().getAdGate().isPremiumTier()) {
             ThreadUtils.runInBackground(new PdfExportTask(this, cycle, completer));
             return completer.getTask();
         } else {
-            completer.succeed(R.string.available_in_full_edition);
+            completer.setResult(R.string.available_in_full_edition);
             return completer.getTask();
         }
     }

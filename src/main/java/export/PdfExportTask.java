@@ -7,7 +7,7 @@ import app.bills.BillingCycle;
 
 import java.io.File;
 
-import tasks.TaskCompleter;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.velderio.ui.ThreadUtils;
 
@@ -20,9 +20,9 @@ class PdfExportTask implements Runnable {
 
     final BillingCycle cycle;
 
-    final TaskCompleter<Integer> completer;
+    final TaskCompletionSource<Integer> completer;
 
-    PdfExportTask(LoanPdfExporter exporter, BillingCycle cycle, TaskCompleter<Integer> completer) {
+    PdfExportTask(LoanPdfExporter exporter, BillingCycle cycle, TaskCompletionSource<Integer> completer) {
         this.exporter = exporter;
         this.cycle = cycle;
         this.completer = completer;
@@ -37,7 +37,7 @@ class PdfExportTask implements Runnable {
         try {
             file = exporter.createPdfFile(cycle);
         } catch (Exception e) {
-            completer.fail(e);
+            completer.setException(e);
             e.printStackTrace();
             return;
         }

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import print.PdfPrinter;
+import android.print.PdfPrinter;
 
 class PrintPageClient extends WebViewClient {
 

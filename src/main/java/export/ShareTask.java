@@ -25,10 +25,10 @@ class ShareTask implements Runnable {
             client.loadTask.task.exporter.sharePdf(
                     FileProvider.getUriForFile(LoansApplication.getInstance(),
                             client.loadTask.task.exporter.context.getString(R.string.file_provider_name), client.loadTask.file));
-            client.loadTask.task.completer.succeed(null);
+            client.loadTask.task.completer.setResult(null);
         } catch (Exception e) {
             e.printStackTrace();
-            client.loadTask.task.completer.fail(e);
+            client.loadTask.task.completer.setException(e);
         }
     }
 }

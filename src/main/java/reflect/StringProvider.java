@@ -1,10 +1,10 @@
 package reflect;
 
-import m4.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * It has a single abstract method, so a lambda can implement it.
  */
 public interface StringProvider {
-    i_2<String> provide();
+    Task<String> provide();
 }

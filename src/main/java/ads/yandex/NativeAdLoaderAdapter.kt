@@ -37,15 +37,15 @@ class NativeAdLoaderAdapter(
 
                 override fun onAdsLoaded(nativeAds: MutableList<com.yandex.mobile.ads.nativeads.NativeAd>) {
                     for (nativeAd in nativeAds) {
-                        ++numberLoaded
-
                         if (numberLoaded >= numberToLoad)
                             break
 
+                        ++numberLoaded
                         listener.onLoaded(NativeAdAdapter(nativeAd))
                     }
 
-                    if (numberLoaded >= numberToLoad) {
+                    // Fewer ads than asked: the decorator asks the next provider for the rest.
+                    if (numberLoaded < numberToLoad) {
                         listener.onFailed()
                     }
                 }

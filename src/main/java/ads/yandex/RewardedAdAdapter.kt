@@ -22,8 +22,7 @@ internal class RewardedAdAdapter(private val initializer: YandexAdsInitializer) 
     /**
      * False before any load and until the current ad finishes loading.
      */
-    override val isReady: Boolean
-        get() = rewardedAd ?.isLoaded == true
+    override fun isReady(): Boolean = rewardedAd ?.isLoaded == true
 
     override fun load(cx: Context, listener: RewardedAdListener) {
         val adUnitId = cx.getString(AdUnitIds.DEFAULT_REWARDED_AD)

@@ -7,8 +7,8 @@ import app.bannerads.BannerAd
 import app.norvadex.NativeAdProvider
 import app.rewardedads.RewardedAdProvider
 import com.google.ads.mediation.admob.AdMobAdapter
-import l2.f_2
-import l2.o_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
 
 class AdmobAdsProvider : AdsInitializer() {
 
@@ -33,11 +33,11 @@ class AdmobAdsProvider : AdsInitializer() {
 
     override fun initialize(context: Context) {
         // onInitialized is called only from the callback passed here, not when this call returns.
-        o_2.a(context) { onInitialized() }
+        MobileAds.initialize(context) { onInitialized() }
     }
 
-    fun buildAdRequest(): f_2 {
-        val builder = f_2.a_2()
+    fun buildAdRequest(): AdRequest {
+        val builder = AdRequest.Builder()
         // A null consentInfo adds no extras, so the request is the same as with personalized
         // consent.
         val consentInfo = consentInfo()
@@ -46,9 +46,9 @@ class AdmobAdsProvider : AdsInitializer() {
                 // Without consent, ask AdMob for non-personalized ads
                 val extras = Bundle()
                 extras.putString("npa", "1")
-                builder.b(AdMobAdapter::class.java, extras)
+                builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             }
         }
-        return builder.c()
+        return builder.build()
     }
 }

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import app.ads.AdUnitIds
 import app.bannerads.BannerAd
 import app.bannerads.BannerAdListener
-import l2.c_2
-import l2.g_2
-import l2.i_2
-import l2.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
-    private var adView: i_2? = null
+    private var adView: AdView? = null
     private var loaded = false
 
     override fun isLoaded(): Boolean {
@@ -31,23 +31,23 @@ class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
             return
         }
         // Every load builds a new view and replaces the stored one.
-        adView = i_2(activity)
+        adView = AdView(activity)
         adView!!.apply {
             setAdUnitId(activity.getString(AdUnitIds.banner))
             setAdSize(buildAdSize(activity))
             setAdListener(AdmobBannerListener(this@AdmobBannerAd, listener))
-            b(provider.buildAdRequest())
+            loadAd(provider.buildAdRequest())
         }
     }
 
     override fun destroy() {
         // Reset so isLoaded() reports false after destroy.
         loaded = false
-        adView?.a()
+        adView?.destroy()
     }
 
     override fun pause() {
-        adView?.c()
+        adView?.pause()
     }
 
     override fun remove() {
@@ -60,34 +60,34 @@ class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
     }
 
     override fun resume() {
-        adView?.d()
+        adView?.resume()
     }
 
     // Adaptive banner size for the full screen width in dp
-    private fun buildAdSize(activity: Activity): g_2 {
+    private fun buildAdSize(activity: Activity): AdSize {
         val display = activity.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         // Converts pixels to dp, e.g. 1080 px at density 2.75 gives 392.7, truncated to 392.
         val density = outMetrics.widthPixels / outMetrics.density
         val adWidth = density.toInt()
-        return g_2.a(activity, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth)
     }
 
-    internal class AdmobBannerListener(parent: AdmobBannerAd, listener: BannerAdListener) : c_2() {
+    internal class AdmobBannerListener(parent: AdmobBannerAd, listener: BannerAdListener) : AdListener() {
         private val parent: AdmobBannerAd = parent
         private val listener: BannerAdListener = listener
 
-        override fun i(loadAdError: m_2) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             listener.onFailed()
-            super.i(loadAdError)
+            super.onAdFailedToLoad(loadAdError)
         }
 
-        override fun k() {
+        override fun onAdLoaded() {
             // Set before notifying, so isLoaded() is already true inside onLoaded.
             parent.loaded = true
             listener.onLoaded()
-            super.k()
+            super.onAdLoaded()
         }
     }
 }

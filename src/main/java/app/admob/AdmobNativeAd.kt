@@ -5,21 +5,21 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.nativeads.NativeAdRenderer
-import y2.c_2
-import y2.e_2
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 
-class AdmobNativeAd(private val nativeAd: c_2) : NativeAdRenderer {
+class AdmobNativeAd(private val nativeAd: NativeAd) : NativeAdRenderer {
     /**
      * Set only by createView; bind calls before that set the text but register no view.
      */
-    private var adView: e_2? = null
+    private var adView: NativeAdView? = null
 
     override fun populateIcon(context: Context, container: ViewGroup, nativeAdView: ViewGroup) {
-        // Any view other than e_2 is ignored, and the container is left unchanged.
-        if (nativeAdView !is e_2) return
-        val icon = nativeAd.e()
-        val drawable = icon?.a()
-        val uri = icon?.b()
+        // Any view other than NativeAdView is ignored, and the container is left unchanged.
+        if (nativeAdView !is NativeAdView) return
+        val icon = nativeAd.icon
+        val drawable = icon?.drawable
+        val uri = icon?.uri
         // With neither a drawable nor a uri, no ImageView is added.
         if (drawable == null && uri == null) return
         val iconView = ImageView(context)
@@ -34,43 +34,43 @@ class AdmobNativeAd(private val nativeAd: c_2) : NativeAdRenderer {
     }
 
     override fun hasIcon(): Boolean {
-        val icon = nativeAd.e()
-        // Uses the same test as populateIcon, so true means an icon view is added for an e_2 view.
-        return (icon?.a() != null || icon?.b() != null)
+        val icon = nativeAd.icon
+        // Uses the same test as populateIcon, so true means an icon view is added for a NativeAdView.
+        return (icon?.drawable != null || icon?.uri != null)
     }
 
     override fun destroy() {
-        nativeAd.a()
+        nativeAd.destroy()
     }
 
     override fun bindBody(view: TextView) {
-        view.text = nativeAd.b()
+        view.text = nativeAd.body
         adView?.setBodyView(view)
     }
 
     override fun bindCallToAction(view: TextView) {
-        view.text = nativeAd.c()
+        view.text = nativeAd.callToAction
         adView?.setCallToActionView(view)
     }
 
     override fun bindHeadline(view: TextView) {
-        view.text = nativeAd.d()
+        view.text = nativeAd.headline
         adView?.setHeadlineView(view)
     }
 
     override fun hasBody(): Boolean {
-        // True only when b() is non-null; bindBody assigns b() either way.
-        return nativeAd.b() != null
+        // True only when the body is non-null; bindBody assigns it either way.
+        return nativeAd.body != null
     }
 
     /**
      * Same behaviour as populateIcon.
      */
     override fun populateIconView(context: Context, container: ViewGroup, nativeAdView: ViewGroup) {
-        if (nativeAdView !is e_2) return
-        val icon = nativeAd.e()
-        val drawable = icon?.a()
-        val uri = icon?.b()
+        if (nativeAdView !is NativeAdView) return
+        val icon = nativeAd.icon
+        val drawable = icon?.drawable
+        val uri = icon?.uri
         if (drawable == null && uri == null) return
         val iconView = ImageView(context)
         container.addView(iconView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -83,12 +83,12 @@ class AdmobNativeAd(private val nativeAd: c_2) : NativeAdRenderer {
     }
 
     override fun createView(context: Context): ViewGroup {
-        adView = e_2(context)
+        adView = NativeAdView(context)
         return adView!!
     }
 
     override fun bindNativeAd(nativeAdView: ViewGroup) {
-        if (nativeAdView !is e_2) return
+        if (nativeAdView !is NativeAdView) return
         nativeAdView.setNativeAd(nativeAd)
     }
 

@@ -6,14 +6,14 @@ import app.ads.AdUnitIds
 import app.rewardedads.RewardedAdListener
 import app.rewardedads.RewardedAdProvider
 import app.rewardedads.RewardedAdShowListener
-import b3.b_2
-import b3.c_2
-import l2.a_2
-import l2.l_2
-import l2.m_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class AdmobRewardedAd(private val provider: AdmobAdsProvider) : RewardedAdProvider {
-    private var rewardedAd: b_2? = null
+    private var rewardedAd: RewardedAd? = null
 
     override fun isReady(): Boolean {
         // Ready once a successful load has stored an ad.
@@ -21,40 +21,40 @@ class AdmobRewardedAd(private val provider: AdmobAdsProvider) : RewardedAdProvid
     }
 
     override fun load(context: Context, listener: RewardedAdListener) {
-        b_2.a(context, context.getString(AdUnitIds.rewarded), provider.buildAdRequest(), RewardedLoadListener(listener, this))
+        RewardedAd.load(context, context.getString(AdUnitIds.rewarded), provider.buildAdRequest(), RewardedLoadListener(listener, this))
     }
 
     /**
      * Before any successful load, both calls are skipped and no listener is called.
      */
     override fun show(activity: Activity, listener: RewardedAdShowListener) {
-        // The callback is set before c() so dismissal and show failures reach the listener.
-        rewardedAd?.b(RewardedAdCallback(listener))
-        rewardedAd?.c(activity) { listener.onRewarded() }
+        // The callback is set before show() so dismissal and show failures reach the listener.
+        rewardedAd?.setFullScreenContentCallback(RewardedAdCallback(listener))
+        rewardedAd?.show(activity) { listener.onShown() }
     }
 
-    private class RewardedLoadListener(private val listener: RewardedAdListener, private val owner: AdmobRewardedAd) : c_2() {
-        override fun a(adError: m_2) {
+    private class RewardedLoadListener(private val listener: RewardedAdListener, private val owner: AdmobRewardedAd) : RewardedAdLoadCallback() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
             listener.onFailed()
         }
 
-        override fun b(rewardedAd: b_2) {
+        override fun onAdLoaded(rewardedAd: RewardedAd) {
             // Stored before notifying, so isReady() is already true inside onLoaded.
             owner.rewardedAd = rewardedAd
             listener.onLoaded()
         }
     }
 
-    private class RewardedAdCallback(private val listener: RewardedAdShowListener) : l_2() {
-        override fun b() {
+    private class RewardedAdCallback(private val listener: RewardedAdShowListener) : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() {
             listener.onDismissed()
         }
 
-        override fun c(adError: a_2) {
-            listener.onFailedToShow()
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            listener.onClicked()
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
         }
     }
 }

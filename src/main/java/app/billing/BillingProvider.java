@@ -3,13 +3,15 @@ package app.billing;
 import android.app.Activity;
 import android.content.Context;
 
-import m4.i_2;
+import com.google.android.gms.tasks.Task;
 
 public abstract class BillingProvider {
 	public interface Listener {
 		void onInitialized(Activity context, boolean success);
 
 		void onMessage(String message);
+
+		void onMessage(int messageId);
 
 		void onEditionChanged();
 	}
@@ -42,7 +44,7 @@ public abstract class BillingProvider {
 
 	public abstract void connect(Activity activity);
 
-	public abstract i_2<Void> queryProductDetails(Activity activity);
+	public abstract Task<Void> queryProductDetails(Activity activity);
 
 	public abstract String getMonthlyPrice();
 
@@ -52,7 +54,7 @@ public abstract class BillingProvider {
 
 	public abstract void purchaseMonthly(Activity activity);
 
-	public abstract i_2<Void> restorePurchases(Activity activity);
+	public abstract Task<Void> restorePurchases(Activity activity);
 
 	public abstract Integer getYearlyTrialDays();
 
@@ -61,6 +63,10 @@ public abstract class BillingProvider {
 	public abstract boolean isYearlySubscribed();
 
 	public abstract boolean isMonthlySubscribed();
+
+	public boolean isPremium() {
+		return isMonthlySubscribed() || isYearlySubscribed();
+	}
 
 	public abstract boolean isProductsLoaded();
 

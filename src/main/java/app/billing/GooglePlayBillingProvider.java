@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m4.i_2;
-import m4.j_2;
-import m4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Registers itself as the purchases listener of every client it builds.
@@ -119,15 +119,15 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 	}
 
 	@Override
-	public i_2<Void> queryProductDetails(final Activity activity) {
+	public Task<Void> queryProductDetails(final Activity activity) {
 		// Held weakly so that a pending retry does not keep the Activity alive.
 		final WeakReference<Activity> reference = new WeakReference<>(activity);
 		// Incremented even when the client is not ready. It is reset only by an OK result.
 		queryAttempts++;
 		if (billingClient == null || !billingClient.isReady()) {
-			return l_2.d();
+			return Tasks.forCanceled();
 		}
-		final j_2<Void> finish = new j_2<>();
+		final TaskCompletionSource<Void> finish = new TaskCompletionSource<>();
 		List<String> skuList = new ArrayList<>();
 		skuList.add(monthlySku);
 		skuList.add(yearlySku);
@@ -144,19 +144,19 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 				}
 				productsLoaded = true;
 				queryAttempts = 0;
-				finish.c(null);
+				finish.setResult(null);
 			} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR || billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED || billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
 				// Once the Activity has been collected, no further retry is started.
 				if (reference.get() == null) return;
 				// Retry at once first, then with growing delays
-				i_2<Void> restore = queryAttempts <= 3 ? queryProductDetails(reference.get()) :
+				Task<Void> restore = queryAttempts <= 3 ? queryProductDetails(reference.get()) :
 						queryAttempts <= 6 ? queryDelayed(reference.get(), 5000) :
 								queryDelayed(reference.get(), 30000);
-				restore.c((t) -> {
-					if (t.l() != null) {
-						finish.b(t.l());
-					} else if (!finish.a().o()) {
-						finish.c(null);
+				restore.addOnCompleteListener((t) -> {
+					if (t.getException() != null) {
+						finish.setException(t.getException());
+					} else if (!finish.getTask().isComplete()) {
+						finish.setResult(null);
 					}
 				});
 			} else {
@@ -169,29 +169,29 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 							+ billingResult.getResponseCode() + ". Message: " + billingResult.getDebugMessage()));
 				}
 				productsLoaded = false;
-				finish.c(null);
+				finish.setResult(null);
 			}
 		});
-		return finish.a();
+		return finish.getTask();
 	}
 
-	private i_2<Void> queryDelayed(Activity reference, long delay) {
-		j_2<Void> completer = new j_2<>();
+	private Task<Void> queryDelayed(Activity reference, long delay) {
+		TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
 		// The no-argument Handler posts to the calling thread's Looper, so this must run on a
 		// thread that has one.
 		new Handler().postDelayed(() -> {
-			i_2<Void> query = queryProductDetails(reference);
-			query.c((t) -> {
-				if (t.l() != null) {
-					completer.b(t.l());
-				} else if (t.n()) {
-					completer.c(null);
+			Task<Void> query = queryProductDetails(reference);
+			query.addOnCompleteListener((t) -> {
+				if (t.getException() != null) {
+					completer.setException(t.getException());
+				} else if (t.isCanceled()) {
+					completer.setResult(null);
 				} else {
-					completer.c(t.m());
+					completer.setResult(t.getResult());
 				}
 			});
 		}, delay);
-		return completer.a();
+		return completer.getTask();
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 				|| skuDetailsMap.get(monthlySku) == null) {
 			return null;
 		}
-		return skuDetailsMap.get(monthlySku).e();
+		return skuDetailsMap.get(monthlySku).getPrice();
 	}
 
 	@Override
@@ -248,18 +248,18 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 				|| skuDetailsMap.get(yearlySku) == null) {
 			return null;
 		}
-		return skuDetailsMap.get(yearlySku).e();
+		return skuDetailsMap.get(yearlySku).getPrice();
 	}
 
 	@Override
-	public i_2<Void> restorePurchases(Activity activity) {
+	public Task<Void> restorePurchases(Activity activity) {
 		// Both branches return the same kind of result. Only a connected client re-reads
 		// purchases.
 		if (!isBillingConnected()) {
-			return l_2.f(null);
+			return Tasks.forResult(null);
 		}
 		validatePurchases();
-		return l_2.f(null);
+		return Tasks.forResult(null);
 	}
 
 	@Override
@@ -273,8 +273,8 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 	}
 
 	/**
-	 * Expects one digit at index 1 and the unit at index 2. For example, "P3D" gives 3 and "P1W"
-	 * gives 7. Another unit is recorded and gives null, and a string too short to parse gives
+	 * Reads the number between "P" and the unit letter at the end. For example, "P14D" gives 14 and
+	 * "P1W" gives 7. Another unit is recorded and gives null, and a string too short to parse gives
 	 * null.
 	 */
 	private Integer getTrialDays(String sku) {
@@ -282,8 +282,8 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 		if (details == null) return null;
 		try {
 			String freeTrialPeriod = details.getFreeTrialPeriod();
-			int trialPeriod = Integer.parseInt(freeTrialPeriod.substring(1, 2));
-			String days = freeTrialPeriod.substring(2, 3);
+			int trialPeriod = Integer.parseInt(freeTrialPeriod.substring(1, freeTrialPeriod.length() - 1));
+			String days = freeTrialPeriod.substring(freeTrialPeriod.length() - 1);
 			if (days.equalsIgnoreCase("D")) {
 				return trialPeriod;
 			} else if (days.equalsIgnoreCase("W")) {
@@ -361,7 +361,6 @@ public class GooglePlayBillingProvider extends BillingProvider implements Purcha
 				acknowledgePurchase(purchase.getPurchaseToken());
 			}
 		} else {
-			clearSubscription();
 			FirebaseCrashlytics.getInstance().log("onPurchasesUpdated wrong resp code: " + billingResult.getDebugMessage());
 		}
 	}

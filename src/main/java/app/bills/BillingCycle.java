@@ -5,8 +5,8 @@ import app.ledger.BillInfo;
 import app.ledger.LedgerRange;
 import app.ledger.LedgerRecord;
 import app.velderio.ui.CurrencyManager;
-import app.persistence.Persisted;
-import app.util.DateUtils;
+import com.google.gson.annotations.Expose;
+import util.DateUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,10 +19,10 @@ import java.util.Objects;
  */
 public class BillingCycle {
 
-    @Persisted
+    @Expose
     private LedgerRecord settings;
     private BigDecimal carryOver;
-    @Persisted
+    @Expose
     private List<LedgerRange> bills;
     private LedgerRange upcoming;
     private LedgerRange previous;
@@ -164,11 +164,12 @@ public class BillingCycle {
     public Calendar dueDateForMonth(int month) {
         Calendar calendar = monthCalendar(month);
 
-        // Clamps to the month's length, so due day 31 in a 30-day month becomes the 30th.
-        if (getDueDay() > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+        // Clamps the payday to the month's length, so due day 31 in a 30-day month becomes the 30th.
+        int dueDay = getPaymentDay() != null ? getPaymentDay() : getDueDay();
+        if (dueDay > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         } else {
-            calendar.set(Calendar.DAY_OF_MONTH, getDueDay());
+            calendar.set(Calendar.DAY_OF_MONTH, dueDay);
         }
         // The weekend shift comes after clamping, so a clamped date can still move into the next
         // month.

@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import h0.a_2;
-import h0.c_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.EditionViewModel;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
@@ -79,7 +79,7 @@ public class EditionBinding2 extends EditionBinding {
         this.interestAccrualLabel.setTag(null);
         this.startDateInput.setTag(null);
         this.currencyInput.setTag(null);
-        this.yearlySubscriptionView.setTag(null);
+        this.interestAccrualInput.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -216,6 +216,16 @@ public class EditionBinding2 extends EditionBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 95 is the id this binding notifies for its view model.
+        if (variableId == 95) {
+            setViewModel((EditionViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
                 // Assigning instead of OR-ing is enough here, because 0x2000 is in every mask
@@ -340,22 +350,22 @@ public class EditionBinding2 extends EditionBinding {
             this.viewScheduleButton.setEnabled(editionSelectEnabledLivedata);
         }
         if ((dirtyFlags & 0x2001L) != 0) {
-            c_2.d(this.titleView, fullEditionDescriptionViewModel);
+            TextViewBindingAdapter.setText(this.titleView, fullEditionDescriptionViewModel);
         }
         if ((dirtyFlags & 0x2201L) != 0) {
-            a_2.a(this.paydayRadio, monthlySubsSelectedViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.paydayRadio, monthlySubsSelectedViewModel);
         }
         // The inverse listeners are attached only on a full rebind (0x2000), not on each model
         // change.
         if ((dirtyFlags & 0x2000L) != 0) {
-            a_2.b(this.paydayRadio, null, monthlySubsListener);
-            a_2.b(this.startDateRadio, null, yearlySubsListener);
+            CompoundButtonBindingAdapter.setListeners(this.paydayRadio, null, monthlySubsListener);
+            CompoundButtonBindingAdapter.setListeners(this.startDateRadio, null, yearlySubsListener);
         }
         if ((dirtyFlags & 0x2011L) != 0) {
-            a_2.a(this.startDateRadio, yearlySubsSelectedViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.startDateRadio, yearlySubsSelectedViewModel);
         }
         if ((dirtyFlags & 0x2401L) != 0) {
-            c_2.d(this.paydayLabel, monthlyPriceViewModel);
+            TextViewBindingAdapter.setText(this.paydayLabel, monthlyPriceViewModel);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
             this.currencyLayout.setVisibility(cancelVisibilityViewModel);
@@ -364,13 +374,13 @@ public class EditionBinding2 extends EditionBinding {
             this.interestLabel.setVisibility(monthlySubscriptionVisibilityViewModel);
         }
         if ((dirtyFlags & 0x2041L) != 0) {
-            c_2.d(this.interestAccrualLabel, monthlyFreeDaysTextInterestAccrualLabelGetQuanti);
+            TextViewBindingAdapter.setText(this.interestAccrualLabel, monthlyFreeDaysTextInterestAccrualLabelGetQuanti);
         }
         if ((dirtyFlags & 0x2081L) != 0) {
             this.interestAccrualLabel.setVisibility(hasMonthlyFreeDaysVisibilityViewModel);
         }
         if ((dirtyFlags & 0x2003L) != 0) {
-            c_2.d(this.startDateInput, currencyTextCurrencyInputGetQuantityString);
+            TextViewBindingAdapter.setText(this.startDateInput, currencyTextCurrencyInputGetQuantityString);
         }
         if ((dirtyFlags & 0x2005L) != 0) {
             this.startDateInput.setVisibility(hasYearlyFreeDaysVisibilityViewModel);
@@ -378,10 +388,10 @@ public class EditionBinding2 extends EditionBinding {
         // currencyInput shows the yearly price and startDateInput shows the yearly free-days text,
         // whatever their names say.
         if ((dirtyFlags & 0x2021L) != 0) {
-            c_2.d(this.currencyInput, yearlyPriceViewModel);
+            TextViewBindingAdapter.setText(this.currencyInput, yearlyPriceViewModel);
         }
         if ((dirtyFlags & 0x2009L) != 0) {
-            this.yearlySubscriptionView.setVisibility(yearlySubscriptionVisibilityViewModel);
+            this.interestAccrualInput.setVisibility(yearlySubscriptionVisibilityViewModel);
         }
     }
 

@@ -20,9 +20,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import bindingadapters.CalendarBindingAdapter;
-import bindingadapters.ErrorBindingAdapter;
-import textadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.databinding.adapters.ErrorBindingAdapter;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.ARMultiAutoCompleteTextView;
 import ru.almeto.credit.calculator.lib.FullEditionBannerView;
@@ -55,8 +54,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener endDateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Calendar endDate = CalendarBindingAdapter.getCalendar(amountEdit);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            Calendar endDate = LoanConverters.getCalendarFromBinding(amountEdit);
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
 
@@ -71,7 +70,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         @Override
         public void onChange() {
             BigDecimal amount = LoanConverters.getBigDecimalFromBinding(rateEdit);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
 
@@ -85,8 +84,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener dateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Calendar date = CalendarBindingAdapter.getCalendar(termEdit);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            Calendar date = LoanConverters.getCalendarFromBinding(termEdit);
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
 
@@ -101,7 +100,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         @Override
         public void onChange() {
             Integer fee = LoanConverters.getIntegerFromBinding(feeEdit);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
 
@@ -110,14 +109,14 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * loanChangeTypeDropdown text is turned back into a loan change type using the root view's
+     * paymentDropdown text is turned back into a loan change type using the root view's
      * context.
      */
     private InverseBindingListener loanChangeTypeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String loanChangeTypeString = TextBindingAdapter.getTextString(loanChangeTypeDropdown);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            String loanChangeTypeString = TextViewBindingAdapter.getTextString(paymentDropdown);
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToLoanChangeType(getRoot().getContext(), loanChangeTypeString);
                 viewModelValue.setLoanChangeType(ExtraPayConverters.stringToLoanChangeType(getRoot().getContext(), loanChangeTypeString));
@@ -130,8 +129,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener nextPaymentTypeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nextPaymentTypeString = TextBindingAdapter.getTextString(currencyDropdown);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            String nextPaymentTypeString = TextViewBindingAdapter.getTextString(currencyDropdown);
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToNextPaymentType(getRoot().getContext(), nextPaymentTypeString);
                 viewModelValue.setNextPaymentType(ExtraPayConverters.stringToNextPaymentType(getRoot().getContext(), nextPaymentTypeString));
@@ -145,8 +144,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener repeatDaysListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String repeatDaysString = TextBindingAdapter.getTextString(bankDropdown);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            String repeatDaysString = TextViewBindingAdapter.getTextString(bankDropdown);
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToRepeatDays(repeatDaysString);
                 viewModelValue.setRepeatDays(ExtraPayConverters.stringToRepeatDays(repeatDaysString));
@@ -156,8 +155,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener repeatModeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String repeatModeString = TextBindingAdapter.getTextString(periodDropdown);
-            ExtraPaymentViewModel viewModelValue = extraPaymentViewModel;
+            String repeatModeString = TextViewBindingAdapter.getTextString(periodDropdown);
+            ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToRepeatMode(getRoot().getContext(), repeatModeString);
                 viewModelValue.setRepeatMode(ExtraPayConverters.stringToRepeatMode(getRoot().getContext(), repeatModeString));
@@ -165,7 +164,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * All bits are set until the constructor calls markAllDirty, which narrows the value to the
+     * All bits are set until the constructor calls invalidateAll, which narrows the value to the
      * all-dirty bit.
      */
     private long mDirtyFlags = -1L;
@@ -253,7 +252,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         this.progressNextPayment.setTag(null);
         this.progressRepayment = (ProgressBar) bindings[7];
         this.progressRepayment.setTag(null);
-        this.loanChangeTypeDropdown.setTag(null);
+        this.paymentDropdown.setTag(null);
         this.currencyDropdown.setTag(null);
         this.bankDropdown.setTag(null);
         this.periodDropdown.setTag(null);
@@ -266,7 +265,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         this.infoText.setTag(null);
         this.actionText.setTag(null);
         setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -280,7 +279,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         return false;
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Only bit 34 (0x400000000) is set here. Every mask in executeBindings includes that
             // bit, so one pass refreshes every view. The text watchers and the digit filter are
@@ -295,7 +295,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         // Slot 1 must match case 1 in onFieldChange. Registering replaces the previously observed
         // edition model.
         updateRegistration(1, editionViewModel);
-        this.editionViewModel = editionViewModel;
+        this.mEditionViewModel = editionViewModel;
         synchronized(this) {
             // Bit 1 is in every mask that depends on the edition view model.
             mDirtyFlags |= 0x2L;
@@ -309,12 +309,25 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         // Slot 0 must match case 0 in onFieldChange. Bit 0 is in every extra-payment mask, so
         // swapping the model refreshes all of its views.
         updateRegistration(0, extraPaymentViewModel);
-        this.extraPaymentViewModel = extraPaymentViewModel;
+        this.mExtraPaymentViewModel = extraPaymentViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(60);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the two setters notify.
+        if (variableId == 23) {
+            setEditionViewModel((EditionViewModel) variable);
+        } else if (variableId == 60) {
+            setExtraPaymentViewModel((ExtraPaymentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -558,8 +571,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ExtraPaymentViewModel extraPaymentViewModel = this.extraPaymentViewModel;
-        EditionViewModel editionViewModel = this.editionViewModel;
+        ExtraPaymentViewModel extraPaymentViewModel = this.mExtraPaymentViewModel;
+        EditionViewModel editionViewModel = this.mEditionViewModel;
         boolean extraPaymentViewModelRepaymentDateNull = false;
         String extraPaymentViewModelNextPaymentAmountDiffText = null;
         String extraPaymentViewModelRepaymentDate = null;
@@ -936,21 +949,21 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         if ((dirtyFlags & 0x440000001L) != 0) {
 
             // The previous bound value is passed with the new one.
-            CalendarBindingAdapter.setCalendar(this.amountEdit, boundEndDate, extraPaymentViewModelEndDate);
+            LoanConverters.bindCalendarToText(this.amountEdit, boundEndDate, extraPaymentViewModelEndDate);
         }
         if ((dirtyFlags & 0x400000000L) != 0) {
 
-            // These run only on the all-dirty bit, after markAllDirty, and not on each property
+            // These run only on the all-dirty bit, after invalidateAll, and not on each property
             // change. Each view gets the listener that writes back the property it displays.
-            TextBindingAdapter.setTextWatcher(this.amountEdit, null, null, null, endDateListener);
-            TextBindingAdapter.setDigits(this.rateEdit, LoanConverters.getDigits());
-            TextBindingAdapter.setTextWatcher(this.rateEdit, null, null, null, amountListener);
-            TextBindingAdapter.setTextWatcher(this.termEdit, null, null, null, dateListener);
-            TextBindingAdapter.setTextWatcher(this.feeEdit, null, null, null, repeatDurationListener);
-            TextBindingAdapter.setTextWatcher(this.loanChangeTypeDropdown, null, null, null, loanChangeTypeListener);
-            TextBindingAdapter.setTextWatcher(this.currencyDropdown, null, null, null, nextPaymentTypeListener);
-            TextBindingAdapter.setTextWatcher(this.bankDropdown, null, null, null, repeatDaysListener);
-            TextBindingAdapter.setTextWatcher(this.periodDropdown, null, null, null, repeatModeListener);
+            TextViewBindingAdapter.setTextWatcher(this.amountEdit, null, null, null, endDateListener);
+            TextViewBindingAdapter.setDigits(this.rateEdit, LoanConverters.getDigits());
+            TextViewBindingAdapter.setTextWatcher(this.rateEdit, null, null, null, amountListener);
+            TextViewBindingAdapter.setTextWatcher(this.termEdit, null, null, null, dateListener);
+            TextViewBindingAdapter.setTextWatcher(this.feeEdit, null, null, null, repeatDurationListener);
+            TextViewBindingAdapter.setTextWatcher(this.paymentDropdown, null, null, null, loanChangeTypeListener);
+            TextViewBindingAdapter.setTextWatcher(this.currencyDropdown, null, null, null, nextPaymentTypeListener);
+            TextViewBindingAdapter.setTextWatcher(this.bankDropdown, null, null, null, repeatDaysListener);
+            TextViewBindingAdapter.setTextWatcher(this.periodDropdown, null, null, null, repeatModeListener);
         }
         if ((dirtyFlags & 0x400200001L) != 0) {
 
@@ -960,7 +973,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         if ((dirtyFlags & 0x400080001L) != 0) {
 
             // The previous bound date is passed alongside the new date.
-            CalendarBindingAdapter.setCalendar(this.termEdit, boundDate, extraPaymentViewModelDate);
+            LoanConverters.bindCalendarToText(this.termEdit, boundDate, extraPaymentViewModelDate);
         }
         if ((dirtyFlags & 0x420000001L) != 0) {
 
@@ -1013,15 +1026,15 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x400400001L) != 0) {
 
-            TextBindingAdapter.setText(this.loanChangeTypeDropdown, loanChangeTypeText);
+            TextViewBindingAdapter.setText(this.paymentDropdown, loanChangeTypeText);
         }
         if ((dirtyFlags & 0x401000001L) != 0) {
 
-            TextBindingAdapter.setText(this.currencyDropdown, nextPaymentTypeText);
+            TextViewBindingAdapter.setText(this.currencyDropdown, nextPaymentTypeText);
         }
         if ((dirtyFlags & 0x408000001L) != 0) {
 
-            TextBindingAdapter.setText(this.bankDropdown, repeatDaysText);
+            TextViewBindingAdapter.setText(this.bankDropdown, repeatDaysText);
         }
         if ((dirtyFlags & 0x700000002L) != 0) {
 
@@ -1031,7 +1044,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x402000001L) != 0) {
 
-            TextBindingAdapter.setText(this.periodDropdown, repeatModeText);
+            TextViewBindingAdapter.setText(this.periodDropdown, repeatModeText);
         }
         if ((dirtyFlags & 0x400030001L) != 0) {
 
@@ -1039,11 +1052,11 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x400040001L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText, extraPaymentViewModelInterestAmountDiffText);
+            TextViewBindingAdapter.setText(this.titleText, extraPaymentViewModelInterestAmountDiffText);
         }
         if ((dirtyFlags & 0x400008001L) != 0) {
 
-            TextBindingAdapter.setText(this.captionText, extraPaymentViewModelInterestAmountText);
+            TextViewBindingAdapter.setText(this.captionText, extraPaymentViewModelInterestAmountText);
         }
         if ((dirtyFlags & 0x400000031L) != 0) {
 
@@ -1051,11 +1064,11 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x400000041L) != 0) {
 
-            TextBindingAdapter.setText(this.hintText, extraPaymentViewModelNextPaymentAmountDiffText);
+            TextViewBindingAdapter.setText(this.hintText, extraPaymentViewModelNextPaymentAmountDiffText);
         }
         if ((dirtyFlags & 0x400000009L) != 0) {
 
-            TextBindingAdapter.setText(this.balanceText, extraPaymentViewModelNextPaymentAmountText);
+            TextViewBindingAdapter.setText(this.balanceText, extraPaymentViewModelNextPaymentAmountText);
         }
         if ((dirtyFlags & 0x400003001L) != 0) {
 
@@ -1063,11 +1076,11 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x400004001L) != 0) {
 
-            TextBindingAdapter.setText(this.footerText, extraPaymentViewModelRemainingAmountDiffText);
+            TextViewBindingAdapter.setText(this.footerText, extraPaymentViewModelRemainingAmountDiffText);
         }
         if ((dirtyFlags & 0x400000801L) != 0) {
 
-            TextBindingAdapter.setText(this.labelText, extraPaymentViewModelRemainingAmountText);
+            TextViewBindingAdapter.setText(this.labelText, extraPaymentViewModelRemainingAmountText);
         }
         if ((dirtyFlags & 0x400000301L) != 0) {
 
@@ -1075,11 +1088,11 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x400000401L) != 0) {
 
-            TextBindingAdapter.setText(this.infoText, extraPaymentViewModelRepaymentDateDiffTextValue);
+            TextViewBindingAdapter.setText(this.infoText, extraPaymentViewModelRepaymentDateDiffTextValue);
         }
         if ((dirtyFlags & 0x400000081L) != 0) {
 
-            TextBindingAdapter.setText(this.actionText, extraPaymentViewModelRepaymentDateText);
+            TextViewBindingAdapter.setText(this.actionText, extraPaymentViewModelRepaymentDateText);
         }
         if ((dirtyFlags & 0x440000001L) != 0) {
             // The bound fields hold the value last pushed to each view. They are updated only

@@ -20,8 +20,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 
-import adapters.TextBindingAdapter;
-import bindings.ErrorBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.databinding.adapters.ErrorBindingAdapter;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
@@ -147,7 +147,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
         public void onChange() {
             // Inverse of viewModel.name
             //         is viewModel.setName((String) _valueNameInputAndroidTextAttrChanged)
-            String _valueNameInputAndroidTextAttrChanged = TextBindingAdapter.getTextString(loanNameInput);
+            String _valueNameInputAndroidTextAttrChanged = TextViewBindingAdapter.getTextString(loanNameInput);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
@@ -205,7 +205,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
         public void onChange() {
             // Inverse of viewModel.type
             //         is viewModel.setType(LoanConverters.stringToLoanType(context, _valueTypeInputAndroidTextAttrChanged))
-            String _valueTypeInputAndroidTextAttrChanged = TextBindingAdapter.getTextString(loanTypeInput);
+            String _valueTypeInputAndroidTextAttrChanged = TextViewBindingAdapter.getTextString(loanTypeInput);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
@@ -321,6 +321,16 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
         }
         notifyPropertyChanged(38);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 38 is the id setViewModel notifies.
+        if (variableId == 38) {
+            setViewModel((LoanViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -615,18 +625,18 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
         // watchers read mViewModel at the moment of each edit, so they follow whichever model is
         // current.
         if ((dirtyFlags & 0x4000L) != 0) {
-            TextBindingAdapter.setDigits(this.downPaymentInput, LoanConverters.getDigits());
-            TextBindingAdapter.setTextWatcher(this.downPaymentInput, null, null, null, downPaymentInputandroidTextAttrChanged);
-            TextBindingAdapter.setDigits(this.interestAmountInput, LoanConverters.getDigits());
-            TextBindingAdapter.setDigits(this.interestRateInput, LoanConverters.getDigits());
-            TextBindingAdapter.setTextWatcher(this.interestRateInput, null, null, null, mboundView4androidTextAttrChanged);
-            TextBindingAdapter.setDigits(this.amountInput, LoanConverters.getDigits());
-            TextBindingAdapter.setTextWatcher(this.amountInput, null, null, null, mboundView8androidTextAttrChanged);
-            TextBindingAdapter.setTextWatcher(this.loanNameInput, null, null, null, loanNameInputandroidTextAttrChanged);
-            TextBindingAdapter.setDigits(this.monthlyPaymentInput, LoanConverters.getDigits());
-            TextBindingAdapter.setTextWatcher(this.monthlyPaymentInput, null, null, null, monthlyPaymentInputandroidTextAttrChanged);
-            TextBindingAdapter.setTextWatcher(this.termInput, null, null, null, termInputandroidTextAttrChanged);
-            TextBindingAdapter.setTextWatcher(this.loanTypeInput, null, null, null, loanTypeInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setDigits(this.downPaymentInput, LoanConverters.getDigits());
+            TextViewBindingAdapter.setTextWatcher(this.downPaymentInput, null, null, null, downPaymentInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setDigits(this.interestAmountInput, LoanConverters.getDigits());
+            TextViewBindingAdapter.setDigits(this.interestRateInput, LoanConverters.getDigits());
+            TextViewBindingAdapter.setTextWatcher(this.interestRateInput, null, null, null, mboundView4androidTextAttrChanged);
+            TextViewBindingAdapter.setDigits(this.amountInput, LoanConverters.getDigits());
+            TextViewBindingAdapter.setTextWatcher(this.amountInput, null, null, null, mboundView8androidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.loanNameInput, null, null, null, loanNameInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setDigits(this.monthlyPaymentInput, LoanConverters.getDigits());
+            TextViewBindingAdapter.setTextWatcher(this.monthlyPaymentInput, null, null, null, monthlyPaymentInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.termInput, null, null, null, termInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.loanTypeInput, null, null, null, loanTypeInputandroidTextAttrChanged);
         }
         // Each mask is kept in a local so the same test can decide, after all views are updated,
         // whether to store the new value.
@@ -648,7 +658,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
             LoanConverters.bindBigDecimalInText(this.amountInput, this.amountValue, viewModelAmount);
         }
         if ((dirtyFlags & 0x4003L) != 0) {
-            TextBindingAdapter.setText(this.loanNameInput, viewModelName);
+            TextViewBindingAdapter.setText(this.loanNameInput, viewModelName);
         }
         long monthlyPaymentFlags = dirtyFlags & 0x4801L;
         if (monthlyPaymentFlags != 0) {
@@ -672,7 +682,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
             // The monthly payment hint depends on the loan type, so it is refreshed together with
             // the type text, not with monthlyPayment.
             this.monthlyPaymentLayout.setHint(loanLabelHintOfViewModelType);
-            TextBindingAdapter.setText(this.loanTypeInput, stringOfLoanViewModelType);
+            TextViewBindingAdapter.setText(this.loanTypeInput, stringOfLoanViewModelType);
         }
         if ((dirtyFlags & 0x4401L) != 0) {
             ErrorBindingAdapter.setError(this.monthlyPaymentLayout, viewModelMonthlyPaymentError);

@@ -137,6 +137,17 @@ public class LoanDetailsBindingImpl extends LoanDetailsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 27 is the id the setter notifies.
+        if (variableId == 27) {
+            setMyLoansViewModel((MyLoansViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

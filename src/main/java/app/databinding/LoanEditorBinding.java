@@ -20,13 +20,12 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
 
-import app.databinding.adapters.CalendarBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.databinding.adapters.ErrorBindingAdapter;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
-import viewadapters.CompoundButtonBindingAdapter;
-import viewadapters.TextBindingAdapter;
 
 /**
  * Binds the loan editor layout to a LoanViewModel. Each bit of mDirtyFlags marks one model
@@ -85,7 +84,7 @@ public class LoanEditorBinding extends LoanEditBinding {
     private InverseBindingListener startDateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Calendar startDate = CalendarBindingAdapter.getDate(startDateEdit);
+            Calendar startDate = LoanConverters.getCalendarFromBinding(startDateEdit);
             LoanViewModel viewModel = model;
             if (viewModel != null) {
                 viewModel.setStartDate(startDate);
@@ -96,7 +95,7 @@ public class LoanEditorBinding extends LoanEditBinding {
     private InverseBindingListener currencyListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String currency = TextBindingAdapter.getTextString(currencySpinner);
+            String currency = TextViewBindingAdapter.getTextString(currencySpinner);
             LoanViewModel viewModel = model;
             if (viewModel != null) {
                 LoanConverters.stringToCurrencyCode(currency);
@@ -109,7 +108,7 @@ public class LoanEditorBinding extends LoanEditBinding {
     private InverseBindingListener interestAccrualListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String accrual = TextBindingAdapter.getTextString(interestAccrualSpinner);
+            String accrual = TextViewBindingAdapter.getTextString(periodSpinner);
             LoanViewModel viewModel = model;
             if (viewModel != null) {
                 LoanConverters.stringToInterestAccrual(getRoot().getContext(), accrual);
@@ -156,8 +155,8 @@ public class LoanEditorBinding extends LoanEditBinding {
         // once the views are held.
         clearButton.setTag(null);
         saveButton.setTag(null);
-        formLayout.setTag(null);
-        payOffDateEdit.setTag(null);
+        amountEdit.setTag(null);
+        rateEdit.setTag(null);
         termEdit.setTag(null);
         startDateEdit.setTag(null);
         amountLayout.setTag(null);
@@ -165,7 +164,7 @@ public class LoanEditorBinding extends LoanEditBinding {
         scrollView = (NestedScrollView) bindings[0];
         scrollView.setTag(null);
         currencySpinner.setTag(null);
-        interestAccrualSpinner.setTag(null);
+        periodSpinner.setTag(null);
         prepaymentSwitch.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -250,6 +249,16 @@ public class LoanEditorBinding extends LoanEditBinding {
         }
         notifyPropertyChanged(38);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 38 is the id setModel notifies.
+        if (variableId == 38) {
+            setModel((LoanViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -421,10 +430,10 @@ public class LoanEditorBinding extends LoanEditBinding {
             this.clearButton.setVisibility(paymentsExistVisibility);
         }
         if ((dirtyFlags & 0x821L) != 0) {
-            CalendarBindingAdapter.setDate(this.formLayout, previousFirstPaymentDate, modelFirstPaymentDate);
+            LoanConverters.bindCalendarToText(this.amountEdit, previousFirstPaymentDate, modelFirstPaymentDate);
         }
         if ((dirtyFlags & 0x841L) != 0) {
-            CalendarBindingAdapter.setDate(this.payOffDateEdit, previousPayOffDate, modelPayOffDate);
+            LoanConverters.bindCalendarToText(this.rateEdit, previousPayOffDate, modelPayOffDate);
         }
         if ((dirtyFlags & 0x811L) != 0) {
 
@@ -434,14 +443,14 @@ public class LoanEditorBinding extends LoanEditBinding {
         // sure this happens on the first pass.
         if ((dirtyFlags & 0x800L) != 0) {
 
-            TextBindingAdapter.setTextWatcher(this.termEdit, null, null, null, paydayListener);
-            TextBindingAdapter.setTextWatcher(this.startDateEdit, null, null, null, startDateListener);
-            TextBindingAdapter.setTextWatcher(this.currencySpinner, null, null, null, currencyListener);
-            TextBindingAdapter.setTextWatcher(this.interestAccrualSpinner, null, null, null, interestAccrualListener);
+            TextViewBindingAdapter.setTextWatcher(this.termEdit, null, null, null, paydayListener);
+            TextViewBindingAdapter.setTextWatcher(this.startDateEdit, null, null, null, startDateListener);
+            TextViewBindingAdapter.setTextWatcher(this.currencySpinner, null, null, null, currencyListener);
+            TextViewBindingAdapter.setTextWatcher(this.periodSpinner, null, null, null, interestAccrualListener);
             CompoundButtonBindingAdapter.setListeners(this.prepaymentSwitch, null, onlyWorkingDaysListener);
         }
         if ((dirtyFlags & 0x805L) != 0) {
-            CalendarBindingAdapter.setDate(this.startDateEdit, previousStartDate, modelStartDate);
+            LoanConverters.bindCalendarToText(this.startDateEdit, previousStartDate, modelStartDate);
         }
         if ((dirtyFlags & 0x901L) != 0) {
 
@@ -456,11 +465,11 @@ public class LoanEditorBinding extends LoanEditBinding {
         }
         if ((dirtyFlags & 0xa01L) != 0) {
 
-            TextBindingAdapter.setText(this.currencySpinner, currencyText);
+            TextViewBindingAdapter.setText(this.currencySpinner, currencyText);
         }
         if ((dirtyFlags & 0x881L) != 0) {
 
-            TextBindingAdapter.setText(this.interestAccrualSpinner, interestAccrualText);
+            TextViewBindingAdapter.setText(this.periodSpinner, interestAccrualText);
         }
         if ((dirtyFlags & 0x809L) != 0) {
 

@@ -194,6 +194,19 @@ public class LoanInfoBindingImpl extends LoanInfoBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The ids are the ones the setters notify.
+        if (variableId == 38) {
+            setLoanInfoViewModel((LoanInfoViewModel) variable);
+        } else if (variableId == 94) {
+            setMyLoansViewModel((MyLoansViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Takes and clears the flags under the lock. Changes that arrive during this pass set

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
 
@@ -23,7 +23,7 @@ public class LoanSummaryBindingImpl extends LoanSummaryBinding {
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
     /**
-     * All bits stay set until requestRefresh narrows them to 32, so the binding reports pending
+     * All bits stay set until invalidateAll narrows them to 32, so the binding reports pending
      * work from construction on.
      */
     private long mDirtyFlags = -1L;
@@ -51,10 +51,11 @@ public class LoanSummaryBindingImpl extends LoanSummaryBinding {
         this.payoffView.setTag(null);
         this.remainingAmountView.setTag(null);
         this.setRootTag(root);
-        this.requestRefresh();
+        this.invalidateAll();
     }
 
-    public void requestRefresh() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 32;
         }
@@ -126,6 +127,17 @@ public class LoanSummaryBindingImpl extends LoanSummaryBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 38 is the id the setter notifies.
+        if (variableId == 38) {
+            setModel((LoanViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         // Read-and-clear under the lock: changes made during binding set new bits and get another
@@ -174,22 +186,22 @@ public class LoanSummaryBindingImpl extends LoanSummaryBinding {
             // A null amount or date falls back to the R.string.n_a resource rather than empty
             // text.
             modelNextPaymentAmount = viewModelNextPaymentAmountIsNull ? this.nextAmountView.getResources().getString(R.string.n_a) : modelNextPaymentAmount;
-            TextBindingAdapter.setText(this.nextAmountView, modelNextPaymentAmount);
+            TextViewBindingAdapter.setText(this.nextAmountView, modelNextPaymentAmount);
         }
 
         if ((dirtyFlags & 49L) != 0L) {
             modelNextPaymentDate = viewModelNextPaymentDateIsNull ? this.nextDateView.getResources().getString(R.string.n_a) : modelNextPaymentDate;
-            TextBindingAdapter.setText(this.nextDateView, modelNextPaymentDate);
+            TextViewBindingAdapter.setText(this.nextDateView, modelNextPaymentDate);
         }
 
         // Payoff date and remaining amount have no fallback, so a null value goes straight to the
         // adapter.
         if ((dirtyFlags & 37L) != 0L) {
-            TextBindingAdapter.setText(this.payoffView, modelPayoffDateString);
+            TextViewBindingAdapter.setText(this.payoffView, modelPayoffDateString);
         }
 
         if ((dirtyFlags & 35L) != 0L) {
-            TextBindingAdapter.setText(this.remainingAmountView, modelRemainingAmount);
+            TextViewBindingAdapter.setText(this.remainingAmountView, modelRemainingAmount);
         }
 
     }

@@ -110,6 +110,17 @@ public class MyLoansListBindingImpl extends MyLoansListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 95 is the id the setter notifies.
+        if (variableId == 95) {
+            setMyLoansViewModel((MyLoansViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

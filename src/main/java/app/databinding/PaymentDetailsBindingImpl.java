@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
 import ru.almeto.credit.calculator.lib.viewmodels.PaymentViewModel;
@@ -25,7 +25,7 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
     private final ConstraintLayout rootLayout;
     /**
      * Starts with every bit set, so hasPendingBindings is true until the constructor's
-     * requestRefresh narrows the flags to 128.
+     * invalidateAll narrows the flags to 128.
      */
     private long mDirtyFlags = -1L;
 
@@ -47,10 +47,11 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
         this.interestText.setTag(null);
         this.divider.setTag(null);
         this.setRootTag(root);
-        this.requestRefresh();
+        this.invalidateAll();
     }
 
-    public void requestRefresh() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs. Bit 128 is in every mask below, so one refresh rebinds
             // every view and any earlier bits are redundant.
@@ -126,13 +127,24 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
     public void setPaymentViewModel(PaymentViewModel model) {
         // Local field 0 is the slot that onFieldChange routes to onChangeModel.
         this.updateRegistration(0, model);
-        this.paymentViewModel = model;
+        this.mPaymentViewModel = model;
         synchronized(this) {
             this.mDirtyFlags |= 1L;
         }
 
         this.notifyPropertyChanged(60);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 60 is the id the setter notifies.
+        if (variableId == 60) {
+            setPaymentViewModel((PaymentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -145,7 +157,7 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
             this.mDirtyFlags = 0L;
         }
 
-        PaymentViewModel model = this.paymentViewModel;
+        PaymentViewModel model = this.mPaymentViewModel;
         String modelInterest = null;
         int modelDividerVisibility = 0;
         int modelTextColor = 0;
@@ -188,11 +200,11 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
         // Views are written only after every value is read, and each write is gated by the same
         // mask as its value.
         if ((dirtyFlags & 137L) != 0L) {
-            TextBindingAdapter.setText(this.amountText, modelAmounts);
+            TextViewBindingAdapter.setText(this.amountText, modelAmounts);
         }
 
         if ((dirtyFlags & 131L) != 0L) {
-            TextBindingAdapter.setText(this.principalText, modelDate);
+            TextViewBindingAdapter.setText(this.principalText, modelDate);
         }
 
         if ((dirtyFlags & 133L) != 0L) {
@@ -200,7 +212,7 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
         }
 
         if ((dirtyFlags & 177L) != 0L) {
-            TextBindingAdapter.setText(this.interestText, modelPrincipalInterest);
+            TextViewBindingAdapter.setText(this.interestText, modelPrincipalInterest);
         }
 
         if ((dirtyFlags & 193L) != 0L) {

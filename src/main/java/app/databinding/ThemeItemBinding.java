@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import converters.VisibilityConverter;
-import h0.c_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
 import ru.almeto.credit.calculator.lib.viewmodels.ThemeDefinitionViewModel;
 
 public class ThemeItemBinding extends ThemeBinding {
@@ -86,6 +86,17 @@ public class ThemeItemBinding extends ThemeBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 88 is the id the setter notifies.
+        if (variableId == 88) {
+            setViewModel((ThemeDefinitionViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
                 // 0x8 is in every mask, so every view is bound again.
@@ -123,7 +134,7 @@ public class ThemeItemBinding extends ThemeBinding {
                         }
 
                     // Computed even without a model, where selected stays false.
-                    iconVisibilitySelectedDUnauthIcon = VisibilityConverter.toVisibility(selectedViewModel);
+                    iconVisibilitySelectedDUnauthIcon = LoanConverters.booleanToVisibility(selectedViewModel);
                 }
             // Mask 0x9 has no property bit, so the name refreshes only on a new model, a
             // whole-model change, or invalidateAll. A single property notification will not update
@@ -144,7 +155,7 @@ public class ThemeItemBinding extends ThemeBinding {
             this.checkView.setVisibility(iconVisibilitySelectedDUnauthIcon);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            c_2.d(this.nameText, nameViewModel);
+            TextViewBindingAdapter.setText(this.nameText, nameViewModel);
         }
     }
 

@@ -4,29 +4,29 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 import app.database.migration.LoanHasher;
-import app.persistence.Persisted;
+import com.google.gson.annotations.Expose;
 
 public class LedgerRange {
 	private long startMillis;
-	@Persisted
+	@Expose
 	private long endMillis;
-	@Persisted
+	@Expose
 	private Calendar anchor;
-	@Persisted
+	@Expose
 	private BigDecimal maximum;
-	@Persisted
+	@Expose
 	private BigDecimal lowerBound;
-	@Persisted
+	@Expose
 	private BigDecimal ratio;
-	@Persisted
+	@Expose
 	private Integer count;
-	@Persisted
+	@Expose
 	private boolean enabled;
-	@Persisted
+	@Expose
 	private BigDecimal offset;
-	@Persisted
+	@Expose
 	private Integer limit;
-	@Persisted
+	@Expose
 	private BigDecimal scale;
 
 	

@@ -6,54 +6,54 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 import app.database.migration.LoanHasher;
-import app.persistence.Persisted;
+import com.google.gson.annotations.Expose;
 
 public class LedgerRecord {
 
-	@Persisted
+	@Expose
 	private int index;
 
-	@Persisted
+	@Expose
 	private BigDecimal amount;
 
 	@Ignored
 	private BillInfo owner;
 
-	@Persisted
+	@Expose
 	private String code;
 	
-	@Persisted
+	@Expose
 	private String label;
 
-	@Persisted
+	@Expose
 	private BigDecimal balance;
 
-	@Persisted
+	@Expose
 	private Integer rank;
 	
 	@Ignored
-	@Persisted
+	@Expose
 	private boolean flagged;
 
-	@Persisted
+	@Expose
 	private Calendar calendar;
 
 	private long createdAt;
 	private long updatedAt;
 	
-	@Persisted
+	@Expose
 	private boolean active;
 
-	@Persisted
+	@Expose
 	private BigDecimal total;
 
-	@Persisted
+	@Expose
 	private int kind;
 	
-	@Persisted
+	@Expose
 	private Integer dayLimit;
 	
-	@Persisted
+	@Expose
 	private BigDecimal rate;
 
 	/**

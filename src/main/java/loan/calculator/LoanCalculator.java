@@ -11,7 +11,7 @@ import app.bills.BillingCycle;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.ledger.LedgerRange;
 import util.DateUtils;
-import util.MessageListener;
+import listeners.MessageListener;
 import ru.almeto.credit.calculator.R;
 
 public class LoanCalculator {
@@ -304,23 +304,23 @@ public class LoanCalculator {
 
         ArrayList<ExtraPay> allPays = new ArrayList<>();
 
-        // A recurring payment is expanded into one entry per listed day for each of getRepeatCount
-        // weeks (period 1) or months (any other period).
-        if (singleExtraPayment != null && singleExtraPayment.getPeriod() != 0) {
-            Calendar current = singleExtraPayment.getDate();
+        // A recurring payment is expanded into one entry per listed day for each of getRepeatDuration
+        // weeks (repeat mode 1) or months (any other mode).
+        if (singleExtraPayment != null && singleExtraPayment.getRepeatMode() != 0) {
+            Calendar current = (Calendar) singleExtraPayment.getDate().clone();
             boolean firstAdded = true;
 
-            for (int currentPayment = 0; currentPayment < singleExtraPayment.getRepeatCount(); ++currentPayment) {
-                for (int idx = 0; idx < singleExtraPayment.getDays().size(); ++idx) {
-                    int i = singleExtraPayment.getDays().get(idx);
+            for (int currentPayment = 0; currentPayment < singleExtraPayment.getRepeatDuration(); ++currentPayment) {
+                for (int idx = 0; idx < singleExtraPayment.getRepeatDays().size(); ++idx) {
+                    int i = singleExtraPayment.getRepeatDays().get(idx);
 
                     int unit;
                     // For example, 7 (Sunday) becomes Calendar.SUNDAY (1) and 1 (Monday) becomes
                     // 2.
-                    if (singleExtraPayment.getPeriod() == 1) {
+                    if (singleExtraPayment.getRepeatMode() == 1) {
                         // Convert from Monday-first numbering to Calendar.DAY_OF_WEEK
-                        if (singleExtraPayment.getDays().get(idx) < 7)
-                            i = singleExtraPayment.getDays().get(idx) + 1;
+                        if (singleExtraPayment.getRepeatDays().get(idx) < 7)
+                            i = singleExtraPayment.getRepeatDays().get(idx) + 1;
                         else
                             i = 1;
                         unit = Calendar.DAY_OF_WEEK;
@@ -328,9 +328,9 @@ public class LoanCalculator {
                         unit = Calendar.DAY_OF_MONTH;
                     }
 
-                    // Days earlier than the reference day are skipped, but only until the first
-                    // entry has been added.
-                    if (firstAdded && i < singleExtraPayment.getReference().get(unit))
+                    // Days earlier than the reference day are skipped, but only in the first
+                    // period.
+                    if (firstAdded && i < singleExtraPayment.getDate().get(unit))
                         continue;
 
                     Calendar newDate = (Calendar)current.clone();
@@ -343,16 +343,17 @@ public class LoanCalculator {
 
                     allPays.add(
                             new ExtraPayBuilder()
-                                    .setDate(newDate)
-                                    .setAmount(singleExtraPayment.getAmount())
-                                    .setMode(singleExtraPayment.getMode())
-                                    .setFlag(singleExtraPayment.getFlag())
+                                    .withDate(newDate)
+                                    .withAmount(singleExtraPayment.getAmount())
+                                    .withLoanChangeType(singleExtraPayment.getLoanChangeType())
+                                    .withNextPaymentType(singleExtraPayment.getNextPaymentType())
                                     .build()
                     );
                     firstAdded = false;
                 }
+                firstAdded = false;
                 int unit = Calendar.MONTH;
-                if (singleExtraPayment.getPeriod() == 1)
+                if (singleExtraPayment.getRepeatMode() == 1)
                     unit = Calendar.WEEK_OF_YEAR;
                 current.add(unit, 1);
             }
@@ -421,8 +422,10 @@ public class LoanCalculator {
                     }
 
                     // Caps the extra payment at balance plus interest due, so it never pays beyond
-                    // payoff.
+                    // payoff. On the bill's own date the balance before that bill is paid off.
                     BigDecimal minimumRequired = prevStoredPay.getRatio().add(interestDue);
+                    if (DateUtils.compareDates(prevStoredPay.getAnchor(), paymentDate) == 0)
+                        minimumRequired = prevStoredPay.getRatio().add(prevStoredPay.getOffset()).add(prevStoredPay.getScale());
                     if (minimumRequired.compareTo(monthlyTotal) < 0)
                         monthlyTotal = minimumRequired;
                 }
@@ -490,7 +493,7 @@ public class LoanCalculator {
                     // Flag 0 also inserts a regular bill at the next due date. It charges interest
                     // from the payment date plus any carried shortfall. Otherwise the schedule
                     // continues from the extra bill itself.
-                    if (extraPay.getFlag() == 0) {
+                    if (extraPay.getNextPaymentType() == 0) {
                         firstPeriodBill = dailyInterest.multiply(BigDecimal.valueOf(nextPeriodDays)).multiply(amountRemaining).add(correction);
                         nextCustomPay = loan.createBill();
                         nextCustomPay.setAnchor((Calendar) monthlyPayDate.clone());
@@ -509,7 +512,7 @@ public class LoanCalculator {
                 // Mode 0 keeps the term and returns to the payment in effect before this date. Any
                 // other mode keeps the new balance and recomputes the payment over the months
                 // left.
-                if (extraPay.getMode() == 0) {
+                if (extraPay.getLoanChangeType() == 0) {
                     // Return to the payment in effect before this date
                     if (loan.isAtStart()) {
                         monthlyTotal = monthlyPayForCustom;
@@ -596,7 +599,7 @@ public class LoanCalculator {
                 }
                 // Bills dated after the next expanded extra payment are not stored, but the index
                 // still advances. That payment's own pass rebuilds the schedule from there.
-                if (nextExtraPay != null && DateUtils.compareDates(dateDue, nextExtraPay.getReference()) > 0) {
+                if (nextExtraPay != null && DateUtils.compareDates(dateDue, nextExtraPay.getDate()) > 0) {
                     start = dateDue;
                     ++monthIndex;
                     continue;
@@ -821,7 +824,7 @@ public class LoanCalculator {
                 .subtract(BigDecimal.valueOf(1).divide(
                         BigDecimal.valueOf(termMonths()), 20, RoundingMode.HALF_UP));
 
-        if (loan.isDailyAccrual()) {
+        if (loan.isCountZero()) {
             BigDecimal accrued = accruedInterest();
             // Index 1 is used when month 0 holds the interest-only bill that buildSchedule adds
             // for accrued interest.
@@ -980,6 +983,10 @@ public class LoanCalculator {
 
     public boolean calculate() {
         if (!validateAll())
+            return false;
+        // An annuity payment that does not cover the interest never repays the loan.
+        if (loan.isAtStart() && annualRate().compareTo(BigDecimal.ZERO) > 0
+                && calculateTerm(annualRate(), true).compareTo(maxTermMonths) >= 0)
             return false;
         // The loan is reset before a full rebuild, which passes no extra payment.
         loan.reset();

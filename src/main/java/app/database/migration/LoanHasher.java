@@ -7,10 +7,10 @@ import app.bills.BillingCycle;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import n7.f_2;
-import n7.n_2;
-import n7.p_2;
-import n7.r_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 /**
  * Serializes a BillingCycle with the adapters below, so values differing only in ignored detail
@@ -23,37 +23,37 @@ public final class LoanHasher {
         Log.d("LOAN", "HASH Start calculating hash");
         // LOCK is public, so other code holding it also keeps hashing out.
         synchronized (LOCK) {
-            String hash = new f_2()
-                    .d(Calendar.class, (r_2<Calendar>) (src, typeOfSrc, context) -> {
+            String hash = new GsonBuilder()
+                    .registerTypeAdapter(Calendar.class, (JsonSerializer<Calendar>) (src, typeOfSrc, context) -> {
                         if (src == null) {
-                            return new n_2();
+                            return new JsonObject();
                         }
                         // Only year, month and day are kept, so time of day does not change the
                         // result. Calendar.MONTH is zero-based.
-                        n_2 root = new n_2();
-                        root.o("year", src.get(Calendar.YEAR));
-                        root.o("month", src.get(Calendar.MONTH));
-                        root.o("day", src.get(Calendar.DAY_OF_MONTH));
+                        JsonObject root = new JsonObject();
+                        root.addProperty("year", src.get(Calendar.YEAR));
+                        root.addProperty("month", src.get(Calendar.MONTH));
+                        root.addProperty("day", src.get(Calendar.DAY_OF_MONTH));
                         return root;
                     })
-                    .d(String.class, (r_2<String>) (src, typeOfSrc, context) -> {
+                    .registerTypeAdapter(String.class, (JsonSerializer<String>) (src, typeOfSrc, context) -> {
                         // Blank or whitespace-only strings give null, the same as a null string.
                         if (src == null || src.trim().equalsIgnoreCase("")) {
                             return null;
                         }
-                        return new p_2(src);
+                        return new JsonPrimitive(src);
                     })
-                    .d(BigDecimal.class, (r_2<BigDecimal>) (src, typeOfSrc, context) -> {
+                    .registerTypeAdapter(BigDecimal.class, (JsonSerializer<BigDecimal>) (src, typeOfSrc, context) -> {
                         if (src == null) {
                             return null;
                         }
                         // Scaled by 1000 and truncated, so 12.3456 gives 12345. Digits past the
                         // third decimal are ignored.
-                        return new p_2(Long.valueOf(src.multiply(BigDecimal.valueOf(1000L)).longValue()));
+                        return new JsonPrimitive(Long.valueOf(src.multiply(BigDecimal.valueOf(1000L)).longValue()));
                     })
-                    .c()
-                    .b()
-                    .q(billingCycle);
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .create()
+                    .toJson(billingCycle);
             Log.d("LOAN", "HASH finished calculating hash");
             return hash;
         }

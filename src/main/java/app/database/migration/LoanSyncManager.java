@@ -26,16 +26,16 @@ import ru.almeto.credit.calculator.lib.data.LoansDatabase;
 
 import app.velderio.ui.ThreadUtils;
 
-public class LoanSyncManager implements SyncService.Callback {
+public class LoanSyncManager implements LoanSyncManager2.SyncListener {
     private LoansDatabase database;
     private List<SyncListener> listeners = new ArrayList<>();
     private Context context;
     private final String timestampKey = "Timestamp", syncOffTimestampKey = "SyncOffTimestamp";
-    private SyncService syncService;
+    private LoanSyncManager2 syncService;
     private Task<Void> pendingSync = null;
     private final Object lock = new Object();
 
-    public LoanSyncManager(Context context, LoansDatabase database, SyncService syncService) {
+    public LoanSyncManager(Context context, LoansDatabase database, LoanSyncManager2 syncService) {
         this.database = database;
         this.syncService = syncService;
         syncService.setSyncListener(this);
@@ -58,23 +58,23 @@ public class LoanSyncManager implements SyncService.Callback {
     }
 
     public BillingCycle getLastLoan() {
-        return database.getLoanDao().getLast();
+        return database.getLoanDao().getDraft();
     }
 
     public List<Bill> getPayments(Calendar from) {
-        return database.getLoanDao().findBills(from);
+        return database.getLoanDao().listLoanInfos(from);
     }
 
     public List<Transaction> getEvents(Calendar from) {
-        return database.getPaymentDao().findByDate(from);
+        return database.getPaymentDao().listPayments(from);
     }
 
     public List<Installment> getUpcomingSchedules(Calendar from) {
-        return database.getLoanDao().findUpcoming(from);
+        return database.getLoanDao().listTotals(from);
     }
 
     public List<Installment> getPastSchedules(Calendar to) {
-        return database.getLoanDao().findPast(to);
+        return database.getLoanDao().listTotalsByCurrency(to);
     }
 
     public void removeListener(SyncListener listener) {
@@ -89,11 +89,24 @@ public class LoanSyncManager implements SyncService.Callback {
 
     private void deleteLoan(BillingCycle loan, TaskCompletionSource<Void> completer) {
         try {
-            database.getHistoryDao().delete(loan);
+            database.getHistoryDao().saveDraft(loan);
             completer.setResult(null);
         } catch (Exception e) {
             completer.setException(e);
         }
+    }
+
+    public Task<Void> deleteDraftAsync() {
+        final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
+        ThreadUtils.runInBackground(() -> {
+            try {
+                database.getHistoryDao().deleteDrafts();
+                completer.setResult(null);
+            } catch (Exception e) {
+                completer.setException(e);
+            }
+        });
+        return completer.getTask();
     }
 
     public Task<Void> saveLoanAsync(final BillingCycle loan) {
@@ -102,15 +115,15 @@ public class LoanSyncManager implements SyncService.Callback {
         final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         // Settings are committed first so the timestamp stored next belongs to this save. Both run
         // on the caller's thread before the background write.
-        loan.getSettings().commit();
-        saveTimestamp(loan.getSettings().getTimestamp());
+        loan.getSettings().touchUpdatedAt();
+        saveTimestamp(loan.getSettings().getUpdatedAt());
         ThreadUtils.runInBackground(() -> updateLoanAndSync(loan, completer));
         return completer.getTask();
     }
 
     private void updateLoanAndSync(BillingCycle loan, TaskCompletionSource<Void> completer) {
         try {
-            database.getHistoryDao().save(loan);
+            database.getHistoryDao().saveLoan(loan);
 
             if (!syncService.isSyncEnabled()) {
                 completer.setResult(null);
@@ -136,21 +149,21 @@ public class LoanSyncManager implements SyncService.Callback {
 
 
     @Override
-    public void onSyncStarted() {
+    public void onSyncStarted2() {
         for (SyncListener listener : listeners) {
             listener.onSyncStarted();
         }
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onSyncFinished2() {
         for (SyncListener listener : listeners) {
             listener.onSyncFinished();
         }
     }
 
     public void updatePayment(long id, long date) {
-        database.getPaymentDao().updateAmount(id, date);
+        database.getPaymentDao().updateLoanDates(id, date);
     }
 
     @Override
@@ -164,7 +177,7 @@ public class LoanSyncManager implements SyncService.Callback {
 
     private void persistLoan(BillingCycle loan, TaskCompletionSource<Void> completer) {
         try {
-            getDatabase().getHistoryDao().save(loan);
+            getDatabase().getHistoryDao().saveLoan(loan);
             completer.setResult(null);
         } catch (Exception e) {
             completer.setException(e);
@@ -182,7 +195,7 @@ public class LoanSyncManager implements SyncService.Callback {
             public void run() {
                 try {
                     // A loan that is not stored locally completes without notifying listeners.
-                    if (!getDatabase().getHistoryDao().exists(loanId)) {
+                    if (!getDatabase().getHistoryDao().loanExists(loanId)) {
                         completer.setResult(null);
                         return;
                     }
@@ -191,7 +204,7 @@ public class LoanSyncManager implements SyncService.Callback {
                     ThreadUtils.runOnUiThread(() -> {
                         notifyRemoved(loanId, completer);
                     });
-                    getDatabase().getHistoryDao().deleteById(loanId);
+                    getDatabase().getHistoryDao().deleteLoan(loanId);
                     completer.setResult(null);
                 } catch (Exception e) {
                     completer.setException(e);
@@ -215,10 +228,10 @@ public class LoanSyncManager implements SyncService.Callback {
 
     @Override
     public BillingCycle getLocalLoan(long id) {
-        return database.getLoanDao().findById(id);
+        return database.getLoanDao().getLoan(id);
     }
 
-    public Task<Void> updateLoanAndSyncPending() {
+    public Task<Void> syncIfEnabled() {
         // A canceled task, not an exception, tells callers that sync was skipped because it is
         // disabled or the app is offline.
         if (!syncService.isSyncEnabled()) return Tasks.forCanceled();
@@ -239,7 +252,7 @@ public class LoanSyncManager implements SyncService.Callback {
     }
 
     private void syncLoans(TaskCompletionSource<Void> completer) {
-        final List<Interval> localLoans = database.getLoanDao().getAll();
+        final List<Interval> localLoans = database.getLoanDao().listLoanSummaries();
 
         syncService.fetchTimestamp()
                 .addOnSuccessListener(remoteTimestamp -> fetchChangesIfNewer(completer, localLoans, remoteTimestamp))
@@ -248,7 +261,7 @@ public class LoanSyncManager implements SyncService.Callback {
 
     private void fetchChangesIfNewer(TaskCompletionSource<Void> completer, List<Interval> localLoans, Long remoteTimestamp) {
         final long localTimestamp = getTimestamp();
-        long syncOffTimestamp = LoansApplication.getAppComponent().getSyncManager().getSyncOffTimestamp();
+        long syncOffTimestamp = getSyncOffTimestamp();
         // The marker is read once and cleared at once. Only this pass classifies by it, and later
         // passes see Long.MAX_VALUE again even if this one fails.
         resetSyncOffTimestamp();
@@ -330,11 +343,17 @@ public class LoanSyncManager implements SyncService.Callback {
     }
 
     private void fetchTimestamp(TaskCompletionSource<Void> completer, Task<Void> operation) {
+        if (operation.getException() != null) {
+            completer.setException(operation.getException());
+            return;
+        }
         syncService.fetchTimestamp().addOnCompleteListener(task -> saveTimestampFromResult(completer, task));
     }
 
     private void saveTimestampFromResult(TaskCompletionSource<Void> completer, Task<Long> task) {
         if (task.getException() != null || task.getResult() == null) {
+            if (task.getException() != null) completer.setException(task.getException());
+            else completer.setResult(null);
             return;
         }
         // Storing the remote timestamp after the pushes makes the next pass stop at the equality
@@ -368,7 +387,7 @@ public class LoanSyncManager implements SyncService.Callback {
 
     private void pushLoan(long id, TaskCompletionSource<Void> completer) {
         try {
-            final BillingCycle loan = getDatabase().getLoanDao().findById(id);
+            final BillingCycle loan = getDatabase().getLoanDao().getLoan(id);
             syncService.saveLoan(loan).addOnCompleteListener(task -> completeWith(completer, task));
         } catch (Exception e) {
             completer.setException(e);
@@ -385,14 +404,14 @@ public class LoanSyncManager implements SyncService.Callback {
 
     private void removeLoanLocally(long id, TaskCompletionSource<Void> completer) {
         try {
-            getDatabase().getHistoryDao().deleteById(id);
+            getDatabase().getHistoryDao().deleteLoan(id);
             completer.setResult(null);
         } catch (Exception e) {
             completer.setException(e);
         }
     }
 
-    private void resetSyncOffTimestamp() {
+    public void resetSyncOffTimestamp() {
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putLong(syncOffTimestampKey, Long.MAX_VALUE);
         editor.apply();
@@ -409,7 +428,7 @@ public class LoanSyncManager implements SyncService.Callback {
      * Loans whose id is later than this instant are treated as not yet pushed on the next sync,
      * not as deleted remotely.
      */
-    void markSyncOff() {
+    public void markSyncOff() {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(syncOffTimestampKey, Calendar.getInstance().getTimeInMillis());
@@ -434,7 +453,7 @@ public class LoanSyncManager implements SyncService.Callback {
             @Override
             public void run() {
                 try {
-                    database.getHistoryDao().clear();
+                    database.getHistoryDao().deleteDrafts();
                     completer.setResult(null);
                 } catch (Exception e) {
                     completer.setException(e);
@@ -471,7 +490,7 @@ public class LoanSyncManager implements SyncService.Callback {
             @Override
             public void run() {
                 try {
-                    database.getHistoryDao().deleteById(key);
+                    database.getHistoryDao().deleteLoan(key);
 
                     final Calendar date = Calendar.getInstance();
                     // The local timestamp moves to now, so it differs from the remote one until
@@ -521,7 +540,7 @@ public class LoanSyncManager implements SyncService.Callback {
         return uploadLoan(loan);
     }
 
-    public SyncService getSyncService() {
+    public LoanSyncManager2 getSyncService() {
         return syncService;
     }
 

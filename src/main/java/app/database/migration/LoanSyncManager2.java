@@ -11,18 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.n_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-
-import g6.a_2;
-import g6.f_2;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,11 +35,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m4.d_2;
-import m4.e_2;
-import m4.i_2;
-import m4.j_2;
-import m4.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import app.bills.BillingCycle;
 import app.velderio.ui.ThreadUtils;
@@ -50,13 +56,13 @@ import ru.almeto.credit.calculator.lib.data.cloud.CloudPayment;
  * deletes loans. pendingSyncs holds the loan ids still being processed. Sync-finished is reported
  * only when it is empty.
  */
-public class LoanSyncManager2 implements a_2 {
+public class LoanSyncManager2 implements ChildEventListener {
 
     private GoogleSignInAccount googleAccount;
     private final Context context;
     private SharedPreferences prefs;
-    private com.google.android.gms.auth.api.signin.b_2 signInClient = null;
-    private b_2 dbRoot;
+    private GoogleSignInClient signInClient = null;
+    private DatabaseReference dbRoot;
     private FirebaseAuth firebaseAuth;
     private final String usersPath = "users";
     private final String loansPath = "loans";
@@ -104,32 +110,32 @@ public class LoanSyncManager2 implements a_2 {
     }
 
     /**
-     * A non-null task.l() is passed to completer.b. Success with a current Firebase user yields
+     * A non-null task.getException() is passed to completer.setException. Success with a current Firebase user yields
      * null. Any other outcome yields the authorization_failed message id.
      */
-    private i_2<Integer> signInWithGoogle() {
-        j_2<Integer> completer = new j_2<>();
+    private Task<Integer> signInWithGoogle() {
+        TaskCompletionSource<Integer> completer = new TaskCompletionSource<>();
         // Reads the account through getGoogleAccount, so handleGoogleAccount must store the
         // account before calling this.
-        AuthCredential credential = n_2.a(getGoogleAccount().P0(), null);
-        getFirebaseAuth().g(credential).c(new d_2<AuthResult>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(getGoogleAccount().getIdToken(), null);
+        getFirebaseAuth().signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(@NonNull i_2<AuthResult> task) {
-                if (task.l() != null) {
-                    completer.b(task.l());
-                } else if (task.p() && getCurrentUser() != null)
-                    completer.c(null);
+            public void onComplete(@NonNull Task<AuthResult> task) {
+                if (task.getException() != null) {
+                    completer.setException(task.getException());
+                } else if (task.isSuccessful() && getCurrentUser() != null)
+                    completer.setResult(null);
                 else {
-                    completer.c(R.string.authorization_failed);
+                    completer.setResult(R.string.authorization_failed);
                 }
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     private GoogleSignInAccount getGoogleAccount() {
         if (googleAccount == null) {
-            googleAccount = com.google.android.gms.auth.api.signin.a_2.b(context);
+            googleAccount = GoogleSignIn.getLastSignedInAccount(context);
         }
         return googleAccount;
     }
@@ -141,41 +147,41 @@ public class LoanSyncManager2 implements a_2 {
         return firebaseAuth;
     }
 
-    final b_2 getDbRoot() {
+    final DatabaseReference getDbRoot() {
         if (dbRoot == null) {
-            dbRoot = c_2.b().e();
+            dbRoot = FirebaseDatabase.getInstance().getReference();
         }
         return dbRoot;
     }
 
-    private i_2<List<CloudPayment>> fetchPayments(final long loanId) {
-        final j_2<List<CloudPayment>> completer = new j_2<>();
+    private Task<List<CloudPayment>> fetchPayments(final long loanId) {
+        final TaskCompletionSource<List<CloudPayment>> completer = new TaskCompletionSource<>();
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Path is users/<userId>/payments/<loan key>, the same node uploadPaymentsPage
                 // writes.
-                getDbRoot().i(usersPath).i(getUserId()).i(paymentsPath).i(CloudLoan.getKey(loanId)).c(new g6.j_2() {
+                getDbRoot().child(usersPath).child(getUserId()).child(paymentsPath).child(CloudLoan.getKey(loanId)).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull g6.b_2 error) {
-                        completer.b(error.g());
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        completer.setException(error.toException());
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 dataSnapshot) {
-                        ArrayList<CloudPayment> items = dataSnapshot.f(new f_2<ArrayList<CloudPayment>>() {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        ArrayList<CloudPayment> items = dataSnapshot.getValue(new GenericTypeIndicator<ArrayList<CloudPayment>>() {
                         });
                         // A missing or empty list completes with null, not an empty list, and
                         // CloudLoanBundle then receives that null.
                         if (items == null || items.size() == 0)
-                            completer.c(null);
+                            completer.setResult(null);
                         else
-                            completer.c(items);
+                            completer.setResult(items);
                     }
                 });
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     private SharedPreferences getPreferences() {
@@ -184,18 +190,18 @@ public class LoanSyncManager2 implements a_2 {
         return prefs;
     }
 
-    private com.google.android.gms.auth.api.signin.b_2 getSignInClient() {
+    private GoogleSignInClient getSignInClient() {
         if (signInClient == null) {
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.m)
-                    .d(context.getString(R.string.default_web_client_id)).b()
-                    .a();
-            signInClient = com.google.android.gms.auth.api.signin.a_2.a(context, signInOptions);
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(context.getString(R.string.default_web_client_id)).requestEmail()
+                    .build();
+            signInClient = GoogleSignIn.getClient(context, signInOptions);
         }
         return signInClient;
     }
 
     private FirebaseUser getCurrentUser() {
-        return getFirebaseAuth().d();
+        return getFirebaseAuth().getCurrentUser();
     }
 
     private boolean isSignedIn() {
@@ -205,51 +211,51 @@ public class LoanSyncManager2 implements a_2 {
     }
 
     private boolean isFeatureEnabled() {
-        return LoansApplication.getAppComponent().getFeatures().isCloudSyncAvailable();
+        return LoansApplication.getAppComponent().getAdGate().isCloudSyncAvailable();
     }
 
     private boolean isPending(long loanId) {
         return pendingSyncs.containsKey(loanId);
     }
 
-    private void finishSignIn(j_2<Integer> c, Integer messageId) {
-        c.c(messageId);
+    private void finishSignIn(TaskCompletionSource<Integer> c, Integer messageId) {
+        c.setResult(messageId);
         notifyUserChanged();
     }
 
-    private static void failSignIn(j_2<Integer> c, Exception e) {
-        c.c(R.string.authorization_failed);
-        com.google.firebase.crashlytics.a_2.a().d(e);
+    private static void failSignIn(TaskCompletionSource<Integer> c, Exception e) {
+        c.setResult(R.string.authorization_failed);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
-    private void handleGoogleAccount(j_2<Integer> c, GoogleSignInAccount account) {
+    private void handleGoogleAccount(TaskCompletionSource<Integer> c, GoogleSignInAccount account) {
         try {
             // Stored first because signInWithGoogle reads it through getGoogleAccount. It is
             // cleared again if that call throws.
             googleAccount = account;
-            signInWithGoogle().g(messageId -> finishSignIn(c, messageId)).e(e -> failSignIn(c, e));
+            signInWithGoogle().addOnSuccessListener(messageId -> finishSignIn(c, messageId)).addOnFailureListener(e -> failSignIn(c, e));
         } catch (Exception e) {
             googleAccount = null;
-            c.c(R.string.authorization_failed);
-            com.google.firebase.crashlytics.a_2.a().d(e);
+            c.setResult(R.string.authorization_failed);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    private void handleSignInError(j_2<Integer> c, Exception e) {
+    private void handleSignInError(TaskCompletionSource<Integer> c, Exception e) {
         // The cached account is dropped before listeners are told of the change.
         googleAccount = null;
         notifyUserChanged();
-        c.c(R.string.authorization_failed);
-        com.google.firebase.crashlytics.a_2.a().d(e);
+        c.setResult(R.string.authorization_failed);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     /**
-     * A non-null saveTask.l() goes to onError. The pending entry is released either way, so later
+     * A non-null saveTask.getException() goes to onError. The pending entry is released either way, so later
      * syncs of this loan are not blocked.
      */
-    private void onLoanUploaded(@NonNull CloudLoan cloudLoan, i_2<Void> saveTask) {
-        if (saveTask.l() != null)
-            syncListener.onError(saveTask.l());
+    private void onLoanUploaded(@NonNull CloudLoan cloudLoan, Task<Void> saveTask) {
+        if (saveTask.getException() != null)
+            syncListener.onError(saveTask.getException());
         removePending(cloudLoan.id);
         notifySyncFinishedIfIdle();
     }
@@ -260,18 +266,18 @@ public class LoanSyncManager2 implements a_2 {
         // Set after updateLoanView, so whatever that call leaves, the saved loan always has it
         // false.
         loan.setWeekendAdjusted(false);
-        syncListener.saveLocalLoan(loan).c(saveTask -> onLoanUploaded(cloudLoan, saveTask));
+        syncListener.saveLocalLoan(loan).addOnCompleteListener(saveTask -> onLoanUploaded(cloudLoan, saveTask));
     }
 
-    private void onAddedLoanPaymentsLoaded(@NonNull CloudLoan cloudLoan, @Nullable BillingCycle existingLoan, i_2<List<CloudPayment>> loadTask) {
+    private void onAddedLoanPaymentsLoaded(@NonNull CloudLoan cloudLoan, @Nullable BillingCycle existingLoan, Task<List<CloudPayment>> loadTask) {
         // When the payments fetch fails, the loan is released from pending and recorded through
         // crashlytics, but it is not applied and onError is not called.
-        if (loadTask.l() != null) {
+        if (loadTask.getException() != null) {
             removePending(cloudLoan.id);
-            com.google.firebase.crashlytics.a_2.a().d(loadTask.l());
+            FirebaseCrashlytics.getInstance().recordException(loadTask.getException());
             notifySyncFinishedIfIdle();
         } else {
-            CloudLoanBundle loan = new CloudLoanBundle(cloudLoan, loadTask.m());
+            CloudLoanBundle loan = new CloudLoanBundle(cloudLoan, loadTask.getResult());
             ThreadUtils.runInBackground(() -> applyCloudLoan(existingLoan, loan, cloudLoan));
         }
     }
@@ -290,17 +296,17 @@ public class LoanSyncManager2 implements a_2 {
             removePending(cloudLoan.id);
             notifySyncFinishedIfIdle();
         } else
-            fetchPayments(cloudLoan.id).c(loadTask -> onAddedLoanPaymentsLoaded(cloudLoan, existing, loadTask));
+            fetchPayments(cloudLoan.id).addOnCompleteListener(loadTask -> onAddedLoanPaymentsLoaded(cloudLoan, existing, loadTask));
     }
 
-    private void onChangedPaymentsLoaded(@NonNull CloudLoan cloudLoan, @NonNull BillingCycle existingLoan, i_2<List<CloudPayment>> loadTask) {
+    private void onChangedPaymentsLoaded(@NonNull CloudLoan cloudLoan, @NonNull BillingCycle existingLoan, Task<List<CloudPayment>> loadTask) {
         // Same failure handling as onAddedLoanPaymentsLoaded: released, recorded, not applied.
-        if (loadTask.l() != null) {
+        if (loadTask.getException() != null) {
             removePending(cloudLoan.id);
-            com.google.firebase.crashlytics.a_2.a().d(loadTask.l());
+            FirebaseCrashlytics.getInstance().recordException(loadTask.getException());
             notifySyncFinishedIfIdle();
         } else {
-            CloudLoanBundle loan = new CloudLoanBundle(cloudLoan, loadTask.m());
+            CloudLoanBundle loan = new CloudLoanBundle(cloudLoan, loadTask.getResult());
             ThreadUtils.runInBackground(() -> saveRemoteLoanLocally(loan, existingLoan, cloudLoan));
         }
     }
@@ -322,13 +328,13 @@ public class LoanSyncManager2 implements a_2 {
             removePending(cloudLoan.id);
             notifySyncFinishedIfIdle();
         } else
-            fetchPayments(cloudLoan.id).c(loadTask -> onChangedPaymentsLoaded(cloudLoan, existing, loadTask));
+            fetchPayments(cloudLoan.id).addOnCompleteListener(loadTask -> onChangedPaymentsLoaded(cloudLoan, existing, loadTask));
     }
 
     /**
      * uploadResult is not inspected. The pending entry is released whatever the outcome.
      */
-    private void finishLoanSync(@NonNull CloudLoan cloudLoan, i_2<Void> uploadResult) {
+    private void finishLoanSync(@NonNull CloudLoan cloudLoan, Task<Void> uploadResult) {
         removePending(cloudLoan.id);
         notifySyncFinishedIfIdle();
     }
@@ -336,7 +342,7 @@ public class LoanSyncManager2 implements a_2 {
     private void saveRemoteLoanLocally(@NonNull CloudLoanBundle cloudLoan, @NonNull BillingCycle existingLoan, @NonNull CloudLoan raw) {
         // existingLoan is modified in place before it is handed to uploadLoan.
         cloudLoan.updateLoanView(existingLoan);
-        syncListener.uploadLoan(existingLoan).c(uploadResult -> finishLoanSync(raw, uploadResult));
+        syncListener.uploadLoan(existingLoan).addOnCompleteListener(uploadResult -> finishLoanSync(raw, uploadResult));
     }
 
     private void notifySyncStarted() {
@@ -364,24 +370,24 @@ public class LoanSyncManager2 implements a_2 {
         pendingSyncs.remove(loanId);
     }
 
-    private i_2<Void> uploadLoan(CloudLoanBundle cloudLoan) {
-        final j_2<Void> completer = new j_2<>();
+    private Task<Void> uploadLoan(CloudLoanBundle cloudLoan) {
+        final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                getDbRoot().i(usersPath).i(getUserId()).i(loansPath).i(cloudLoan.getLoan().getKey()).m(cloudLoan.getLoan()).c(new d_2<Void>() {
+                getDbRoot().child(usersPath).child(getUserId()).child(loansPath).child(cloudLoan.getLoan().getKey()).setValue(cloudLoan.getLoan()).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull i_2<Void> task) {
-                        if (task.l() != null) completer.b(task.l());
-                        else completer.c(null);
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (task.getException() != null) completer.setException(task.getException());
+                        else completer.setResult(null);
                     }
                 });
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
-    private i_2<Void> uploadPayments(CloudLoanBundle cloudLoan) {
+    private Task<Void> uploadPayments(CloudLoanBundle cloudLoan) {
         return uploadPaymentsPage(cloudLoan, 0);
     }
 
@@ -390,13 +396,13 @@ public class LoanSyncManager2 implements a_2 {
      * after the current write succeeds, so pages land in order. A failure on any page fails the
      * whole upload, and later pages are not written.
      */
-    final i_2<Void> uploadPaymentsPage(CloudLoanBundle cloudLoan, int paymentStartIndex) {
+    final Task<Void> uploadPaymentsPage(CloudLoanBundle cloudLoan, int paymentStartIndex) {
         // With no payments nothing is written, so payments already stored for this loan stay as
         // they are.
         if (cloudLoan.getPaymentList() == null || cloudLoan.getPaymentList().size() == 0)
-            return l_2.f(null);
-        final j_2<Void> completer = new j_2<>();
-        Map<String, CloudPayment> values = new HashMap<>();
+            return Tasks.forResult(null);
+        final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
+        Map<String, Object> values = new HashMap<>();
         int paymentEndIndex = paymentStartIndex + pageSize;
         final boolean lastPage;
         if (paymentEndIndex >= cloudLoan.getPaymentList().size() - paymentStartIndex) {
@@ -414,24 +420,24 @@ public class LoanSyncManager2 implements a_2 {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                b_2 paymentRef = getDbRoot().i(usersPath).i(getUserId()).i(paymentsPath).i(cloudLoan.getLoan().getKey());
+                DatabaseReference paymentRef = getDbRoot().child(usersPath).child(getUserId()).child(paymentsPath).child(cloudLoan.getLoan().getKey());
                 // The first page replaces the stored payments, later pages are merged into them.
-                i_2<Void> writeTask;
-                if (isFirstPage) writeTask = paymentRef.m(values);
+                Task<Void> writeTask;
+                if (isFirstPage) writeTask = paymentRef.setValue(values);
                 else
-                    writeTask = paymentRef.o(values);
-                writeTask.c(new d_2<Void>() {
+                    writeTask = paymentRef.updateChildren(values);
+                writeTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull i_2<Void> paymentTask) {
-                        if (paymentTask.l() != null) completer.b(paymentTask.l());
+                    public void onComplete(@NonNull Task<Void> paymentTask) {
+                        if (paymentTask.getException() != null) completer.setException(paymentTask.getException());
                         else {
-                            if (lastPage) completer.c(null);
+                            if (lastPage) completer.setResult(null);
                             else {
-                                uploadPaymentsPage(cloudLoan, pageEndIndex).c(new d_2<Void>() {
+                                uploadPaymentsPage(cloudLoan, pageEndIndex).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull i_2<Void> pageTask) {
-                                        if (pageTask.l() != null) completer.b(pageTask.l());
-                                        else completer.c(null);
+                                    public void onComplete(@NonNull Task<Void> pageTask) {
+                                        if (pageTask.getException() != null) completer.setException(pageTask.getException());
+                                        else completer.setResult(null);
                                     }
                                 });
                             }
@@ -441,7 +447,7 @@ public class LoanSyncManager2 implements a_2 {
             }
         });
 
-        return completer.a();
+        return completer.getTask();
     }
 
     private void signOutLocally() {
@@ -454,95 +460,121 @@ public class LoanSyncManager2 implements a_2 {
         editor.apply();
     }
 
-    public i_2<Integer> handleSignInResult(int requestCode, @Nullable Intent intentData) {
+    public Task<Integer> handleSignInResult(int requestCode, @Nullable Intent intentData) {
         // 9091 is the request code startSignIn uses.
         if (requestCode != 9091)
-            return l_2.d();
-        final j_2<Integer> c = new j_2<>();
-        com.google.android.gms.auth.api.signin.a_2.c(intentData)
-                .g(account -> handleGoogleAccount(c, account))
-                .e(e -> handleSignInError(c, e));
-        return c.a();
+            return Tasks.forCanceled();
+        final TaskCompletionSource<Integer> c = new TaskCompletionSource<>();
+        GoogleSignIn.getSignedInAccountFromIntent(intentData)
+                .addOnSuccessListener(account -> handleGoogleAccount(c, account))
+                .addOnFailureListener(e -> handleSignInError(c, e));
+        return c.getTask();
     }
 
-    i_2<Void> deleteCloudLoan(long loanId) {
+    Task<Void> deleteCloudLoan(long loanId) {
         // With sync disabled the cloud is not touched at all.
         if (!isSyncEnabled())
-            return l_2.d();
-        final j_2<Void> completer = new j_2<>();
+            return Tasks.forCanceled();
+        final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                getDbRoot().i(usersPath).i(getUserId()).i(loansPath).i(CloudLoan.getKey(loanId)).l().c(new d_2<Void>() {
+                getDbRoot().child(usersPath).child(getUserId()).child(loansPath).child(CloudLoan.getKey(loanId)).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull i_2<Void> task) {
-                        if (task.l() != null) completer.b(task.l());
-                        else completer.c(null);
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (task.getException() != null) completer.setException(task.getException());
+                        else completer.setResult(null);
                     }
                 });
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     public String getAccountId() {
         if (isSyncEnabled() && getGoogleAccount() != null)
-            return getGoogleAccount().L0();
+            return getGoogleAccount().getEmail();
         else return null;
+    }
+
+    /**
+     * The signed-in state and the account's name (its e-mail), as the settings screen shows them.
+     */
+    public Account getAccount() {
+        boolean signedIn = isSignedIn();
+        return new Account(signedIn, signedIn ? getGoogleAccount().getEmail() : null);
+    }
+
+    public static class Account {
+        private final boolean signedIn;
+        private final String userName;
+
+        Account(boolean signedIn, String userName) {
+            this.signedIn = signedIn;
+            this.userName = userName;
+        }
+
+        public boolean isSignedIn() {
+            return signedIn;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
     }
 
     public String getUserId() {
         // isSyncEnabled() already requires a current Firebase user, so this call has one.
         if (isSyncEnabled() && getGoogleAccount() != null)
-            return getCurrentUser().N0();
+            return getCurrentUser().getUid();
         else return null;
     }
 
-    i_2<LongSparseArray<Long>> fetchLoanIdMap() {
-        final j_2<LongSparseArray<Long>> completer = new j_2<>();
-        getDbRoot().i(usersPath).i(getUserId()).i(mapPath).i(loansPath).c(new g6.j_2() {
+    Task<LongSparseArray<Long>> fetchLoanIdMap() {
+        final TaskCompletionSource<LongSparseArray<Long>> completer = new TaskCompletionSource<>();
+        getDbRoot().child(usersPath).child(getUserId()).child(mapPath).child(loansPath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull g6.b_2 error) {
-                completer.b(error.g());
+            public void onCancelled(@NonNull DatabaseError error) {
+                completer.setException(error.toException());
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 LongSparseArray<Long> items = new LongSparseArray<>();
-                for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
-                    long id = CloudLoan.getId(snapshot.c());
-                    Long key = snapshot.g(Long.class);
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    long id = CloudLoan.getId(snapshot.getKey());
+                    Long key = snapshot.getValue(Long.class);
                     // Entries whose value reads as null are skipped.
                     if (key == null) continue;
                     items.put(id, key);
                 }
-                completer.c(items);
+                completer.setResult(items);
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
-    public i_2<Long> fetchTimestamp() {
+    public Task<Long> fetchTimestamp() {
         if (!isSyncEnabled())
-            return l_2.d();
-        final j_2<Long> completer = new j_2<>();
-        getDbRoot().i(usersPath).i(getUserId()).i(timestampPath).c(new g6.j_2() {
+            return Tasks.forCanceled();
+        final TaskCompletionSource<Long> completer = new TaskCompletionSource<>();
+        getDbRoot().child(usersPath).child(getUserId()).child(timestampPath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull g6.b_2 error) {
-                completer.b(error.g());
+            public void onCancelled(@NonNull DatabaseError error) {
+                completer.setException(error.toException());
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
-                Long timestamp = (Long) dataSnapshot.e();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Long timestamp = (Long) dataSnapshot.getValue();
                 // A missing value yields -1. The cast fails for a stored value that is not a Long.
                 if (timestamp == null)
-                    completer.c(-1L);
+                    completer.setResult(-1L);
                 else
-                    completer.c(timestamp);
+                    completer.setResult(timestamp);
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     public boolean isSyncEnabled() {
@@ -551,7 +583,7 @@ public class LoanSyncManager2 implements a_2 {
     }
 
     @Override
-    public void a(@NonNull g6.b_2 error) {
+    public void onCancelled(@NonNull DatabaseError error) {
         if (syncListener == null) {
             return;
         }
@@ -559,20 +591,20 @@ public class LoanSyncManager2 implements a_2 {
         // polling.
         pendingSyncs.clear();
         notifySyncFinishedIfIdle();
-        syncListener.onError(error.g());
+        syncListener.onError(error.toException());
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 snapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
         if (syncListener == null) {
             return;
         }
         // Sync-started is reported before parsing, so the null case below must still try to report
         // finish.
         notifySyncStarted();
-        CloudLoan cloudLoan = snapshot.g(CloudLoan.class);
+        CloudLoan cloudLoan = snapshot.getValue(CloudLoan.class);
         if (cloudLoan == null) {
-            com.google.firebase.crashlytics.a_2.a().d(new Exception("Received empty snapshot for changed loan"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("Received empty snapshot for changed loan"));
             notifySyncFinishedIfIdle();
             return;
         }
@@ -581,14 +613,14 @@ public class LoanSyncManager2 implements a_2 {
     }
 
     @Override
-    public void c(com.google.firebase.database.a_2 snapshot, String previousChildName) {
+    public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
         if (syncListener == null) {
             return;
         }
         notifySyncStarted();
-        CloudLoan cloudLoan = snapshot.g(CloudLoan.class);
+        CloudLoan cloudLoan = snapshot.getValue(CloudLoan.class);
         if (cloudLoan == null) {
-            com.google.firebase.crashlytics.a_2.a().d(new Exception("Received empty snapshot for added loan"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("Received empty snapshot for added loan"));
             notifySyncFinishedIfIdle();
             return;
         }
@@ -596,18 +628,18 @@ public class LoanSyncManager2 implements a_2 {
     }
 
     @Override
-    public void d(com.google.firebase.database.a_2 snapshot, String previousChildName) {
+    public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
         // A moved loan is handled like a changed one.
-        b(snapshot, previousChildName);
+        onChildChanged(snapshot, previousChildName);
     }
 
     @Override
-    public void e(com.google.firebase.database.a_2 snapshot) {
+    public void onChildRemoved(DataSnapshot snapshot) {
         if (syncListener == null) {
             return;
         }
         notifySyncStarted();
-        long loanId = CloudLoan.getId(snapshot.c());
+        long loanId = CloudLoan.getId(snapshot.getKey());
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -615,10 +647,10 @@ public class LoanSyncManager2 implements a_2 {
                 if (syncListener == null)
                     return;
                 addPendingSync(loanId);
-                syncListener.deleteRemoteLoan(loanId).c(task -> onRemoved(loanId, task));
+                syncListener.deleteRemoteLoan(loanId).addOnCompleteListener(task -> onRemoved(loanId, task));
             }
 
-            private void onRemoved(long loanId, i_2<Void> task) {
+            private void onRemoved(long loanId, Task<Void> task) {
                 removePending(loanId);
                 notifySyncFinishedIfIdle();
             }
@@ -628,33 +660,33 @@ public class LoanSyncManager2 implements a_2 {
     public void startListening() {
         if (!isSyncEnabled()) return;
         synchronized (listenerLock) {
-            getDbRoot().i(usersPath).i(getUserId()).i(loansPath).a(this);
+            getDbRoot().child(usersPath).child(getUserId()).child(loansPath).addChildEventListener(this);
             // Lets stopListening tell whether there is a listener to detach.
             listening = true;
         }
     }
 
-    public i_2<Void> saveLoan(@NonNull BillingCycle loan) {
+    public Task<Void> saveLoan(@NonNull BillingCycle loan) {
         if (!isSyncEnabled())
-            return l_2.d();
-        final j_2<Void> completer = new j_2<>();
+            return Tasks.forCanceled();
+        final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         final CloudLoanBundle cloudLoan = new CloudLoanBundle(loan);
         // Payments are written before the loan record. A device listening on the loans node
         // fetches payments as soon as the loan appears, so they must already be stored.
-        uploadPayments(cloudLoan).c(new d_2<Void>() {
+        uploadPayments(cloudLoan).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull i_2<Void> task) {
-                if (task.l() != null) completer.b(task.l());
-                else uploadLoan(cloudLoan).c(new d_2<Void>() {
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.getException() != null) completer.setException(task.getException());
+                else uploadLoan(cloudLoan).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull i_2<Void> task) {
-                        if (task.l() != null) completer.b(task.l());
-                        else completer.c(null);
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (task.getException() != null) completer.setException(task.getException());
+                        else completer.setResult(null);
                     }
                 });
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
 
@@ -669,57 +701,57 @@ public class LoanSyncManager2 implements a_2 {
     public void startSignIn(@NonNull Fragment fragment) {
         if (!isFeatureEnabled())
             return;
-        fragment.startActivityForResult(getSignInClient().r(), 9091);
+        fragment.startActivityForResult(getSignInClient().getSignInIntent(), 9091);
     }
 
-    public i_2<Void> signOut() {
-        j_2<Void> completer = new j_2<>();
+    public Task<Void> signOut() {
+        TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         // Stops listening and clears the switch before the Google sign-out starts.
         signOutLocally();
-        LoansApplication.getAppComponent().getCloudSync().startListening();
-        i_2<Void> task = getSignInClient().t();
+        LoansApplication.getAppComponent().getLoanCalculator().getSyncService().startListening();
+        Task<Void> task = getSignInClient().signOut();
         // Cleared at once, not when the sign-out completes.
         googleAccount = null;
         // Listeners are notified on success and on failure alike.
-        task.g(new m4.f_2<Void>() {
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void ignored) {
-                completer.c(null);
+                completer.setResult(null);
                 notifyUserChanged();
             }
-        }).e(new e_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                completer.b(e);
+                completer.setException(e);
                 notifyUserChanged();
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     public void stopListening() {
         synchronized (listenerLock) {
             if (!listening)
                 return;
-            getDbRoot().i(usersPath).i(getUserId()).i(loansPath).f(this);
+            getDbRoot().child(usersPath).child(getUserId()).child(loansPath).removeEventListener(this);
             listening = false;
         }
     }
 
-    public i_2<Void> disconnect() {
+    public Task<Void> disconnect() {
         // Without a full sign-in, only the local state is reset and the result completes at once.
         if (isSignedIn())
             return signOut();
         else {
             signOutLocally();
-            return l_2.f(null);
+            return Tasks.forResult(null);
         }
     }
 
     public interface SyncListener {
-        i_2<Void> uploadLoan(BillingCycle loan);
+        Task<Void> uploadLoan(BillingCycle loan);
 
-        i_2<Void> deleteRemoteLoan(long loan);
+        Task<Void> deleteRemoteLoan(long loan);
 
         BillingCycle getLocalLoan(long loanId);
 
@@ -727,7 +759,7 @@ public class LoanSyncManager2 implements a_2 {
 
         void onSyncFinished2();
 
-        i_2<Void> saveLocalLoan(BillingCycle loan);
+        Task<Void> saveLocalLoan(BillingCycle loan);
 
         void onError(Exception e);
     }

@@ -1,10 +1,10 @@
 package app.database.migration;
 
-import a1.b_2;
+import androidx.room.migration.Migration;
 
 import android.os.Build;
 
-import c1.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -16,30 +16,30 @@ import ru.almeto.credit.calculator.lib.LoansApplication;
  * in order.
  */
 public class Migrations {
-    public static b_2 MIGRATION_1_2 = new b_2(1, 2) {
+    public static Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The default gives every existing row 0 in the new column.
-            database.q("alter table savedSchedule add column notified integer default 0");
+            database.execSQL("alter table savedSchedule add column notified integer default 0");
         }
     };
 
-    public static b_2 MIGRATION_2_3 = new b_2(2, 3) {
+    public static Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The columns are added with no declared type, which SQLite accepts; existing rows get
             // NULL in them.
-            database.q("alter table loan add column loanType");
-            database.q("alter table loan add column interestType");
-            database.q("alter table loan add column lastTermType");
+            database.execSQL("alter table loan add column loanType");
+            database.execSQL("alter table loan add column interestType");
+            database.execSQL("alter table loan add column lastTermType");
 
             // Existing rows must not stay NULL. The 3 to 4 step copies loanType into Loans.type,
             // which is NOT NULL, so a NULL there would fail the insert.
-            database.q("update loan set loanType = 0,interestType = 0,lastTermType = 0");
+            database.execSQL("update loan set loanType = 0,interestType = 0,lastTermType = 0");
         }
     };
 
-    public static b_2 MIGRATION_3_4 = new b_2(3, 4) {
+    public static Migration MIGRATION_3_4 = new Migration(3, 4) {
         // Returns the currency code of the default locale. Falls back to "USD" when the lookup
         // throws, for example for a locale without a supported country, or yields no code.
         private String resolveCurrencyCode() {
@@ -96,7 +96,7 @@ public class Migrations {
                         "\tSELECT\n" +
                         "\t\tid as id,\n" +
                         "\t\tname as name,\n" +
-                        "\t\tstrftime( \"%s\", substr(\"0000\" || [year], -4, 4) || \"-\" || substr(\"00\" || [month] + 1, -2, 2) || \"-\" || substr(\"00\" || [day], -2, 2)) * 1000 as start_date,\n" +
+                        "\t\tstrftime( \"%s\", substr(\"0000\" || [year], -4, 4) || \"-\" || substr(\"00\" || ([month] + 1), -2, 2) || \"-\" || substr(\"00\" || [day], -2, 2)) * 1000 as start_date,\n" +
                         "\t\toverallSum as amount,\n" +
                         "\t\tterm as term,\n" +
                         "\t\tpercent as interest_rate,\n" +
@@ -137,7 +137,7 @@ public class Migrations {
                 "INSERT INTO Payments_Temp (loan_id, [date], amount, principal, interest, remaining_loan, is_planned, is_notified, change_amount, change_term)\n" +
                         "\tSELECT\n" +
                         "\t\tloanId as loan_id,\n" +
-                        "\t\tstrftime( \"%s\", substr(\"0000\" || dateYear, -4, 4) || \"-\" || substr(\"00\" || dateMonth + 1, -2, 2) || \"-\" || substr(\"00\" || dateDay, -2, 2)) * 1000 as [date],\n" +
+                        "\t\tstrftime( \"%s\", substr(\"0000\" || dateYear, -4, 4) || \"-\" || substr(\"00\" || (dateMonth + 1), -2, 2) || \"-\" || substr(\"00\" || dateDay, -2, 2)) * 1000 as [date],\n" +
                         "\t\tpay as amount,\n" +
                         "\t\tpartDebt as principal,\n" +
                         "\t\tpartPercent as interest,\n" +
@@ -186,40 +186,40 @@ public class Migrations {
                         "\t\tFROM Payments_Temp p1";
 
         @Override
-        public void a(g_2 database) {
-            database.q("CREATE TABLE IF NOT EXISTS `Loans` (`id` INTEGER NOT NULL, `name` TEXT, `start_date` INTEGER, `amount` REAL, `term` INTEGER, `interest_rate` REAL, `monthly_payment` REAL, `type` INTEGER NOT NULL, `payday` INTEGER, `only_working_days` INTEGER NOT NULL, `interest_accrual` INTEGER NOT NULL, `currency` TEXT, `down_payment` REAL, `draft` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `last_change_type` INTEGER, `last_next_type` INTEGER, PRIMARY KEY(`id`))");
-            database.q("CREATE TABLE IF NOT EXISTS `Payments` (`id` INTEGER NOT NULL, `loan_id` INTEGER NOT NULL, `date` INTEGER, `amount` REAL, `principal` REAL, `interest` REAL, `remaining_loan` REAL, `index` INTEGER, `is_notified` INTEGER NOT NULL, `change_amount` REAL, `change_term` INTEGER, PRIMARY KEY(`id`, `loan_id`), FOREIGN KEY(`loan_id`) REFERENCES `Loans`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-            database.q("CREATE UNIQUE INDEX IF NOT EXISTS `index_Payments_id_loan_id` ON `Payments` (`id`, `loan_id`)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Loans` (`id` INTEGER NOT NULL, `name` TEXT, `start_date` INTEGER, `amount` REAL, `term` INTEGER, `interest_rate` REAL, `monthly_payment` REAL, `type` INTEGER NOT NULL, `payday` INTEGER, `only_working_days` INTEGER NOT NULL, `interest_accrual` INTEGER NOT NULL, `currency` TEXT, `down_payment` REAL, `draft` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `last_change_type` INTEGER, `last_next_type` INTEGER, PRIMARY KEY(`id`))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Payments` (`id` INTEGER NOT NULL, `loan_id` INTEGER NOT NULL, `date` INTEGER, `amount` REAL, `principal` REAL, `interest` REAL, `remaining_loan` REAL, `index` INTEGER, `is_notified` INTEGER NOT NULL, `change_amount` REAL, `change_term` INTEGER, PRIMARY KEY(`id`, `loan_id`), FOREIGN KEY(`loan_id`) REFERENCES `Loans`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Payments_id_loan_id` ON `Payments` (`id`, `loan_id`)");
 
             // Older platform SQLite builds lack printf, so they get the substr variant.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                database.q(loansCopyLegacySql);
+                database.execSQL(loansCopyLegacySql);
             } else {
-                database.q(loansCopyModernSql);
+                database.execSQL(loansCopyModernSql);
             }
 
             // This staging table holds is_planned, which Payments has no column for. It exists
             // only to compute index.
-            database.q("CREATE TABLE IF NOT EXISTS `Payments_Temp` (`loan_id` INTEGER NOT NULL, `date` INTEGER, `amount` REAL, `principal` REAL, `interest` REAL, `remaining_loan` REAL, `is_planned` INTEGER NOT NULL, `is_notified` INTEGER NOT NULL, `change_amount` REAL, `change_term` INTEGER)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Payments_Temp` (`loan_id` INTEGER NOT NULL, `date` INTEGER, `amount` REAL, `principal` REAL, `interest` REAL, `remaining_loan` REAL, `is_planned` INTEGER NOT NULL, `is_notified` INTEGER NOT NULL, `change_amount` REAL, `change_term` INTEGER)");
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                database.q(paymentsTempCopyLegacySql);
+                database.execSQL(paymentsTempCopyLegacySql);
             } else {
-                database.q(paymentsTempCopyModernSql);
+                database.execSQL(paymentsTempCopyModernSql);
             }
 
             // This needs Payments_Temp fully populated, because both counts scan it.
-            database.q(paymentsCopySql);
+            database.execSQL(paymentsCopySql);
 
-            database.q("DROP TABLE 'Payments_Temp'");
+            database.execSQL("DROP TABLE 'Payments_Temp'");
         }
     };
 
-    public static b_2 MIGRATION_4_5 = new b_2(4, 5) {
+    public static Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The unique index starts with id, so it cannot serve lookups by loan_id alone.
-            database.q("CREATE INDEX IF NOT EXISTS `index_Payments_loan_id` ON `Payments` (`loan_id`)");
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_Payments_loan_id` ON `Payments` (`loan_id`)");
         }
     };
 }

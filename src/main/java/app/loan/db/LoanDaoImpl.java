@@ -15,8 +15,8 @@ import app.ledger.BillInfo;
 import app.ledger.LedgerRange;
 import app.ledger.LedgerRecord;
 
-import converters.AmountConverter;
-import converters.DateConverter;
+import app.loan.db.converters.AmountConverter;
+import app.loan.db.converters.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,7 +133,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp = _cursor.getLong(2);
                         }
 
-                        _item.setAnchor(__dateConverter.fromTimestamp(_tmp));
+                        _item.setAnchor(__dateConverter.fromMillis(_tmp));
 
                         Double _tmp_1;
                         if (_cursor.isNull(3)) {
@@ -144,7 +144,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
                         // amount goes to lowerBound, principal to scale, interest to offset and
                         // remaining_loan to ratio. Each stays null when its column is NULL.
-                        _item.setLowerBound(__amountConverter.toBigDecimal(_tmp_1));
+                        _item.setLowerBound(__amountConverter.fromDouble(_tmp_1));
 
                         Double _tmp_2;
                         if (_cursor.isNull(4)) {
@@ -153,7 +153,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_2 = _cursor.getDouble(4);
                         }
 
-                        _item.setScale(__amountConverter.toBigDecimal(_tmp_2));
+                        _item.setScale(__amountConverter.fromDouble(_tmp_2));
 
                         Double _tmp_3;
                         if (_cursor.isNull(5)) {
@@ -162,7 +162,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_3 = _cursor.getDouble(5);
                         }
 
-                        _item.setOffset(__amountConverter.toBigDecimal(_tmp_3));
+                        _item.setOffset(__amountConverter.fromDouble(_tmp_3));
 
                         Double _tmp_4;
                         if (_cursor.isNull(6)) {
@@ -171,7 +171,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_4 = _cursor.getDouble(6);
                         }
 
-                        _item.setRatio(__amountConverter.toBigDecimal(_tmp_4));
+                        _item.setRatio(__amountConverter.fromDouble(_tmp_4));
 
                         Integer _tmp_5;
                         if (_cursor.isNull(7)) {
@@ -201,7 +201,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
                         // change_amount maps to maximum and change_term to limit. Both stay null
                         // when the column is NULL.
-                        _item.setMaximum(__amountConverter.toBigDecimal(_tmp_7));
+                        _item.setMaximum(__amountConverter.fromDouble(_tmp_7));
 
                         Integer _tmp_9;
                         if (_cursor.isNull(10)) {
@@ -311,21 +311,21 @@ public final class LoanDaoImpl extends LoanDaoBase {
         Long _tmp;
         // A null timestamp is bound as NULL. Comparisons with NULL match no payment, so
         // remaining_loan and both next_payment columns come back NULL.
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 3;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -374,7 +374,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_4 = _cursor.getDouble(3);
                 }
 
-                _item.setFee(__amountConverter.toBigDecimal(_tmp_4));
+                _item.setFee(__amountConverter.fromDouble(_tmp_4));
 
                 final int _tmp_5;
                 // payments_count comes from COUNT(*) and is never NULL, so no null check is
@@ -390,7 +390,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_6 = _cursor.getDouble(5);
                 }
 
-                _item.setBalance(__amountConverter.toBigDecimal(_tmp_6));
+                _item.setBalance(__amountConverter.fromDouble(_tmp_6));
 
                 Long _tmp_7;
                 if (_cursor.isNull(6)) {
@@ -399,7 +399,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_7 = _cursor.getLong(6);
                 }
 
-                _item.setDate(__dateConverter.fromTimestamp(_tmp_7));
+                _item.setDate(__dateConverter.fromMillis(_tmp_7));
 
                 Double _tmp_8;
                 if (_cursor.isNull(7)) {
@@ -408,7 +408,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_8 = _cursor.getDouble(7);
                 }
 
-                _item.setAmount(__amountConverter.toBigDecimal(_tmp_8));
+                _item.setAmount(__amountConverter.fromDouble(_tmp_8));
                 _result.add(_item);
             }
 
@@ -437,28 +437,28 @@ public final class LoanDaoImpl extends LoanDaoBase {
         Long _tmp;
         // A null startDate binds NULL: debt falls back to loan amounts, and the date and
         // next-amount columns come back NULL.
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 3;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 4;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -492,7 +492,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_2 = _cursor.getDouble(1);
                 }
 
-                _item.setAmount(__amountConverter.toBigDecimal(_tmp_2));
+                _item.setAmount(__amountConverter.fromDouble(_tmp_2));
 
                 Long _tmp_3;
                 if (_cursor.isNull(2)) {
@@ -501,7 +501,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_3 = _cursor.getLong(2);
                 }
 
-                _item.setStartDate(__dateConverter.fromTimestamp(_tmp_3));
+                _item.setStartDate(__dateConverter.fromMillis(_tmp_3));
 
                 Double _tmp_4;
                 if (_cursor.isNull(3)) {
@@ -510,7 +510,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_4 = _cursor.getDouble(3);
                 }
 
-                _item.setRate(__amountConverter.toBigDecimal(_tmp_4));
+                _item.setRate(__amountConverter.fromDouble(_tmp_4));
 
                 Long _tmp_5;
                 if (_cursor.isNull(4)) {
@@ -519,7 +519,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_5 = _cursor.getLong(4);
                 }
 
-                _item.setEndDate(__dateConverter.fromTimestamp(_tmp_5));
+                _item.setEndDate(__dateConverter.fromMillis(_tmp_5));
                 _result.add(_item);
             }
 
@@ -541,28 +541,28 @@ public final class LoanDaoImpl extends LoanDaoBase {
         final var _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         Long _tmp;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 3;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 4;
-        _tmp = __dateConverter.toTimestamp(startDate);
+        _tmp = __dateConverter.toMillis(startDate);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -595,7 +595,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_2 = _cursor.getDouble(1);
                 }
 
-                _item.setAmount(__amountConverter.toBigDecimal(_tmp_2));
+                _item.setAmount(__amountConverter.fromDouble(_tmp_2));
 
                 Long _tmp_3;
                 if (_cursor.isNull(2)) {
@@ -604,7 +604,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_3 = _cursor.getLong(2);
                 }
 
-                _item.setStartDate(__dateConverter.fromTimestamp(_tmp_3));
+                _item.setStartDate(__dateConverter.fromMillis(_tmp_3));
 
                 Double _tmp_4;
                 if (_cursor.isNull(3)) {
@@ -613,7 +613,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_4 = _cursor.getDouble(3);
                 }
 
-                _item.setRate(__amountConverter.toBigDecimal(_tmp_4));
+                _item.setRate(__amountConverter.fromDouble(_tmp_4));
 
                 Long _tmp_5;
                 if (_cursor.isNull(4)) {
@@ -622,7 +622,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_5 = _cursor.getLong(4);
                 }
 
-                _item.setEndDate(__dateConverter.fromTimestamp(_tmp_5));
+                _item.setEndDate(__dateConverter.fromMillis(_tmp_5));
                 _result.add(_item);
             }
 
@@ -757,7 +757,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfStartDate);
                         }
 
-                        _tmpSettings.setCalendar(__dateConverter.fromTimestamp(_tmp_1));
+                        _tmpSettings.setCalendar(__dateConverter.fromMillis(_tmp_1));
 
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfAmount)) {
@@ -766,7 +766,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_2 = _cursor.getDouble(_cursorIndexOfAmount);
                         }
 
-                        _tmpSettings.setAmount(__amountConverter.toBigDecimal(_tmp_2));
+                        _tmpSettings.setAmount(__amountConverter.fromDouble(_tmp_2));
 
                         Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfTerm)) {
@@ -784,7 +784,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_4 = _cursor.getDouble(_cursorIndexOfInterestRate);
                         }
 
-                        _tmpSettings.setRate(__amountConverter.toBigDecimal(_tmp_4));
+                        _tmpSettings.setRate(__amountConverter.fromDouble(_tmp_4));
 
                         Double _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfMonthlyPayment)) {
@@ -793,7 +793,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_5 = _cursor.getDouble(_cursorIndexOfMonthlyPayment);
                         }
 
-                        _tmpSettings.setTotal(__amountConverter.toBigDecimal(_tmp_5));
+                        _tmpSettings.setTotal(__amountConverter.fromDouble(_tmp_5));
 
                         // type, only_working_days, interest_accrual, draft and timestamp are read
                         // as primitives without NULL checks. Nonzero flag values become true.
@@ -837,7 +837,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_11 = _cursor.getDouble(_cursorIndexOfDownPayment);
                         }
 
-                        _tmpSettings.setBalance(__amountConverter.toBigDecimal(_tmp_11));
+                        _tmpSettings.setBalance(__amountConverter.fromDouble(_tmp_11));
 
                         final boolean _tmpFlagged;
                         final int _tmp_13 = _cursor.getInt(_cursorIndexOfDraft);
@@ -1004,7 +1004,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfStartDate);
                         }
 
-                        _tmpSettings.setCalendar(__dateConverter.fromTimestamp(_tmp_1));
+                        _tmpSettings.setCalendar(__dateConverter.fromMillis(_tmp_1));
 
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfAmount)) {
@@ -1013,7 +1013,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_2 = _cursor.getDouble(_cursorIndexOfAmount);
                         }
 
-                        _tmpSettings.setAmount(__amountConverter.toBigDecimal(_tmp_2));
+                        _tmpSettings.setAmount(__amountConverter.fromDouble(_tmp_2));
 
                         Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfTerm)) {
@@ -1031,7 +1031,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_4 = _cursor.getDouble(_cursorIndexOfInterestRate);
                         }
 
-                        _tmpSettings.setRate(__amountConverter.toBigDecimal(_tmp_4));
+                        _tmpSettings.setRate(__amountConverter.fromDouble(_tmp_4));
 
                         Double _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfMonthlyPayment)) {
@@ -1040,7 +1040,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_5 = _cursor.getDouble(_cursorIndexOfMonthlyPayment);
                         }
 
-                        _tmpSettings.setTotal(__amountConverter.toBigDecimal(_tmp_5));
+                        _tmpSettings.setTotal(__amountConverter.fromDouble(_tmp_5));
 
                         final int _tmp_6;
                         _tmp_6 = _cursor.getInt(_cursorIndexOfType);
@@ -1082,7 +1082,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_11 = _cursor.getDouble(_cursorIndexOfDownPayment);
                         }
 
-                        _tmpSettings.setBalance(__amountConverter.toBigDecimal(_tmp_11));
+                        _tmpSettings.setBalance(__amountConverter.fromDouble(_tmp_11));
 
                         final boolean _tmpFlagged;
                         final int _tmp_13 = _cursor.getInt(_cursorIndexOfDraft);

@@ -40,8 +40,8 @@ public abstract class LoanSaver {
     }
 
     protected void insertLoan(BillingCycle l) {
-        l.setId(insertLoanRow(l.getSettings()));
-        // Must follow setId, because assignLoanId copies that id into every payment.
+        l.setBaseId(insertLoanRow(l.getSettings()));
+        // Must follow setBaseId, because assignLoanId copies that id into every payment.
         insertPayments(l);
         l.refreshSnapshot();
     }

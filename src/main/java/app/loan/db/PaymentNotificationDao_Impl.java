@@ -2,11 +2,11 @@ package app.loan.db;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
 
-import b1.c_2;
+import androidx.room.util.DBUtil;
 
-import c1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -17,28 +17,28 @@ import java.util.List;
 import app.bills.Transaction;
 import app.loan.db.converters.AmountConverter;
 import app.loan.db.converters.DateConverter;
-import z0.l_2;
-import z0.m_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Reads, for each non-draft loan, its next payment dated on or after a given time, and marks
  * single payments as notified.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class PaymentNotificationDao_Impl implements PaymentNotificationDao {
-    private final h0_2 __db;
+public final class PaymentNotificationDao_Impl implements LoanDao {
+    private final RoomDatabase __db;
 
     private final DateConverter __dateConverter = new DateConverter();
 
     private final AmountConverter __decimalConverter = new AmountConverter();
 
-    private final m_2 __preparedStmtOfUpdateLoanDates;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateLoanDates;
 
-    public PaymentNotificationDao_Impl(final h0_2 __db) {
+    public PaymentNotificationDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__preparedStmtOfUpdateLoanDates = new m_2(__db) {
+        this.__preparedStmtOfUpdateLoanDates = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE Payments SET is_notified = 1 WHERE [id]=? AND loan_id = ?";
             }
         };
@@ -49,46 +49,46 @@ public final class PaymentNotificationDao_Impl implements PaymentNotificationDao
         // The four subqueries share one filter, order and limit, so for a loan they all read the
         // earliest payment dated at or after the offset. EXISTS drops loans with no such payment,
         // which keeps the id column filled. All five placeholders take the same offset.
-        final l_2 _statement = l_2.c("SELECT\n\tl.[id] as loan_id,\n\t(SELECT p.[id] FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as [id],\n\t(SELECT p.[date] FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as [date],\n\t(SELECT p.amount FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as amount,\n\t(SELECT p.is_notified FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as is_notified,\n\tl.currency as currency\n,\tl.[name] as loan_name\nFROM Loans l\nWHERE l.draft = 0 AND EXISTS(SELECT * FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ?)", 5);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT\n\tl.[id] as loan_id,\n\t(SELECT p.[id] FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as [id],\n\t(SELECT p.[date] FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as [date],\n\t(SELECT p.amount FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as amount,\n\t(SELECT p.is_notified FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ? ORDER BY p.[date] ASC LIMIT 1) as is_notified,\n\tl.currency as currency\n,\tl.[name] as loan_name\nFROM Loans l\nWHERE l.draft = 0 AND EXISTS(SELECT * FROM Payments p WHERE p.loan_id = l.id and p.[date] >= ?)", 5);
         // The offset is converted once per placeholder, so all five get the same millisecond
         // value.
         int _argIndex = 1;
         final Long _tmp = __dateConverter.toMillis(dateOffset);
         if (_tmp == null) {
-            _statement.i0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, _tmp);
+            _statement.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
         final Long _tmp_1 = __dateConverter.toMillis(dateOffset);
         if (_tmp_1 == null) {
-            _statement.i0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, _tmp_1);
+            _statement.bindLong(_argIndex, _tmp_1);
         }
         _argIndex = 3;
         final Long _tmp_2 = __dateConverter.toMillis(dateOffset);
         if (_tmp_2 == null) {
-            _statement.i0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, _tmp_2);
+            _statement.bindLong(_argIndex, _tmp_2);
         }
         _argIndex = 4;
         final Long _tmp_3 = __dateConverter.toMillis(dateOffset);
         if (_tmp_3 == null) {
-            _statement.i0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, _tmp_3);
+            _statement.bindLong(_argIndex, _tmp_3);
         }
         _argIndex = 5;
         final Long _tmp_4 = __dateConverter.toMillis(dateOffset);
         if (_tmp_4 == null) {
-            _statement.i0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, _tmp_4);
+            _statement.bindLong(_argIndex, _tmp_4);
         }
-        __db.d();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are read by position and must follow the select-list order: 0 loan_id, 1 id,
             // 2 date, 3 amount, 4 is_notified, 5 currency, 6 loan_name.
@@ -148,7 +148,7 @@ public final class PaymentNotificationDao_Impl implements PaymentNotificationDao
         } finally {
             // Runs on every exit, including when a converter throws part way through a row.
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -156,20 +156,20 @@ public final class PaymentNotificationDao_Impl implements PaymentNotificationDao
     // loan changes nothing.
     @Override
     public void updateLoanDates(final long paymentId, final long loanId) {
-        __db.d();
-        final k_2 _stmt = __preparedStmtOfUpdateLoanDates.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLoanDates.acquire();
         int _argIndex = 1;
-        _stmt.N(_argIndex, paymentId);
+        _stmt.bindLong(_argIndex, paymentId);
         _argIndex = 2;
-        _stmt.N(_argIndex, loanId);
-        __db.e();
+        _stmt.bindLong(_argIndex, loanId);
+        __db.beginTransaction();
         try {
-            _stmt.z();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            // Sits in finally so it runs even when z() throws.
-            __preparedStmtOfUpdateLoanDates.f(_stmt);
+            __db.endTransaction();
+            // Sits in finally so it runs even when executeUpdateDelete() throws.
+            __preparedStmtOfUpdateLoanDates.release(_stmt);
         }
     }
 

@@ -38,4 +38,18 @@ public class AdGate {
         return false;
     }
 
+    /**
+     * Cloud sync is offered in every mode but the limited (test) and offline ones.
+     */
+    public boolean isCloudSyncAvailable() {
+        return !isTestMode() && !isOfflineMode();
+    }
+
+    /**
+     * Exports are left out only in the offline mode.
+     */
+    public boolean isExportDisabled() {
+        return isOfflineMode();
+    }
+
 }

@@ -15,7 +15,7 @@ public class AnalyticsLogger {
      */
     public static void logRecalculation(Context context, ExtraPay extraPay) {
         Bundle bundle = new Bundle();
-        if (extraPay.getRecalculationType() == 1) {
+        if (extraPay.getLoanChangeType() == 1) {
             bundle.putString("recalculation_type", "monthly_payment");
         } else {
             bundle.putString("recalculation_type", "term");
@@ -30,7 +30,7 @@ public class AnalyticsLogger {
      */
     public static void logLoanDetails(Context context, BillingCycle scheduleParams) {
         Bundle bundle = new Bundle();
-        if (scheduleParams.getLoanType() == 0) {
+        if (scheduleParams.getCountOffset() == 0) {
             bundle.putString("loan_type", "annuity");
         } else {
             bundle.putString("loan_type", "differentiated");
@@ -39,7 +39,7 @@ public class AnalyticsLogger {
 
         // A fresh bundle keeps loan_type out of the second event.
         bundle = new Bundle();
-        if (scheduleParams.getInterestAccrual() == 0) {
+        if (scheduleParams.getCount() == 0) {
             bundle.putString("interest_accrual", "daily");
         } else {
             bundle.putString("interest_accrual", "monthly");

@@ -7,7 +7,7 @@ import android.view.View;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Guards schedule rebuilding behind a confirmation when payments already exist.
@@ -26,7 +26,7 @@ public class ScheduleClickListener implements View.OnClickListener {
         // With recorded payments, the user must confirm before makeSchedule runs; declining leaves
         // everything unchanged. With no payments, the schedule is built directly.
         if (viewModel.isPaymentsExist()) {
-            new DialogBuilder(context)
+            new MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.recalculate_schedule)
                     .setMessage(R.string.schedule_exists_msg)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

@@ -46,8 +46,10 @@ open class AdsManager(private val adsContainer: AdsContainer) {
     fun addBanner(activity: Activity, viewGroup: ViewGroup?) {
         if (activity.isFinishing) return
 
-        // An already loaded banner is kept, with no second load and no listener replacement.
+        // An already loaded banner is shown again (it may have been removed), with no second load
+        // and no listener replacement.
         if (bannerAdDecorator.isLoaded()) {
+            showBan(activity, viewGroup)
             return
         }
         bannerAdDecorator.setListener(object : BannerAdListener {

@@ -9,6 +9,7 @@ import consent.ConsentDecorator
 import consent.ConsentInfo
 import consent.ConsentListener
 import app.resources.PreferenceStrings
+import ru.almeto.credit.calculator.lib.LoansApplication
 import wrappers.BaseContextProvider
 
 class ConsentPreference(
@@ -46,8 +47,16 @@ class ConsentPreference(
     }
 
     private fun setupPreference() {
-        O0(PreferenceStrings.consent)
+        setTitle(PreferenceStrings.consent)
         setOnPreferenceClickListener(this)
+        // The dialog comes from the app's consent manager, and the answer goes back to it for the ads.
+        val consentManager = LoansApplication.getAppComponent().getConsentForm()
+        consentDecorator = consentManager.createConsentDecorator()
+        consentChangeListener = object : ConsentChangeListener {
+            override fun onConsentChanged(consentInfo: ConsentInfo?) {
+                consentManager.updateAdsInfo(consentInfo)
+            }
+        }
     }
 
     /**

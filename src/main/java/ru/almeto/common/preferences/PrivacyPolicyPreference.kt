@@ -12,7 +12,7 @@ class PrivacyPolicyPreference(
 ) : Preference(context, attrs), Preference.OnPreferenceClickListener {
 
     private fun setupPreference() {
-        O0(PreferenceStrings.privacyPolicy)
+        setTitle(PreferenceStrings.privacyPolicy)
         setOnPreferenceClickListener(this)
     }
 
@@ -20,7 +20,7 @@ class PrivacyPolicyPreference(
      * Opens the privacy policy link from resources and always reports the click as handled.
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
-        StringMatcher.open(
+        StringMatcher.openUrl(
             context,
             context.getString(PreferenceStrings.privacyPolicyLink)
         )

@@ -12,7 +12,7 @@ class TermsAndConditionsPreference(
 ) : Preference(context, attrs), Preference.OnPreferenceClickListener {
 
     private fun setupPreference() {
-        O0(PreferenceStrings.termsAndConditions)
+        setTitle(PreferenceStrings.termsAndConditions)
         setOnPreferenceClickListener(this)
     }
 
@@ -20,7 +20,7 @@ class TermsAndConditionsPreference(
      * Opens the terms link from resources and always reports the click as handled.
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
-        StringMatcher.open(
+        StringMatcher.openUrl(
             context,
             context.getString(PreferenceStrings.termsAndConditionsLink)
         )

@@ -49,4 +49,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  // No layouts, so no tag names a layout of this module.
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  // This module declares no binding properties.
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

@@ -529,7 +529,7 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 		s = s.replace(" ", "");
 		// The field holds a percentage and the plan holds a fraction, so 12.5 is stored as 0.125.
 		double p = Double.parseDouble(s) / 100;
-		if (round(plan.getPercent()) != p)
+		if (round(plan.getPercent() * 100) != round(p * 100))
 			percentDiff = true;
 		
 		plan.setPercent(p);

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NavUtils;
+import androidx.core.app.NavUtils;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
@@ -157,7 +157,7 @@ public class LoanBrowser extends Activity {
 	protected void onResume() {
 		// Read on every resume, so the button caption follows the intent the activity was started
 		// with. SAVE_AS_MODE keeps the caption from the layout.
-		mode = getIntent().getExtras().getInt(KEY_MODE, LOAD_MODE);
+		mode = getIntent().getIntExtra(KEY_MODE, LOAD_MODE);
 		if (mode == SAVE_MODE)
 			btnAction.setText(R.string.saveTitle);
 		else if (mode == LOAD_MODE)
@@ -170,8 +170,8 @@ public class LoanBrowser extends Activity {
 	private void InvalidateBrowser() {
 		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Selection restarts from the stored loan, replacing any row clicked before the activity
-		// left the foreground; -1 means none.
-		selId = sPref.getInt("Loan_Id", -1);
+		// left the foreground; PlanScheduler.NOT_SAVED means none.
+		selId = sPref.getInt("Loan_Id", PlanScheduler.NOT_SAVED);
 		etLoanName.setText(sPref.getString("Loan_Name", ""));
 		idList = new ArrayList<Integer>();
 		

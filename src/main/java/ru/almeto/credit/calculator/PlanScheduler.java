@@ -263,7 +263,7 @@ public class PlanScheduler {
 			cV.put("term", creditTerm);
 			cV.put("overallSum", creditSum);
 			cV.put("pay", monthPay);
-			cV.put("percentSum", interestSum);
+			cV.put("percentSum", getInterestSum());
 			cV.put("year", startDate.get(Calendar.YEAR));
 			cV.put("month", startDate.get(Calendar.MONTH));
 			cV.put("day", startDate.get(Calendar.DAY_OF_MONTH));
@@ -418,7 +418,7 @@ public class PlanScheduler {
 
 			remainSum -= partPay;
 			// Last payment absorbs the remainder
-			if(Math.round(remainSum*100)/100<=0){
+			if(Math.round(remainSum*100)/100.0<=0){
 				partPay += remainSum;
 				cPay += remainSum;
 				remainSum = 0;

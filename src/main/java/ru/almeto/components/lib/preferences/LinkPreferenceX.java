@@ -14,7 +14,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import lib.Styleable;
+import ru.almeto.credit.calculator.R;
 
 /**
  * On click this opens url with ACTION_VIEW. If no activity handles it, it tries fallbackUrl
@@ -49,10 +49,10 @@ public class LinkPreferenceX extends Preference implements Preference.OnPreferen
     private void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray a = getContext().getTheme().obtainStyledAttributes(
-                    attrs, Styleable.LinkPreferenceX, 0, 0);
+                    attrs, R.styleable.LinkPreferenceX, 0, 0);
 
-            url = a.getString(Styleable.LinkPreferenceX_url);
-            fallbackUrl = a.getString(Styleable.LinkPreferenceX_fallbackUrl);
+            url = a.getString(R.styleable.LinkPreferenceX_url);
+            fallbackUrl = a.getString(R.styleable.LinkPreferenceX_fallbackUrl);
         }
         // The listener is set even without attrs, so code-built instances work once setUrl is
         // called.

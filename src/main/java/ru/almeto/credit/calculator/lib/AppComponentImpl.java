@@ -2,6 +2,11 @@ package ru.almeto.credit.calculator.lib;
 
 import consent.ConsentManager;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import rating.RatingProvider;
 
 import help.HelpManager;
@@ -51,29 +56,29 @@ import export.LoanPdfExporter;
     "rawtypes"
 })
 public final class AppComponentImpl implements AppComponent {
-  private x7.a_2<LoanSyncManager> repositoryProvider;
+  private Provider<LoanSyncManager> repositoryProvider;
 
-  private x7.a_2<CurrencyManager> currencyHelperProvider;
+  private Provider<CurrencyManager> currencyHelperProvider;
 
-  private x7.a_2<LoanCsvExporter> csvExportProvider;
+  private Provider<LoanCsvExporter> csvExportProvider;
 
-  private x7.a_2<LoanPdfExporter> pdfExportProvider;
+  private Provider<LoanPdfExporter> pdfExportProvider;
 
-  private x7.a_2<AdsManager> adsManagerProvider;
+  private Provider<AdsManager> adsManagerProvider;
 
-  private x7.a_2<ConsentManager> consentManagerProvider;
+  private Provider<ConsentManager> consentManagerProvider;
 
-  private x7.a_2<AppSettings> settingsProvider;
+  private Provider<AppSettings> settingsProvider;
 
-  private x7.a_2<AdGate> appEditionProvider;
+  private Provider<AdGate> appEditionProvider;
 
-  private x7.a_2<BillingProvider> billingManagerProvider;
+  private Provider<BillingProvider> billingManagerProvider;
 
-  private x7.a_2<HelpManager> helpManagerProvider;
+  private Provider<HelpManager> helpManagerProvider;
 
-  private x7.a_2<RatingProvider> ratingProviderFactory;
+  private Provider<RatingProvider> ratingProviderFactory;
 
-  private x7.a_2<Runnable> initializationTaskProvider;
+  private Provider<Runnable> initializationTaskProvider;
 
   private final AppComponentImpl self = this;
 
@@ -101,29 +106,29 @@ public final class AppComponentImpl implements AppComponent {
       final HelpModule helpModuleParam, final RatingModule ratingModuleParam,
       final InitModule initModuleParam) {
 
-    this.repositoryProvider = w7.a_2.a(StorageModule_GetRepositoryFactory.create(storageModuleParam));
+    this.repositoryProvider = DoubleCheck.provider(StorageModule_GetRepositoryFactory.create(storageModuleParam));
 
-    this.currencyHelperProvider = w7.a_2.a(CurrencyModule_GetHelperFactory.create(currencyModuleParam));
+    this.currencyHelperProvider = DoubleCheck.provider(CurrencyModule_GetHelperFactory.create(currencyModuleParam));
 
-    this.csvExportProvider = w7.a_2.a(ExportModule_GetCsvExportFactory.create(exportModuleParam));
+    this.csvExportProvider = DoubleCheck.provider(ExportModule_GetCsvExportFactory.create(exportModuleParam));
 
-    this.pdfExportProvider = w7.a_2.a(ExportModule_GetPdfExportFactory.create(exportModuleParam));
+    this.pdfExportProvider = DoubleCheck.provider(ExportModule_GetPdfExportFactory.create(exportModuleParam));
 
-    this.adsManagerProvider = w7.a_2.a(AdsModule_GetAdsManagerFactory.create(adsModuleParam));
+    this.adsManagerProvider = DoubleCheck.provider(AdsModule_GetAdsManagerFactory.create(adsModuleParam));
 
-    this.consentManagerProvider = w7.a_2.a(AdsModule_GetConsentManagerFactory.create(adsModuleParam));
+    this.consentManagerProvider = DoubleCheck.provider(AdsModule_GetConsentManagerFactory.create(adsModuleParam));
 
-    this.settingsProvider = w7.a_2.a(SettingsModule_GetSettingsFactory.create(settingsModuleParam));
+    this.settingsProvider = DoubleCheck.provider(SettingsModule_GetSettingsFactory.create(settingsModuleParam));
 
-    this.appEditionProvider = w7.a_2.a(AppEditionModule_GetAppEditionFactory.create(appEditionModuleParam));
+    this.appEditionProvider = DoubleCheck.provider(AppEditionModule_GetAppEditionFactory.create(appEditionModuleParam));
 
-    this.billingManagerProvider = w7.a_2.a(BillingModule_GetBillingManagerFactory.create(billingModuleParam));
+    this.billingManagerProvider = DoubleCheck.provider(BillingModule_GetBillingManagerFactory.create(billingModuleParam));
 
-    this.helpManagerProvider = w7.a_2.a(HelpModule_GetHelpManagerFactory.create(helpModuleParam));
+    this.helpManagerProvider = DoubleCheck.provider(HelpModule_GetHelpManagerFactory.create(helpModuleParam));
 
-    this.ratingProviderFactory = w7.a_2.a(RatingModule_GetRatingProviderFactory.create(ratingModuleParam));
+    this.ratingProviderFactory = DoubleCheck.provider(RatingModule_GetRatingProviderFactory.create(ratingModuleParam));
 
-    this.initializationTaskProvider = w7.a_2.a(InitModule_GetInitializationTaskFactory.create(initModuleParam));
+    this.initializationTaskProvider = DoubleCheck.provider(InitModule_GetInitializationTaskFactory.create(initModuleParam));
 
   }
 
@@ -195,7 +200,7 @@ public final class AppComponentImpl implements AppComponent {
     return csvExportProvider.get();
   }
 
-  // Each setter passes its module through w7.b_2.b before storing it, and a later call replaces
+  // Each setter passes its module through Preconditions.checkNotNull before storing it, and a later call replaces
   // the earlier value. Defaults created by build() are stored in the Builder, so repeated builds
   // reuse the same default instances.
   public static final class Builder {
@@ -223,39 +228,39 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public Builder setAdsModule(AdsModule adsModule) {
-      this.adsModule = w7.b_2.b(adsModule);
+      this.adsModule = Preconditions.checkNotNull(adsModule);
       return this;
     }
 
     public Builder setAppEditionModule(AppEditionModule appEditionModule) {
-      this.appEditionModule = w7.b_2.b(appEditionModule);
+      this.appEditionModule = Preconditions.checkNotNull(appEditionModule);
       return this;
     }
 
     public Builder setBillingModule(BillingModule billingModule) {
-      this.billingModule = w7.b_2.b(billingModule);
+      this.billingModule = Preconditions.checkNotNull(billingModule);
       return this;
     }
 
     public AppComponent build() {
       // Storage, export, ads, settings and help have no default. Each is passed with its class to
-      // w7.b_2.a before construction.
-      w7.b_2.a(storageModule, StorageModule.class);
+      // Preconditions.checkBuilderRequirement before construction.
+      Preconditions.checkBuilderRequirement(storageModule, StorageModule.class);
       // Currency, app-edition, billing, rating and init modules get a new default instance when
       // none was set.
       if (currencyModule == null) {
         this.currencyModule = new CurrencyModule();
       }
-      w7.b_2.a(exportModule, ExportModule.class);
-      w7.b_2.a(adsModule, AdsModule.class);
-      w7.b_2.a(settingsModule, SettingsModule.class);
+      Preconditions.checkBuilderRequirement(exportModule, ExportModule.class);
+      Preconditions.checkBuilderRequirement(adsModule, AdsModule.class);
+      Preconditions.checkBuilderRequirement(settingsModule, SettingsModule.class);
       if (appEditionModule == null) {
         this.appEditionModule = new AppEditionModule();
       }
       if (billingModule == null) {
         this.billingModule = new BillingModule();
       }
-      w7.b_2.a(helpModule, HelpModule.class);
+      Preconditions.checkBuilderRequirement(helpModule, HelpModule.class);
       if (ratingModule == null) {
         this.ratingModule = new RatingModule();
       }
@@ -266,32 +271,32 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public Builder setCurrencyModule(CurrencyModule currencyModule) {
-      this.currencyModule = w7.b_2.b(currencyModule);
+      this.currencyModule = Preconditions.checkNotNull(currencyModule);
       return this;
     }
 
     public Builder setExportModule(ExportModule exportModule) {
-      this.exportModule = w7.b_2.b(exportModule);
+      this.exportModule = Preconditions.checkNotNull(exportModule);
       return this;
     }
 
     public Builder setHelpModule(HelpModule helpModule) {
-      this.helpModule = w7.b_2.b(helpModule);
+      this.helpModule = Preconditions.checkNotNull(helpModule);
       return this;
     }
 
     public Builder setRatingModule(RatingModule ratingModule) {
-      this.ratingModule = w7.b_2.b(ratingModule);
+      this.ratingModule = Preconditions.checkNotNull(ratingModule);
       return this;
     }
 
     public Builder setSettingsModule(SettingsModule settingsModule) {
-      this.settingsModule = w7.b_2.b(settingsModule);
+      this.settingsModule = Preconditions.checkNotNull(settingsModule);
       return this;
     }
 
     public Builder setStorageModule(StorageModule storageModule) {
-      this.storageModule = w7.b_2.b(storageModule);
+      this.storageModule = Preconditions.checkNotNull(storageModule);
       return this;
     }
   }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import databinding.ActivityMainBinding;
-import databinding.ActivityMainNavHeaderBinding;
+import databinding.NavHeaderMainBinding;
 import app.databinding.ExtraPaymentBindingImpl;
 import app.databinding.LoanCalculatorBindingImpl;
 import app.databinding.LoanDetailsBindingImpl;
@@ -21,6 +21,7 @@ import app.databinding.EditionBinding2;
 import app.databinding.ThemeItemBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import ru.almeto.credit.calculator.R;
@@ -111,7 +112,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYMAINNAVHEADER: {
           if ("layout/activity_main_nav_header_0".equals(tag)) {
-            return new ActivityMainNavHeaderBinding(component, view);
+            return new NavHeaderMainBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_main_nav_header is invalid. Received: " + tag);
         }
@@ -195,5 +196,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  /**
+   * The tag of a layout's root ("layout/<layout name>_0") gives that layout's id; 0 for any other tag.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = LAYOUT_TAGS.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  /**
+   * No BR class is generated here: the binding property ids are literals, and only 0 ("_all",
+   * every property) has a fixed name.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
+  }
+
+  private static final HashMap<String, Integer> LAYOUT_TAGS = new HashMap<String, Integer>(12);
+
+  static {
+    LAYOUT_TAGS.put("layout/activity_main_0", R.layout.activity_main);
+    LAYOUT_TAGS.put("layout/activity_main_nav_header_0", R.layout.activity_main_nav_header);
+    LAYOUT_TAGS.put("layout/fragment_calculator_0", R.layout.fragment_calculator);
+    LAYOUT_TAGS.put("layout/fragment_extra_payment_0", R.layout.fragment_extra_payment);
+    LAYOUT_TAGS.put("layout/fragment_myloan_0", R.layout.fragment_myloan);
+    LAYOUT_TAGS.put("layout/fragment_myloans_list_0", R.layout.fragment_myloans_list);
+    LAYOUT_TAGS.put("layout/fragment_myloans_top_0", R.layout.fragment_myloans_top);
+    LAYOUT_TAGS.put("layout/fragment_payment_0", R.layout.fragment_payment);
+    LAYOUT_TAGS.put("layout/fragment_payments_top_0", R.layout.fragment_payments_top);
+    LAYOUT_TAGS.put("layout/fragment_schedule_editor_0", R.layout.fragment_schedule_editor);
+    LAYOUT_TAGS.put("layout/fragment_subscriptions_0", R.layout.fragment_subscriptions);
+    LAYOUT_TAGS.put("layout/item_theme_0", R.layout.item_theme);
   }
 }

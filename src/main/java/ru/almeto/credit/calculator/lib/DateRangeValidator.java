@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import com.google.android.material.datepicker.CalendarConstraints;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
-import lib.DateUtils;
+import util.DateUtils;
 
 /**
  * A date is valid when it lies between start and end. A compare result of 0 at either bound counts
@@ -31,8 +32,9 @@ public class DateRangeValidator implements CalendarConstraints.DateValidator {
 
     @Override
     public boolean isValid(long date) {
-        // The tested millis go into a Calendar in the default time zone before being compared.
-        Calendar temp = Calendar.getInstance();
+        // The tested millis are UTC midnight of a day: that day is read in UTC before being
+        // compared.
+        Calendar temp = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         temp.setTimeInMillis(date);
         return DateUtils.compare(start, temp) <= 0 && DateUtils.compare(end, temp) >= 0;
     }

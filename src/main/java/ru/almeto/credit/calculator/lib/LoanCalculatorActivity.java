@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.LocaleList;
 import android.preference.PreferenceManager;
-import android.text.Editable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -128,12 +127,12 @@ public class LoanCalculatorActivity extends BaseActivity
         return toolbarViewModel;
     }
     private void runPendingTask() {
-        Runnable task = LoansApplication.getAppComponent().getPendingTask();
+        Runnable task = LoansApplication.getAppComponent().getRefreshTask();
         if (task == null) return;
         task.run();
     }
     private void popBackStack() {
-        navController.S();
+        navController.popBackStack();
     }
     private void logEvent(String eventName, Bundle params) {
         analytics.logEvent(eventName, params);
@@ -181,14 +180,14 @@ public class LoanCalculatorActivity extends BaseActivity
         }
     }
     /**
-     * Checks the item for the given id and unchecks the tapped item. A missing id would fail at
-     * setChecked.
+     * Checks the item for the given id and unchecks the tapped item. A destination without a
+     * drawer item is skipped.
      */
     private void updateNavCheck(int id, MenuItem item) {
-        navigationView
+        MenuItem current = navigationView
                 .getMenu()
-                .findItem(id)
-                .setChecked(true);
+                .findItem(id);
+        if (current != null) current.setChecked(true);
         item.setChecked(false);
     }
     private void handleNavItem(int id, MenuItem item) {
@@ -229,11 +228,11 @@ public class LoanCalculatorActivity extends BaseActivity
         // Shown at most once. The settings flag is set right after navigating, so later startups
         // skip it.
         if (navController == null) return;
-        if (LoansApplication.getAppComponent().getSettings().isThemesDialogShown())
+        if (LoansApplication.getAppComponent().getSettings().isThemesAsked())
             return;
 
         navController.navigate(R.id.nav_themes_dialog);
-        LoansApplication.getAppComponent().getSettings().setThemesDialogShown();
+        LoansApplication.getAppComponent().getSettings().setThemesAsked();
     }
     private void reportError(Exception ex) {
         FirebaseCrashlytics.getInstance().recordException(ex);
@@ -278,7 +277,7 @@ public class LoanCalculatorActivity extends BaseActivity
         (startupTask = new TaskChain())
                 .add(LoansApplication
                         .getAppComponent()
-                        .getInitializer().createTask(wAct.get()))
+                        .getConsentForm().createTask(wAct.get()))
                 .add(new ActionTask<>(
                         Action.of(true, this::showThemesDialog)))
                 .onError(this::reportError)
@@ -383,8 +382,8 @@ public class LoanCalculatorActivity extends BaseActivity
     private LoanFragment2 getVisibleFragment() {
         if (getNavHostFragment() == null) return null;
         for (Fragment f : getNavHostFragment()
-                .G().getFragments()) {
-            if (f != null && f.A0() && f instanceof LoanFragment2) {
+                .getChildFragmentManager().getFragments()) {
+            if (f != null && f.isVisible() && f instanceof LoanFragment2) {
                 return (LoanFragment2) f;
             }
         }
@@ -448,15 +447,13 @@ public class LoanCalculatorActivity extends BaseActivity
         refreshAdsAndMenu();
     }
     /**
-     * A null id clears the text. getEditableText is null for a non-editable TextView, and then
-     * nothing is cleared.
+     * A null id clears the text.
      */
     public void setLoadingMessage(Integer messageId) {
         if (messageId != null) {
             progressText.setText(messageId);
         } else {
-            Editable txt = progressText.getEditableText();
-            if (txt != null) txt.clear();
+            progressText.setText(null);
         }
     }
 
@@ -487,7 +484,7 @@ public class LoanCalculatorActivity extends BaseActivity
                 // When the help finishes, the current destination's item is re-checked and the
                 // help item unchecked. This assumes the current destination id is also a menu item
                 // id.
-                LoansApplication.getAppComponent().getHelpManager()
+                LoansApplication.getAppComponent().getScheduler()
                         .showHelp(currentDest, this,
                                 findViewById(R.id.cl_Help))
                         .whenDone(Action.of(true,
@@ -553,7 +550,7 @@ public class LoanCalculatorActivity extends BaseActivity
             if (startupTask == null
                     || startupTask.isRunning()) return;
 
-            LoansApplication.getAppComponent().getHelpManager()
+            LoansApplication.getAppComponent().getScheduler()
                     .showDestinationHelp(currentDestinationId, this,
                             findViewById(R.id.cl_Help));
         }
@@ -562,7 +559,7 @@ public class LoanCalculatorActivity extends BaseActivity
     @Override
     protected boolean isHelpShowing() {
         return LoansApplication.getAppComponent()
-            .getHelpManager().isShowing();
+            .getScheduler().isShowing();
     }
 
     @Override
@@ -585,6 +582,12 @@ public class LoanCalculatorActivity extends BaseActivity
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // activate theme (before the window and the views are made, so they take it)
+        this.setTheme(AppTheme
+                .from(LoansApplication.getAppComponent()
+                        .getSettings().getTheme())
+                .getStyleId());
+
         super.onCreate(savedInstanceState);
 
         currentInstance = this;
@@ -596,7 +599,7 @@ public class LoanCalculatorActivity extends BaseActivity
         AdsManager admob = LoansApplication.getAppComponent().getAdsManager();
         if (admob != null) admob.initialize(this);
 
-        LoansApplication.getAppComponent().getLauncher()
+        LoansApplication.getAppComponent().getPurchases()
                 .setOnReady(this::runStartupIfReady)
                 .launch(this);
 
@@ -610,12 +613,6 @@ public class LoanCalculatorActivity extends BaseActivity
             getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         }
 
-        // activate theme
-        this.setTheme(AppTheme
-                .from(LoansApplication.getAppComponent()
-                        .getSettings().getThemeId())
-                .getStyleId());
-
         ActivityMainBinding binding = DataBindingUtil.setContentView(this,
                 R.layout.activity_main);
 
@@ -623,7 +620,7 @@ public class LoanCalculatorActivity extends BaseActivity
         analytics = FirebaseAnalytics.getInstance(this);
         EventTracker.init(getApplicationContext(), "Google Play", this::logEvent);
         getEditionViewModel().initialize(this);
-        LoansApplication.getAppComponent().getBackgroundTasks().start();
+        LoansApplication.getAppComponent().getLoanCalculator().syncIfEnabled();
         bannerContainer = findViewById(R.id.fl_AdBannerContainer);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -662,7 +659,7 @@ public class LoanCalculatorActivity extends BaseActivity
         topLevelDestinations.add(R.id.nav_my_loans);
         topLevelDestinations.add(R.id.nav_settings);
         appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations)
-                .b(drawerLayout).build();
+                .setOpenableLayout(drawerLayout).build();
         NavigationUI.setupWithNavController(navigationView, navController);
         NavigationUI.setupActionBarWithNavController(this, navController,
                 appBarConfiguration);

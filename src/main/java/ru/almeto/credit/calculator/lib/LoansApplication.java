@@ -9,12 +9,11 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.resources.StringMatcher;
-
-import region.RegionMatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +81,15 @@ public class LoansApplication extends Application {
         }
 
         // Reached only when the device locale has no country. The report is best effort: a failure
-        // while reporting is itself recorded, and "US" is still returned.
-        try {
-            FirebaseCrashlytics.getInstance()
-                    .recordException(new Exception("Country is empty. Locale: " + Locale.getDefault().toLanguageTag()));
-        } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().recordException(ex);
+        // while reporting is itself recorded, and "US" is still returned. From attachBaseContext
+        // the app does not exist yet (Crashlytics is not set up), so nothing is reported then.
+        if (instance != null) {
+            try {
+                FirebaseCrashlytics.getInstance()
+                        .recordException(new Exception("Country is empty. Locale: " + Locale.getDefault().toLanguageTag()));
+            } catch (Exception ex) {
+                FirebaseCrashlytics.getInstance().recordException(ex);
+            }
         }
 
         return new Locale(languuage, "US");
@@ -140,7 +142,7 @@ public class LoansApplication extends Application {
         // The base context is wrapped before it is attached, so this Application resolves
         // resources in the stored app language. getInstance() is still null at this point.
         super.attachBaseContext(wrapContext(base));
-        t0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -172,7 +174,7 @@ public class LoansApplication extends Application {
 
         if ("NaN".equals(language)) {
             if (Locale.CHINESE.getLanguage().equalsIgnoreCase(deviceLanguage)) {
-                if (RegionMatcher.matchesAny(true, Locale.getDefault().getCountry(),
+                if (StringMatcher.equalsAny(Locale.getDefault().getCountry(), true,
                                 Locale.TAIWAN.getCountry(), "HK", "MO")) {
                     language = context.getResources().getString(R.string.zhHant);
                 } else {
@@ -222,7 +224,7 @@ public class LoansApplication extends Application {
                 locale = Locale.TRADITIONAL_CHINESE;
             } else if (language.equalsIgnoreCase(Locale.CHINESE.getLanguage())) {
                 String lang;
-                if (RegionMatcher.matchesAny(true, Locale.getDefault().getCountry(),
+                if (StringMatcher.equalsAny(Locale.getDefault().getCountry(), true,
                                 Locale.TAIWAN.getCountry(), "HK", "MO")) {
                     locale = Locale.TRADITIONAL_CHINESE;
                     lang = context.getResources().getString(R.string.zhHant);

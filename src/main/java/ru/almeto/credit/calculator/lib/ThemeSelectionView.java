@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ru.almeto.credit.calculator.R;
 
-import theme.ThemeAdapter;
+import adapters.ThemeAdapter;
 
 public class ThemeSelectionView extends FrameLayout {
 

@@ -79,6 +79,26 @@ public final class LoansDatabase_Impl extends LoansDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // Deferred, so the order of the two deletes does not trip the foreign key.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `Loans`");
+      _db.execSQL("DELETE FROM `Payments`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views, so both maps stay empty; only Loans and Payments are tracked for
     // changes.
@@ -251,7 +271,7 @@ public final class LoansDatabase_Impl extends LoansDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each DAO type is mapped to the converters its implementation needs, so Room can check that
     // they were supplied.
-    _typeConvertersMap.put(LoanDaoBase.class, LoanDaoImpl.emptyTypeList());
+    _typeConvertersMap.put(LoanDaoBase.class, LoanDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LoanDao.class, PaymentNotificationDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(LoanSaver.class, LoanDao_Impl.getRequiredConverters());
     return _typeConvertersMap;

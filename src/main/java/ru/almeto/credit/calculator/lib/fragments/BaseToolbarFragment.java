@@ -30,7 +30,7 @@ public abstract class BaseToolbarFragment extends LoanFragment2 {
 
     protected void updateToolbar() {
         // Runs before the null check, so it takes effect even when there is no toolbar view model.
-        S1(isBackButtonShown());
+        setHasOptionsMenu(isBackButtonShown());
 
         if (getToolbarViewModel() == null)
             return;

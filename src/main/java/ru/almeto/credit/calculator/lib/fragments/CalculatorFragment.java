@@ -29,7 +29,7 @@ public class CalculatorFragment extends LoanFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (H() == null)
+        if (getContext() == null)
             return null;
 
         // Comes from the same async provider that the loan editing screens use for LoanViewModel.
@@ -40,8 +40,8 @@ public class CalculatorFragment extends LoanFragment2 {
         binding.setViewModel(loanViewModel);
 
         // The two labels fill the loan type drop-down in this order: annuity, then differentiated.
-        String [] channelsNames = new String[] {c0().getString(R.string.annuity), c0().getString(R.string.differentiated)};
-        StringArrayAdapter adapter = new StringArrayAdapter<String>(H(), R.layout.material_spinner_item, channelsNames);
+        String [] channelsNames = new String[] {getResources().getString(R.string.annuity), getResources().getString(R.string.differentiated)};
+        StringArrayAdapter adapter = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, channelsNames);
         AutoCompleteTextView loanType = binding.getRoot().findViewById(R.id.s_loan_type);
         loanType.setAdapter(adapter);
 

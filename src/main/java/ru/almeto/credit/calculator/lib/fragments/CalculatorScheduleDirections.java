@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import navigation.ActionOnlyDirections;
-import navigation.Directions;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import ru.almeto.credit.calculator.R;
 
@@ -19,8 +19,8 @@ import ru.almeto.credit.calculator.R;
 public class CalculatorScheduleDirections {
 
     @NonNull
-    public static Directions toSaveSchedule() {
-        return new ActionOnlyDirections(R.id.loan_calc_schedule_save);
+    public static NavDirections toSaveSchedule() {
+        return new ActionOnlyNavDirections(R.id.loan_calc_schedule_save);
     }
 
     @NonNull
@@ -32,7 +32,7 @@ public class CalculatorScheduleDirections {
      * Arguments are kept in a raw map keyed by bundle key. Only payment id and payment date have
      * setters.
      */
-    public static class EarlyRepaymentCalcAction implements Directions {
+    public static class EarlyRepaymentCalcAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")

@@ -30,16 +30,18 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.databinding.ExtraPaymentEditionBinding;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
-import m4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import navargs.ExtraPaymentArgs;
 import navargs.ExtraPaymentDirections;
 
-import navigation.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import promises.Promise;
 import promises.PromiseListener;
@@ -75,7 +77,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
         public void onPropertyChanged(Observable observable, int propertyId) {
             // Only these two binding property ids trigger a refresh. Every other edition-model
             // change is ignored here.
-            if (propertyId == 22 || propertyId == 21) {
+            if (propertyId == 22 || propertyId == 37) {
                 updateFieldsEnabled();
             }
         }
@@ -153,8 +155,11 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
 
     private void setPaymentDate(Long dateMillis) {
         final Calendar date = Calendar.getInstance();
-        // The picker's selection is milliseconds since the epoch.
-        date.setTimeInMillis(dateMillis);
+        // The picker's selection is UTC midnight of the picked day, so that day is read in UTC.
+        final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(dateMillis);
+        date.clear();
+        date.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
         paymentViewModel.setDate(date);
     }
 
@@ -176,7 +181,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
             // на основании графика платежей.
             final ListAdapter adapter = new PaymentListAdapter(this.getActivity(), this.getLoanViewModel());
 
-            new DialogBuilder(this.getActivity())
+            new MaterialAlertDialogBuilder(this.getActivity())
                     .setTitle(R.string.select_payment_date)
                     .setAdapter(
                             adapter,
@@ -217,7 +222,11 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
      */
     private void setEndDate(Long dateMillis) {
         Calendar date = Calendar.getInstance();
-        date.setTimeInMillis(dateMillis);
+        // UTC midnight of the picked day: the day is read in UTC.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(dateMillis);
+        date.clear();
+        date.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
         paymentViewModel.setEndDate(date);
     }
 
@@ -250,7 +259,8 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
                         .Builder
                         .datePicker()
                         .setCalendarConstraints(constraints)
-                        .setSelection(endDate.getTimeInMillis())
+                        // The picker takes the day in UTC: the local date's wall-clock time as UTC.
+                        .setSelection(endDate.getTimeInMillis() + TimeZone.getDefault().getOffset(endDate.getTimeInMillis()))
                         .build();
         picker.addOnPositiveButtonClickListener(selection -> setEndDate(selection));
         picker.show(this.getParentFragmentManager(), "endDate");
@@ -268,9 +278,9 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
             DialogInterface dialog,
             int which) {
 
-        // Without a host activity the promise is left unsettled here. The dismiss handler then
+        // Without a view the promise is left unsettled here. The dismiss handler then
         // settles it as false.
-        if (this.getHostActivity() == null) return;
+        if (this.getView() == null) return;
         promise.resolve(true);
     }
 
@@ -379,7 +389,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
             this.isNewPayment = pArgs.getIsNewPayment();
         }
 
-        binding.setPaymentViewModel(paymentViewModel);
+        binding.setExtraPaymentViewModel(paymentViewModel);
         binding.setEditionViewModel(editionViewModel);
         final TextInputEditText editText = binding.getRoot().findViewById(R.id.et_PaymentDate);
         final TextInputEditText editText2 = binding.getRoot().findViewById(R.id.et_EndDate);
@@ -404,7 +414,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
-            paymentViewModel.savePayment(getHostActivity());
+            paymentViewModel.savePayment(getView());
         }
 
         // Returning false leaves the item unconsumed, even after a save.
@@ -458,7 +468,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
                 // An unchanged payment leaves promise1 null, so no dialog is shown.
                 if (this.paymentViewModel.isPaymentChanged()) {
                     final Promise.Resolver<Boolean> promise = new Promise.Resolver<>();
-                    new DialogBuilder(this.getContext())
+                    new MaterialAlertDialogBuilder(this.getContext())
                             .setTitle(R.string.extra_payment_changed)
                             .setMessage(R.string.extra_payment_changed_question)
                             .setPositiveButton(android.R.string.yes, (dialog, which) -> onSaveConfirmed(promise, dialog, which))
@@ -523,11 +533,11 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
     }
 
     /**
-     * Returns l_2.f(false) as provided by m4; nothing in this fragment depends on the value.
+     * Returns Tasks.forResult(false); nothing in this fragment depends on the value.
      */
     @Override
-    public m4.i_2<Boolean> isMonthlyPaymentRecalculate() {
-        return l_2.f(false);
+    public Task<Boolean> isMonthlyPaymentRecalculate() {
+        return Tasks.forResult(false);
     }
 
     @Override
@@ -538,8 +548,8 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
     @Override
     public void onPaymentSaved() {
         // After a successful save the editor closes by navigating up.
-        if (this.getHostActivity() == null) return;
-        NavigationHelper.findNavController(this.getHostActivity()).navigateUp();
+        if (this.getView() == null) return;
+        Navigation.findNavController(this.getView()).navigateUp();
     }
 
     @Override
@@ -554,9 +564,9 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
 
     @Override
     public void onLoanRemoved() {
-        if (this.getHostActivity() == null) return;
+        if (this.getView() == null) return;
         // The payment's loan is gone, so the removal action is used instead of navigating up.
-        NavigationHelper.findNavController(this.getHostActivity()).navigate(ExtraPaymentDirections.actionLoanRemoved());
+        Navigation.findNavController(this.getView()).navigate(ExtraPaymentDirections.actionLoanRemoved());
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import androidx.databinding.Observable;
 
-import async.Deferred;
+import promises.Promise;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
@@ -20,7 +20,7 @@ public abstract class LoanEditFragment extends BaseToolbarFragment{
     private LoanViewModel loanViewModel;
 
     /**
-     * Held in a field so that the instance removed in Z0() is the same one added in e1().
+     * Held in a field so that the instance removed in onPause() is the same one added in onResume().
      */
     private final Observable.OnPropertyChangedCallback propertyCallback = new Observable.OnPropertyChangedCallback() {
         @Override
@@ -32,23 +32,23 @@ public abstract class LoanEditFragment extends BaseToolbarFragment{
     };
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
 
         if (getLoanViewModel() != null)
             getLoanViewModel().removeOnPropertyChangedCallback(propertyCallback);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
 
         getLoanViewModel().addOnPropertyChangedCallback(propertyCallback);
     }
 
     @Override
     protected String getToolbarTitle() {
-        if (H() == null)
+        if (getContext() == null)
             return null;
 
         // No view model or a draft shows the app name. A saved loan shows its name once loaded,
@@ -64,20 +64,20 @@ public abstract class LoanEditFragment extends BaseToolbarFragment{
     }
 
     /**
-     * Resolves to true at once when there is nothing to lose: no H(), no view model, or no
+     * Resolves to true at once when there is nothing to lose: no getContext(), no view model, or no
      * changes. Otherwise it shows a yes/no dialog and resolves later. Yes gives true, No gives
      * false, and dismissing any other way gives false.
      */
-    protected Deferred<Boolean> confirmUnsavedChanges() {
-        if (H() == null)
-            return Deferred.completed(true);
+    protected Promise<Boolean> confirmUnsavedChanges() {
+        if (getContext() == null)
+            return Promise.resolved(true);
 
         if (getLoanViewModel() == null || !getLoanViewModel().isLoanChanged())
-            return Deferred.completed(true);
+            return Promise.resolved(true);
 
-        Deferred.Completer<Boolean> completer = new Deferred.Completer<>();
+        Promise.Resolver<Boolean> completer = new Promise.Resolver<>();
 
-        new AlertDialogBuilder(H())
+        new MaterialAlertDialogBuilder(getContext())
                 .setTitle(R.string.loan_changed)
                 .setMessage(R.string.loan_changed_msg)
                 .setPositiveButton(android.R.string.yes, (d, i) -> confirmSave(completer, d, i))
@@ -86,29 +86,29 @@ public abstract class LoanEditFragment extends BaseToolbarFragment{
                 .create()
                 .show();
 
-        return completer.getDeferred();
+        return completer.getPromise();
     }
 
     /**
      * The dismiss listener also runs after a button is pressed, so it only sets false when no
      * result has been set yet.
      */
-    private static void onDialogDismissed(Deferred.Completer<Boolean> completer, DialogInterface dialogInterface) {
-        if (!completer.getDeferred().isCompleted())
-            completer.setResult(false);
+    private static void onDialogDismissed(Promise.Resolver<Boolean> completer, DialogInterface dialogInterface) {
+        if (!completer.getPromise().isSettled())
+            completer.resolve(false);
     }
 
-    private static void discardChanges(Deferred.Completer<Boolean> c, DialogInterface d, int i) {
-        c.setResult(false);
+    private static void discardChanges(Promise.Resolver<Boolean> c, DialogInterface d, int i) {
+        c.resolve(false);
     }
 
-    private void confirmSave(Deferred.Completer<Boolean> c, DialogInterface d, int i) {
-        // If n0() is null, the result is left unset here and the dismiss listener later completes
+    private void confirmSave(Promise.Resolver<Boolean> c, DialogInterface d, int i) {
+        // If getView() is null, the result is left unset here and the dismiss listener later completes
         // it with false.
-        if (n0() == null)
+        if (getView() == null)
             return;
 
-        c.setResult(true);
+        c.resolve(true);
     }
 
     /**

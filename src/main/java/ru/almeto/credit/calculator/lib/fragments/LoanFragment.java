@@ -20,23 +20,23 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import ea.LoanDirections;
 import ea.LoanEditDirections;
 
-import m4.Task;
-import m4.TaskCompleter;
-import m4.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
 
-import t4.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import u0.NavController;
-import u0.NavDestination;
-import u0.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import u9.FragmentTabsAdapter;
 
-import z8.ResultListener;
-import z8.ResultTask;
+import tasks.Callback;
+import promises.Promise;
 
 /**
  * Hosts the calculator and schedule-editor tabs for one loan, either a saved loan or a draft, and
@@ -123,8 +123,8 @@ public class LoanFragment
 
         View rootView = inflater.inflate(R.layout.fragment_loan, container, false);
 
-        // The same instance is kept across view recreations so that onPause removes exactly the
-        // callback that was added.
+        // The same instance is kept across view recreations so that onDestroyView removes exactly
+        // the callback that was added.
         if (propertyCallback2 == null)
         {
             propertyCallback2 = new LoanPropertyCallback();
@@ -167,7 +167,7 @@ public class LoanFragment
 
             // Only the positive button deletes; the negative button does nothing and the menu
             // event counts as handled.
-            new ConfirmDialogBuilder(getContext())
+            new MaterialAlertDialogBuilder(getContext())
                     .setTitle(R.string.delete_loan)
                     .setMessage(R.string.delete_loan_question)
                     .setPositiveButton(android.R.string.yes, (d, w) -> deleteLoanConfirmed(d, w))
@@ -202,10 +202,10 @@ public class LoanFragment
     }
 
     @Override
-    public void onPause()
+    public void onDestroyView()
     {
         getLoanViewModel().removeOnPropertyChangedCallback(propertyCallback2);
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override
@@ -241,19 +241,19 @@ public class LoanFragment
     }
 
     @Override
-    public ResultTask<Boolean> canLeave(int action)
+    public Promise<Boolean> canLeave(int action)
     {
 
         // With no attached activity, or one that is finishing, leaving is allowed at once without
         // a prompt.
         if (getActivity() == null || getContext() == null)
         {
-            return ResultTask.of(true);
+            return Promise.resolved(true);
         }
 
         if (getActivity().isFinishing())
         {
-            return ResultTask.of(true);
+            return Promise.resolved(true);
         }
 
         // Draft screens, the payments and extra-payment destinations, and action -1000000 when
@@ -268,9 +268,9 @@ public class LoanFragment
 
         // The answer arrives later through the task. A positive answer on a draft resets the loan
         // before the screen is left.
-        ResultTask<Boolean> task = confirmUnsavedChanges();
+        Promise<Boolean> task = confirmUnsavedChanges();
 
-        task.addListener(new ResultListener<Boolean>()
+        task.then(new Callback<Boolean>()
         {
             @Override
             public void onResult(Boolean result)
@@ -305,9 +305,9 @@ public class LoanFragment
 
         // The task completes once: yes gives true, no gives false, and any other dismissal gives
         // false.
-        TaskCompleter<Boolean> completer = new TaskCompleter<>();
+        TaskCompletionSource<Boolean> completer = new TaskCompletionSource<>();
 
-        new ConfirmDialogBuilder(getContext())
+        new MaterialAlertDialogBuilder(getContext())
                 .setTitle(R.string.parameters_were_changed)
                 .setMessage(R.string.question_recalculate_monthly_payment)
                 .setPositiveButton(R.string.answer_yes, (d, w) -> resolveTrue(completer, d, w))
@@ -319,21 +319,21 @@ public class LoanFragment
         return completer.getTask();
     }
 
-    private static void resolveTrue(@NonNull TaskCompleter<Boolean> completer,
+    private static void resolveTrue(@NonNull TaskCompletionSource<Boolean> completer,
                                     @SuppressWarnings("unused") DialogInterface dialog,
                                     @SuppressWarnings("unused") int which)
     {
         completer.setResult(true);
     }
 
-    private static void resolveFalse(@NonNull TaskCompleter<Boolean> completer,
+    private static void resolveFalse(@NonNull TaskCompletionSource<Boolean> completer,
                                      @SuppressWarnings("unused") DialogInterface dialog,
                                      @SuppressWarnings("unused") int which)
     {
         completer.setResult(false);
     }
 
-    private static void resolveOnDismiss(@NonNull TaskCompleter<Boolean> completer,
+    private static void resolveOnDismiss(@NonNull TaskCompletionSource<Boolean> completer,
                                          @SuppressWarnings("unused") DialogInterface dialog)
     {
         // The dismiss listener can run after a button has already set the result; this check keeps
@@ -545,7 +545,7 @@ public class LoanFragment
 
         // The flag set by the buttons is read in the dismiss listener, which is the only place
         // runAfter is called while the dialog is up.
-        new ConfirmDialogBuilder(getContext())
+        new MaterialAlertDialogBuilder(getContext())
                 .setTitle(R.string.clear_schedule)
                 .setMessage(R.string.clear_schedule_msg)
                 .setPositiveButton(android.R.string.yes, (d, w) -> confirmClearSchedule(d, w))
@@ -562,7 +562,7 @@ public class LoanFragment
 
     /**
      * Moves the pager to the tab holding a field with an error. It is registered in onCreateView
-     * and removed in onPause.
+     * and removed in onDestroyView.
      */
     class LoanPropertyCallback extends Observable.OnPropertyChangedCallback
     {

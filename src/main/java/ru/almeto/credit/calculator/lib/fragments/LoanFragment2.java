@@ -3,7 +3,7 @@ package ru.almeto.credit.calculator.lib.fragments;
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
 
-import async.Deferred;
+import promises.Promise;
 
 import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
 
@@ -19,7 +19,7 @@ public abstract class LoanFragment2 extends Fragment {
      * @return Parent LoanCalculatorActivity which is host for current fragment
      */
     LoanCalculatorActivity getLoanActivity() {
-        return (LoanCalculatorActivity) B();
+        return (LoanCalculatorActivity) getActivity();
     }
 
     /**
@@ -28,10 +28,10 @@ public abstract class LoanFragment2 extends Fragment {
      * @param destination Id of destination screen
      * @return True if user can leave app window and go to destination or not
      */
-    public Deferred<Boolean> canLeave(@IdRes int destination) {
+    public Promise<Boolean> canLeave(@IdRes int destination) {
         // The default is an already completed true, so leaving is never blocked unless a subclass
         // overrides this.
-        return Deferred.completed(true);
+        return Promise.resolved(true);
     }
 
 }

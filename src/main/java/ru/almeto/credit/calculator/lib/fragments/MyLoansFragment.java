@@ -33,17 +33,17 @@ import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
 import ru.almeto.credit.calculator.lib.viewmodels.MyLoansViewModel;
 import ru.almeto.credit.calculator.lib.viewmodels.ToolbarViewModel;
 
-import t4.ConfirmDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.velderio.ui.MyLoansTopView;
 import app.velderio.ui.ViewFactory;
 
-import u0.NavController;
-import u0.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import u9.LoansAdapter;
 
-import z8.ResultTask;
+import promises.Promise;
 
 /**
  * Shows the saved loans with a multi-select delete mode, observes the loan list, and handles the
@@ -122,7 +122,7 @@ public class MyLoansFragment
                                         container,
                                         false);
 
-        AppStateViewModel  stateViewModel = getLoanActivity().getAppViewModels()
+        AppStateViewModel  stateViewModel = getLoanActivity().getViewModelProvider()
                                                              .get(AppStateViewModel.class);
         // The view model is scoped to this fragment and created through the async-tasks factory of
         // the app state view model.
@@ -161,7 +161,7 @@ public class MyLoansFragment
             if (loansViewModel.isDeleteMode()
                     && loansViewModel.isLoansChecked())
             {
-                new ConfirmDialogBuilder(getActivity())
+                new MaterialAlertDialogBuilder(getActivity())
                         .setTitle(R.string.delete)
                         .setMessage(R.string.delete_loans_question)
                         .setPositiveButton(android.R.string.yes,
@@ -226,13 +226,13 @@ public class MyLoansFragment
     }
 
     @Override
-    public ResultTask<Boolean> canLeave(int action)
+    public Promise<Boolean> canLeave(int action)
     {
         // While in delete mode, an attempt to leave only exits delete mode and is refused.
         if (loansViewModel.isDeleteMode())
         {
             loansViewModel.setDeleteMode(false);
-            return ResultTask.of(false);
+            return Promise.resolved(false);
         }
         return super.canLeave(action);
     }
@@ -268,7 +268,7 @@ public class MyLoansFragment
         }
         // The shared LoanViewModel is reset to a new loan before navigating, so the new-loan
         // screen opens empty.
-        LoanViewModel viewModel = getLoanActivity().getLoanViewModels()
+        LoanViewModel viewModel = getLoanActivity().getAsyncViewModelProvider()
                                                    .get(LoanViewModel.class);
         viewModel.newLoan();
 

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Calendar;
 import java.util.List;
 
-import m4.i_2;
-import m4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -34,43 +34,43 @@ import adapters.PaymentsAdapter;
 import app.velderio.ui.PaymentsTopView;
 import app.velderio.ui.ViewFactory;
 
-import u0.n_2;
-import u0.y_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
-public class PaymentsFragment extends BaseFragment
+public class PaymentsFragment extends LoanEditFragment
         implements Observer<List<PaymentViewModel>>, LoanViewModel.OnLoanViewModelEvents, ToolbarViewModel.OnAddListener, ToolbarViewModel.OnEditListener
 {
     private RecyclerView paymentsList;
 
     /**
-     * True only when k0() equals "1" in any case; a null from k0() is checked first and counts as
+     * True only when getTag() equals "1" in any case; a null from getTag() is checked first and counts as
      * loan mode.
      */
     private boolean isCalculatorMode()
     {
-        return k0() != null && ("1".equalsIgnoreCase(k0()));
+        return getTag() != null && ("1".equalsIgnoreCase(getTag()));
     }
 
     @Override
-    public boolean X0(@NonNull MenuItem item)
+    public boolean onOptionsItemSelected(@NonNull MenuItem item)
     {
-        // With H() or B() null or B() finishing, no item is handled and no dialog is built.
-        if(H()==null || B() ==null || B().isFinishing()) return false;
+        // With getContext() or getActivity() null or getActivity() finishing, no item is handled and no dialog is built.
+        if(getContext()==null || getActivity() ==null || getActivity().isFinishing()) return false;
         if(item.getItemId() == R.id.action_delete)
         {
             // Deleting asks first: only the yes button deletes, and the no button does nothing.
-            new t4.b_2(H())
-                    .M(R.string.delete_loan)
-                    .B(R.string.delete_loan_question)
-                    .I(android.R.string.yes, this::onDeleteLoanConfirmed)
-                    .E(android.R.string.no, PaymentsFragment::onDeleteLoanCancelled)
-                    .a()
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext())
+                    .setTitle(R.string.delete_loan)
+                    .setMessage(R.string.delete_loan_question)
+                    .setPositiveButton(android.R.string.yes, this::onDeleteLoanConfirmed)
+                    .setNegativeButton(android.R.string.no, PaymentsFragment::onDeleteLoanCancelled)
+                    .create()
                     .show();
             // Only the delete branch reports the item as handled; save, rollback and the exports
             // all fall through to false.
             return true;
         }else if(item.getItemId() == R.id.action_save)
-            getLoanViewModel().saveLoan(n0());
+            getLoanViewModel().saveLoan(getView());
         else if(item.getItemId() == R.id.action_rollback)
         {
             // Rollback reloads the current loan id, dropping edits made since the last load. It is
@@ -87,7 +87,7 @@ public class PaymentsFragment extends BaseFragment
 
     private void onDeleteLoanConfirmed(DialogInterface dlg, int res)
     {
-        getLoanViewModel().deleteLoan(n0());
+        getLoanViewModel().deleteLoan(getView());
     }
 
     private static void onDeleteLoanCancelled(DialogInterface dlg, int res)
@@ -98,9 +98,9 @@ public class PaymentsFragment extends BaseFragment
     @Override
     protected ViewFactory getToolbarContent()
     {
-        if(H()==null || getLoanViewModel()==null) return null;
+        if(getContext()==null || getLoanViewModel()==null) return null;
 
-        return new PaymentsTopView(getLoanViewModel(), H());
+        return new PaymentsTopView(getLoanViewModel(), getContext());
     }
 
     @Override
@@ -114,9 +114,9 @@ public class PaymentsFragment extends BaseFragment
 
     @Nullable
     @Override
-    public View N0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        if(B() == null) return null;
+        if(getActivity() == null) return null;
 
         View view = inflater.inflate(R.layout.fragment_payment_list, container, false);
         Context context = view.getContext();
@@ -133,7 +133,7 @@ public class PaymentsFragment extends BaseFragment
             onLoanLoaded();
         }
 
-        getLoanViewModel().getPayments().observe(o0(), this);
+        getLoanViewModel().getPayments().observe(getViewLifecycleOwner(), this);
         getLoanViewModel().setOnLoanViewModelEventsListener(this);
 
         return view;
@@ -141,12 +141,12 @@ public class PaymentsFragment extends BaseFragment
 
     private void loadLoanFromArguments()
     {
-        if(B()==null || F() == null)
+        if(getActivity()==null || getArguments() == null)
             return;
 
         // -1 means the argument is absent: without a loan id, nothing is loaded and no
         // notification is touched.
-        long loanId = F().getLong("LoanId", -1);
+        long loanId = getArguments().getLong("LoanId", -1);
         if (loanId == -1)
             return;
 
@@ -154,11 +154,11 @@ public class PaymentsFragment extends BaseFragment
 
         // A notification id is looked at only after a loan id was found. When present, that
         // notification is cancelled.
-        int noticationId = F().getInt("NotificationId", -1);
+        int noticationId = getArguments().getInt("NotificationId", -1);
         if (noticationId == -1)
             return;
 
-        NotificationManager notificationManager = (NotificationManager) B().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(noticationId);
     }
 
@@ -170,7 +170,7 @@ public class PaymentsFragment extends BaseFragment
         if(payments!=null)
         {
             ItemsAdapter<PaymentsAdapter.ViewHolder, PaymentViewModel> adapter =
-                    new PaymentsAdapter(payments, getLoanViewModel(), B());
+                    new PaymentsAdapter(payments, getLoanViewModel(), getActivity());
             // Each update gets a fresh adapter rather than refreshing the previous one.
             paymentsList.setAdapter(adapter);
             // Scrolls to the first payment that is not past, one row earlier from the third item
@@ -194,16 +194,16 @@ public class PaymentsFragment extends BaseFragment
     @Override
     public void onLoanLoaded()
     {
-        if(B()==null) return;
+        if(getActivity()==null) return;
 
-        B().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         // A loaded loan with no payments is redirected to the rollback destination instead of
         // showing an empty list.
         if(!getLoanViewModel().isPaymentsExist())
         {
-            if(n0()==null) return;
-            y_2.c(n0()).Q(PaymentsFragmentDirections.toPaymentsRollback());
+            if(getView()==null) return;
+            Navigation.findNavController(getView()).navigate(PaymentsFragmentDirections.toPaymentsRollback());
         }
     }
 
@@ -222,51 +222,51 @@ public class PaymentsFragment extends BaseFragment
     @Override
     public void onLoanSaved()
     {
-        if(B()==null || n0()==null) return;
+        if(getActivity()==null || getView()==null) return;
 
-        B().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         // In calculator mode a save moves on to the save-schedule screen; in loan mode only the
         // menu is refreshed.
         if(isCalculatorMode())
-            y_2.c(n0()).Q(CalculatorScheduleDirections.toSaveSchedule());
+            Navigation.findNavController(getView()).navigate(CalculatorScheduleDirections.toSaveSchedule());
     }
 
     @Override
     public void onLoanRemoved()
     {
-        if(n0()==null) return;
-        y_2.c(n0()).S();
+        if(getView()==null) return;
+        Navigation.findNavController(getView()).popBackStack();
     }
 
     @Override
     public void onAdd()
     {
-        if(n0()==null) return;
+        if(getView()==null) return;
 
-        n_2 destination = y_2.c(n0()).B();
+        NavDestination destination = Navigation.findNavController(getView()).getCurrentDestination();
 
         if(!isCalculatorMode())
         {
             // Navigation fires only while the current destination is this payments screen, so a
             // tap arriving after the destination changed does nothing. The early repayment date
             // defaults to now, in milliseconds.
-            if(destination != null && destination.q() == R.id.nav_loan_payments)
+            if(destination != null && destination.getId() == R.id.nav_loan_payments)
             {
                 PaymentsFragmentDirections.EarlyRepaymentAction action =
                         PaymentsFragmentDirections.toEarlyRepayment();
 
-                action.setDate(Calendar.getInstance().getTimeInMillis());
-                y_2.c(n0()).Q(action);
+                action.setPaymentDate(Calendar.getInstance().getTimeInMillis());
+                Navigation.findNavController(getView()).navigate(action);
             }
         }else
         {
-            if(destination != null && destination.q() == R.id.nav_loan_calculator_payments)
+            if(destination != null && destination.getId() == R.id.nav_loan_calculator_payments)
             {
                 CalculatorScheduleDirections.EarlyRepaymentCalcAction action =
                         CalculatorScheduleDirections.toEarlyRepaymentCalc();
 
-                action.setDate(Calendar.getInstance().getTimeInMillis());
-                y_2.c(n0()).Q(action);
+                action.setPaymentDate(Calendar.getInstance().getTimeInMillis());
+                Navigation.findNavController(getView()).navigate(action);
             }
         }
     }
@@ -282,51 +282,51 @@ public class PaymentsFragment extends BaseFragment
     @Override
     public void onEdit()
     {
-        if(n0()==null) return;
+        if(getView()==null) return;
 
-        y_2.c(n0()).Q(PaymentsFragmentDirections.toPaymentsEdit());
+        Navigation.findNavController(getView()).navigate(PaymentsFragmentDirections.toPaymentsEdit());
     }
 
     @Override
-    public i_2<Boolean> isMonthlyPaymentRecalculate()
+    public Task<Boolean> isMonthlyPaymentRecalculate()
     {
         // Always reports false here.
-        return l_2.f(Boolean.FALSE);
+        return Tasks.forResult(Boolean.FALSE);
     }
 
     @Override
     public void onNavigate(int target)
     {
-        if(n0()==null) return;
+        if(getView()==null) return;
 
         // Targets 0 and 3 share one action, 2 opens subscriptions, and any other value is ignored.
         switch (target)
         {
             case 0:
             case 3:
-                y_2.c(n0()).S();
+                Navigation.findNavController(getView()).popBackStack();
                 break;
             case 2:
-                y_2.c(n0()).L(R.id.nav_subscriptions);
+                Navigation.findNavController(getView()).navigate(R.id.nav_subscriptions);
                 break;
         }
     }
 
     @Override
-    public void M0(@NonNull Menu menu, @NonNull MenuInflater inflater)
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
     {
         inflater.inflate(R.menu.fragment_payments_menu, menu);
     }
 
     @Override
-    public void b1(@NonNull Menu menu)
+    public void onPrepareOptionsMenu(@NonNull Menu menu)
     {
-        super.b1(menu);
-        if (n0() == null) return;
+        super.onPrepareOptionsMenu(menu);
+        if (getView() == null) return;
 
         MenuItem csvItem = menu.findItem(R.id.action_csv);
         MenuItem pdfItem = menu.findItem(R.id.action_pdf);
-        boolean hideExports = LoansApplication.getAppComponent().getFeatures().isExportDisabled();
+        boolean hideExports = LoansApplication.getAppComponent().getAdGate().isExportDisabled();
         // Export items are hidden only when the feature is disabled; otherwise they keep their
         // inflated visibility.
         if(hideExports)
@@ -358,7 +358,7 @@ public class PaymentsFragment extends BaseFragment
     }
 
     @Override
-    public void e1()
+    public void onResume()
     {
         // Registration here and clearing in Z0 must stay paired. The edit listener exists only
         // outside calculator mode, matching isEditTopFabShown.
@@ -368,11 +368,11 @@ public class PaymentsFragment extends BaseFragment
             if(!isCalculatorMode())
                 getToolbarViewModel().setOnEditListener(this);
         }
-        super.e1();
+        super.onResume();
     }
 
     @Override
-    public void Z0()
+    public void onPause()
     {
         if(getToolbarViewModel() != null)
         {
@@ -380,16 +380,16 @@ public class PaymentsFragment extends BaseFragment
             if(!isCalculatorMode())
                 getToolbarViewModel().setOnEditListener(null);
         }
-        super.Z0();
+        super.onPause();
     }
 
     @Override
-    public z8.d_2<Boolean> canLeave(int target)
+    public promises.Promise<Boolean> canLeave(int target)
     {
         // With no host, leaving is always allowed. Calculator mode and moves to nav_loan or
         // nav_extra_payment defer to the base rule; any other target asks to confirm unsaved
         // changes.
-        if(H()==null || B() ==null || B().isFinishing()) return z8.d_2.h(true);
+        if(getContext()==null || getActivity() ==null || getActivity().isFinishing()) return promises.Promise.resolved(true);
 
         if(isCalculatorMode() || target == R.id.nav_loan
                 || target == R.id.nav_extra_payment)

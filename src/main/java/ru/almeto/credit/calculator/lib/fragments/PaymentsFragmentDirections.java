@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import navigation.ActionOnlyDirections;
-import navigation.Directions;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import ru.almeto.credit.calculator.R;
 
@@ -24,20 +24,20 @@ public class PaymentsFragmentDirections {
     }
 
     @NonNull
-    public static Directions toPaymentsEdit() {
-        return new ActionOnlyDirections(R.id.loan_payments_edit);
+    public static NavDirections toPaymentsEdit() {
+        return new ActionOnlyNavDirections(R.id.loan_payments_edit);
     }
 
     @NonNull
-    public static Directions toPaymentsRollback() {
-        return new ActionOnlyDirections(R.id.loan_payments_rollback);
+    public static NavDirections toPaymentsRollback() {
+        return new ActionOnlyNavDirections(R.id.loan_payments_rollback);
     }
 
     /**
      * Uses the same argument keys as the calculator's early repayment action, but has its own
      * action id and a false default for is_calculator.
      */
-    public static class EarlyRepaymentAction implements Directions {
+    public static class EarlyRepaymentAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")

@@ -14,6 +14,7 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -37,7 +38,7 @@ public class ScheduleEditorFragment extends LoanFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (H() == null)
+        if (getContext() == null)
             return null;
 
         loanViewModel = getLoanActivity().getAsyncViewModelProvider().get(LoanViewModel.class);
@@ -47,15 +48,15 @@ public class ScheduleEditorFragment extends LoanFragment2 {
         binding.setModel(loanViewModel);
 
         // The interest accrual drop-down offers daily, then monthly, in this order.
-        String [] interestAccrualVariants = new String[] {c0().getString(R.string.daily), c0().getString(R.string.monthly)};
-        StringArrayAdapter adapterIA = new StringArrayAdapter<String>(H(), R.layout.material_spinner_item, interestAccrualVariants);
+        String [] interestAccrualVariants = new String[] {getResources().getString(R.string.daily), getResources().getString(R.string.monthly)};
+        StringArrayAdapter adapterIA = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, interestAccrualVariants);
         AutoCompleteTextView interestAccrual = binding.getRoot().findViewById(R.id.s_interest_accrual);
         interestAccrual.setAdapter(adapterIA);
 
         // Currency choices are fetched from the app component's repository each time the view is
         // created.
-        String [] currenciesVariants = LoansApplication.getAppComponent().getCurrencyRepository().getCurrencies();
-        StringArrayAdapter adapterCV = new StringArrayAdapter<String>(H(), R.layout.material_spinner_item, currenciesVariants);
+        String [] currenciesVariants = LoansApplication.getAppComponent().getCurrencyManager().getCurrencyLabels();
+        StringArrayAdapter adapterCV = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, currenciesVariants);
         AutoCompleteTextView currency = binding.getRoot().findViewById(R.id.s_currency);
         currency.setAdapter(adapterCV);
 
@@ -64,13 +65,13 @@ public class ScheduleEditorFragment extends LoanFragment2 {
         startDate.setEndIconOnClickListener(v -> showStartDatePicker(v));
 
         View bMakeSchedule = binding.getRoot().findViewById(R.id.b_make_schedule);
-        bMakeSchedule.setOnClickListener(new ScheduleClickListener(loanViewModel, H()));
+        bMakeSchedule.setOnClickListener(new ScheduleClickListener(loanViewModel, getContext()));
 
         return binding.getRoot();
     }
 
     private void showStartDatePicker(View v) {
-        if (H() == null)
+        if (getContext() == null)
             return;
 
         Calendar d = loanViewModel.getStartDate();
@@ -80,20 +81,24 @@ public class ScheduleEditorFragment extends LoanFragment2 {
             d = Calendar.getInstance();
 
         MaterialDatePicker<Long> datePicker =
-                MaterialDatePicker.Builder.c()
-                        .setSelection(d.getTimeInMillis())
+                MaterialDatePicker.Builder.datePicker()
+                        // The picker takes the day in UTC: the local date's wall-clock time as UTC.
+                        .setSelection(d.getTimeInMillis() + TimeZone.getDefault().getOffset(d.getTimeInMillis()))
                         .build();
 
-        datePicker.E2(selection -> applyStartDate(selection));
+        datePicker.addOnPositiveButtonClickListener(selection -> applyStartDate(selection));
 
-        datePicker.v2(W(), "selectStartDate");
+        datePicker.show(getParentFragmentManager(), "selectStartDate");
     }
 
     private void applyStartDate(Long selection) {
-        // The selected milliseconds are stored as the same instant in a Calendar of the default
-        // time zone.
+        // The selection is UTC midnight of the picked day: that day is read in UTC and stored as
+        // the same date in a Calendar of the default time zone.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(selection);
         Calendar d = Calendar.getInstance();
-        d.setTimeInMillis(selection);
+        d.clear();
+        d.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
 
         loanViewModel.setStartDate(d);
     }

@@ -33,6 +33,7 @@ import dialogs.ListPreferenceDialog;
 import dialogs.MultiSelectListPreferenceDialog;
 import app.resources.StringMatcher;
 import app.velderio.ui.PreferenceSummary;
+import app.velderio.ui.ThreadUtils;
 
 import ru.almeto.components.lib.preferences.LinkPreferenceX;
 import ru.almeto.credit.calculator.R;
@@ -46,7 +47,7 @@ import ru.almeto.credit.calculator.lib.viewmodels.SettingsViewModel;
 import ru.almeto.credit.calculator.lib.viewmodels.ToolbarViewModel;
 
 public class SettingsFragment extends PreferenceFragmentCompat
-        implements Preference.c_2, Preference.d_2, SharedPreferences.OnSharedPreferenceChangeListener
+        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener
 {
     /**
      * Shared preference flag recording that the notification prompt has been shown; once true, the
@@ -76,7 +77,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
      */
     private void showHuaweiNotificationPrompt()
     {
-        if(B()==null) return;
+        if(getActivity()==null) return;
 
         try {
             if("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER))
@@ -85,19 +86,19 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 if(pref != null && !pref.getBoolean(huaweiLaunchKey,false))
                 {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                    final ComponentName componentName = intent.resolveActivity(B().getPackageManager());
+                    final ComponentName componentName = intent.resolveActivity(getActivity().getPackageManager());
 
                     // If no activity handles ACTION_SETTINGS, nothing is shown and the flag stays
                     // unset, so a later call tries again.
                     if (componentName == null) return;
 
-                    new t4.b_2(B())
-                            .M(R.string.notifications)
-                            .B(R.string.huawei_notifications_msg)
-                            .I(R.string.go_to_settings, (a,b)->onOpenSettingsClicked(intent, a, b))
-                            .E(R.string.later, SettingsFragment::onLaterClicked)
-                            .G(this::markHuaweiLaunchShown)
-                            .a()
+                    new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity())
+                            .setTitle(R.string.notifications)
+                            .setMessage(R.string.huawei_notifications_msg)
+                            .setPositiveButton(R.string.go_to_settings, (a,b)->onOpenSettingsClicked(intent, a, b))
+                            .setNegativeButton(R.string.later, SettingsFragment::onLaterClicked)
+                            .setOnDismissListener(this::markHuaweiLaunchShown)
+                            .create()
                             .show();
                 }
             }
@@ -110,9 +111,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        if(B() == null) return;
+        if(getActivity() == null) return;
 
-        // getLoanActivity casts B() to LoanCalculatorActivity, so any other host type throws
+        // getLoanActivity casts getActivity() to LoanCalculatorActivity, so any other host type throws
         // ClassCastException here.
         EditionViewModel editionViewModel = getLoanActivity().getAppViewModelProvider().get(EditionViewModel.class);
         settingsViewModel = getLoanActivity().getAsyncViewModelProvider().get(SettingsViewModel.class);
@@ -135,100 +136,100 @@ public class SettingsFragment extends PreferenceFragmentCompat
         setPreferencesFromResource(R.xml.settings, rootKey);
         updateToolbar();
 
-        notifySwitch = (SwitchPreferenceCompat) findPreference(i0(R.string.notifyKey));
-        notifyDayPreference = (ListPreference) findPreference(i0(R.string.notifDayKey));
-        notifyTimePreference = findPreference(i0(R.string.notifTimeKey));
-        languagePreference = (ListPreference) findPreference(i0(R.string.languageKey));
-        Preference appVersion = findPreference(i0(R.string.key_about));
-        policyPreference = findPreference(i0(R.string.key_policy));
-        termsPreference = findPreference(i0(R.string.key_terms_and_conditions));
-        syncSwitch = (SwitchPreferenceCompat) findPreference(i0(R.string.syncSwitchKey));
-        userNamePreference = findPreference(i0(R.string.userNameKey));
-        decimalsPreference = (EditTextPreference) findPreference(i0(R.string.decimalsSymbolKey));
-        thousandsPreference = (EditTextPreference) findPreference(i0(R.string.thousandsSymbolKey));
-        currencyPreference = findPreference(i0(R.string.currencyKey));
+        notifySwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.notifyKey));
+        notifyDayPreference = (ListPreference) findPreference(getString(R.string.notifDayKey));
+        notifyTimePreference = findPreference(getString(R.string.notifTimeKey));
+        languagePreference = (ListPreference) findPreference(getString(R.string.languageKey));
+        Preference appVersion = findPreference(getString(R.string.key_about));
+        policyPreference = findPreference(getString(R.string.key_policy));
+        termsPreference = findPreference(getString(R.string.key_terms_and_conditions));
+        syncSwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.syncSwitchKey));
+        userNamePreference = findPreference(getString(R.string.userNameKey));
+        decimalsPreference = (EditTextPreference) findPreference(getString(R.string.decimalsSymbolKey));
+        thousandsPreference = (EditTextPreference) findPreference(getString(R.string.thousandsSymbolKey));
+        currencyPreference = findPreference(getString(R.string.currencyKey));
 
         if(decimalsPreference!=null)
         {
             // Sample values for the summaries: 100.99 carries fraction digits for the decimal
             // separator, and 10000.0 has a digit group for the grouping separator.
-            decimalsPreference.N0(new PreferenceSummary(100.99));
-            decimalsPreference.F0(this);
+            decimalsPreference.setSummaryProvider(new PreferenceSummary(100.99));
+            decimalsPreference.setOnPreferenceChangeListener(this);
         }
 
         if(thousandsPreference != null)
         {
-            thousandsPreference.N0(new PreferenceSummary(10000.0, i0(R.string.not_used), " "));
-            thousandsPreference.F0(this);
+            thousandsPreference.setSummaryProvider(new PreferenceSummary(10000.0, getString(R.string.not_used), " "));
+            thousandsPreference.setOnPreferenceChangeListener(this);
         }
 
         if(currencyPreference!=null)
-            currencyPreference.F0(this);
+            currencyPreference.setOnPreferenceChangeListener(this);
 
         LinkPreferenceX rateApp = (LinkPreferenceX) findPreference("RATE_APP");
         if(rateApp!=null)
         {
-            // A null H() returns from the whole method, skipping the edition setup, listener
+            // A null getContext() returns from the whole method, skipping the edition setup, listener
             // registration and notification state below.
-            if(H()==null) return;
+            if(getContext()==null) return;
 
-            rateApp.setUrl(j0(R.string.c_app_path, H().getPackageName()));
-            rateApp.setFallbackUrl(j0(R.string.c_app_web_path, H().getPackageName()));
+            rateApp.setUrl(getString(R.string.c_app_path, getContext().getPackageName()));
+            rateApp.setFallbackUrl(getString(R.string.c_app_web_path, getContext().getPackageName()));
         }
 
         PreferenceCategory cloudCategory = (PreferenceCategory) findPreference("cloud_settings");
-        Preference csvColonKey = findPreference(i0(R.string.csvColonKey));
+        Preference csvColonKey = findPreference(getString(R.string.csvColonKey));
 
         // None hides both the cloud category and the CSV option. Limited hides cloud but shows
         // CSV. Free keeps cloud with the partial summary but disables sync and CSV. Any other
         // edition enables both. The lookups are used without null checks.
         if(editionViewModel.isNoneEdition())
         {
-            cloudCategory.Q0(false);
-            csvColonKey.Q0(false);
+            cloudCategory.setVisible(false);
+            csvColonKey.setVisible(false);
         }else if(editionViewModel.isLimitedEdition())
         {
-            cloudCategory.Q0(false);
-            csvColonKey.Q0(true);
+            cloudCategory.setVisible(false);
+            csvColonKey.setVisible(true);
         }else if(editionViewModel.isFreeEdition())
         {
-            cloudCategory.O0(R.string.synchronization_not_full);
-            syncSwitch.v0(false);
-            csvColonKey.v0(false);
+            cloudCategory.setTitle(R.string.synchronization_not_full);
+            syncSwitch.setEnabled(false);
+            csvColonKey.setEnabled(false);
         }
         else
         {
-            cloudCategory.O0(R.string.synchronization);
-            syncSwitch.v0(true);
-            csvColonKey.v0(true);
+            cloudCategory.setTitle(R.string.synchronization);
+            syncSwitch.setEnabled(true);
+            csvColonKey.setEnabled(true);
         }
 
         // If the package info cannot be read, the version summary is left as inflated.
-        if(appVersion != null && B()!=null)
+        if(appVersion != null && getActivity()!=null)
         {
             try
             {
-                PackageInfo packageInfo = B().getPackageManager().
-                        getPackageInfo(B().getPackageName(), 0);
+                PackageInfo packageInfo = getActivity().getPackageManager().
+                        getPackageInfo(getActivity().getPackageName(), 0);
 
 
                 String versionName = packageInfo.versionName;
-                appVersion.M0(String.format(i0(R.string.version_label), versionName));
+                appVersion.setSummary(String.format(getString(R.string.version_label), versionName));
             }catch (PackageManager.NameNotFoundException e){}
         }
 
-        notifySwitch.F0(this);
-        notifyTimePreference.F0(this);
-        languagePreference.F0(this);
-        policyPreference.K0(this);
-        termsPreference.K0(this);
-        notifyTimePreference.K0(this);
-        syncSwitch.F0(this);
+        notifySwitch.setOnPreferenceChangeListener(this);
+        notifyTimePreference.setOnPreferenceChangeListener(this);
+        languagePreference.setOnPreferenceChangeListener(this);
+        policyPreference.setOnPreferenceClickListener(this);
+        termsPreference.setOnPreferenceClickListener(this);
+        notifyTimePreference.setOnPreferenceClickListener(this);
+        syncSwitch.setOnPreferenceChangeListener(this);
 
         // The time summary comes from storage, and the day and time entries are enabled only while
         // notifications are switched on.
         restoreNotificationTimeSummary();
-        setNotificationPrefsEnabled(notifySwitch.W0());
+        setNotificationPrefsEnabled(notifySwitch.isChecked());
 
         // Lets the sync switch follow stored changes made while this screen is open.
         SharedPreferences sp = getPreferenceManager().getSharedPreferences();
@@ -240,7 +241,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     {
         if(toolbarViewModel == null) return;
 
-        toolbarViewModel.setTitle(i0(R.string.action_settings));
+        toolbarViewModel.setTitle(getString(R.string.action_settings));
         // Settings show a plain toolbar: no scroll flags, no extra content and no action buttons.
         toolbarViewModel.setScrollFlags(0);
         toolbarViewModel.setToolbarContent(null);
@@ -251,7 +252,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     private LoanCalculatorActivity getLoanActivity()
     {
-        return (LoanCalculatorActivity) B();
+        return (LoanCalculatorActivity) getActivity();
     }
 
     private static void onLaterClicked(DialogInterface dlg, int res)
@@ -262,7 +263,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private void onOpenSettingsClicked(Intent intent, DialogInterface dlg, int res)
     {
         try {
-            b2(intent);
+            startActivity(intent);
         } catch (Exception e)
         {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -278,47 +279,47 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     private void saveNotificationTime(int hours, int minutes)
     {
-        SharedPreferences.Editor editor = notifyTimePreference.F().edit();
-        // Stored as zero-padded "HH:mm": 9 and 5 become "09:05", which k splits back on ':'.
+        SharedPreferences.Editor editor = notifyTimePreference.getSharedPreferences().edit();
+        // Stored as zero-padded "HH:mm": 9 and 5 become "09:05", which onPreferenceClick splits back on ':'.
         // commit writes before the summary is re-read and notifications are rescheduled.
-        editor.putString(i0(R.string.notifTimeKey), String.format(Locale.getDefault(),"%02d:%02d", hours, minutes));
+        editor.putString(getString(R.string.notifTimeKey), String.format(Locale.getDefault(),"%02d:%02d", hours, minutes));
         editor.commit();
         restoreNotificationTimeSummary();
         // Rescheduling uses the scheduler's own enabled state, not the switch passed in.
-        scheduleNotifications(new LoanNotificationScheduler(H()).isNotificationEnabled());
+        scheduleNotifications(new LoanNotificationScheduler(getContext()).isNotificationEnabled());
     }
 
-    private void onTimePicked(com.google.android.material.timepicker.b_2 dialog, View view)
+    private void onTimePicked(com.google.android.material.timepicker.MaterialTimePicker dialog, View view)
     {
-        int hours = dialog.F2();
-        int minutes = dialog.G2();
+        int hours = dialog.getHour();
+        int minutes = dialog.getMinute();
 
-        z8.d_2.t(()->saveNotificationTime(hours, minutes));
+        ThreadUtils.runOnUiThread(()->saveNotificationTime(hours, minutes));
     }
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public boolean k(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
         if (preference == policyPreference)
         {
-            if(H() ==null) return false;
+            if(getContext() ==null) return false;
 
-            StringMatcher.openUrl(H(), H().getString(R.string.privacy_policy_url));
+            StringMatcher.openUrl(getContext(), getContext().getString(R.string.privacy_policy_url));
         }
          else if(preference == termsPreference)
         {
-            if(H() ==null) return false;
-            StringMatcher.openUrl(H(), H().getString(R.string.terms_and_conditions_url));
+            if(getContext() ==null) return false;
+            StringMatcher.openUrl(getContext(), getContext().getString(R.string.terms_and_conditions_url));
         }
         else if(preference == notifyTimePreference)
         {
-            SharedPreferences sharedPreferences = notifyTimePreference.F();
+            SharedPreferences sharedPreferences = notifyTimePreference.getSharedPreferences();
             if(sharedPreferences==null) return true;
 
             // Falls back to 12:00 if the stored text has fewer than two parts. A parse failure
             // keeps whatever parsed first: "7:xx" opens at 7:00.
-            String timeStr = sharedPreferences.getString(i0(R.string.notifTimeKey), "12:00");
+            String timeStr = sharedPreferences.getString(getString(R.string.notifTimeKey), "12:00");
 
             String[] timeValues = timeStr.split(":");
             int hours = 12;
@@ -332,21 +333,21 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 }catch (Exception e){}
             }
 
-            com.google.android.material.timepicker.b_2 dialog = new com.google.android.material.timepicker.b_2.d_2()
-                    .m(1)
-                    .k(hours)
-                    .l(minutes)
-                    .j();
-            dialog.D2(v->onTimePicked(dialog, v));
-            dialog.v2(W(), "notificationTime");
+            com.google.android.material.timepicker.MaterialTimePicker dialog = new com.google.android.material.timepicker.MaterialTimePicker.Builder()
+                    .setTimeFormat(com.google.android.material.timepicker.TimeFormat.CLOCK_24H)
+                    .setHour(hours)
+                    .setMinute(minutes)
+                    .build();
+            dialog.addOnPositiveButtonClickListener(v->onTimePicked(dialog, v));
+            dialog.show(getParentFragmentManager(), "notificationTime");
         }
 
-        // Every click counts as handled, except a link clicked while H() is null.
+        // Every click counts as handled, except a link clicked while getContext() is null.
         return true;
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // result of the sync sign-in request
         if(requestCode == 9091)
@@ -362,15 +363,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 settingsViewModel.syncSignOut();
             }
         }
-        super.D0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void e1()
+    public void onResume()
     {
         // The account row is refreshed on every e1, before the base call runs.
         updateSyncPreferences();
-        super.e1();
+        super.onResume();
     }
 
     private void scheduleNotifications(boolean enabled)
@@ -379,30 +380,30 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // scheduled notifications.
         if(enabled)
         {
-            new LoanNotificationScheduler(H()).scheduleNotifications(true);
+            new LoanNotificationScheduler(getContext()).scheduleNotifications(true);
             showHuaweiNotificationPrompt();
         }else
-            new LoanNotificationScheduler(H()).cancel();
+            new LoanNotificationScheduler(getContext()).cancel();
     }
 
     private void setNotificationPrefsEnabled(boolean enabled)
     {
-        notifyDayPreference.v0(enabled);
-        notifyTimePreference.v0(enabled);
+        notifyDayPreference.setEnabled(enabled);
+        notifyTimePreference.setEnabled(enabled);
     }
 
     private void restoreNotificationTimeSummary()
     {
-        SharedPreferences sharedPreferences = notifyTimePreference.F();
+        SharedPreferences sharedPreferences = notifyTimePreference.getSharedPreferences();
         if(sharedPreferences==null) return;
 
-        String timeStr = sharedPreferences.getString(i0(R.string.notifTimeKey), "12:00");
+        String timeStr = sharedPreferences.getString(getString(R.string.notifTimeKey), "12:00");
 
-        notifyTimePreference.M0(timeStr);
+        notifyTimePreference.setSummary(timeStr);
     }
 
     @Override
-    public boolean f(Preference preference, Object newValue)
+    public boolean onPreferenceChange(Preference preference, Object newValue)
     {
         if(preference == notifySwitch)
         {
@@ -414,15 +415,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
         {
             // A language change restarts the app from its launch intent with CLEAR_TOP. With no
             // host or launch intent, false is returned.
-            if(B()==null) return false;
+            if(getActivity()==null) return false;
 
-            Intent i = B().getPackageManager()
-                    .getLaunchIntentForPackage(B().getPackageName());
+            Intent i = getActivity().getPackageManager()
+                    .getLaunchIntentForPackage(getActivity().getPackageName());
 
             if(i==null) return false;
 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            b2(i);
+            startActivity(i);
         }
         else if(preference == syncSwitch)
         {
@@ -440,8 +441,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if((preference == decimalsPreference) && (newValue != null))
             {
                 String valStr = (String) newValue;
-                if((LoansApplication.getAppComponent().getNumberFormat().isGroupingUsed() &&
-                        (valStr.length() > 0) && (valStr.charAt(0) == LoansApplication.getAppComponent().getNumberFormat().getGroupingSeparator())))
+                if((LoansApplication.getAppComponent().getSettings().isGroupingEnabled() &&
+                        (valStr.length() > 0) && (valStr.charAt(0) == LoansApplication.getAppComponent().getSettings().getThousandsSeparator())))
                 {
                     return false;
                 }
@@ -456,7 +457,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 if(TextUtils.isEmpty(valueStr)) return true;
 
                 char group = valueStr.charAt(0);
-                if(group==LoansApplication.getAppComponent().getNumberFormat().getDecimalSeparator())
+                if(group==LoansApplication.getAppComponent().getSettings().getDecimalSeparator())
                     return false;
 
             }
@@ -469,9 +470,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
     {
         // Only the sync switch key is mirrored: the switch takes the stored value, then the
         // account row is refreshed.
-        if(key.equalsIgnoreCase(syncSwitch.q()))
+        if(key.equalsIgnoreCase(syncSwitch.getKey()))
         {
-            syncSwitch.X0(sharedPreferences.getBoolean(key,false));
+            syncSwitch.setChecked(sharedPreferences.getBoolean(key,false));
             updateSyncPreferences();
         }
     }
@@ -479,13 +480,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private void updateSyncPreferences()
     {
         // The user name row is visible only while the sync account is signed in.
-        if(LoansApplication.getAppComponent().getSyncManager().getAccount().isSignedIn())
+        if(LoansApplication.getAppComponent().getLoanCalculator().getSyncService().getAccount().isSignedIn())
         {
-            userNamePreference.Q0(true);
-            userNamePreference.M0(LoansApplication.getAppComponent().getSyncManager().getAccount().getUserName());
+            userNamePreference.setVisible(true);
+            userNamePreference.setSummary(LoansApplication.getAppComponent().getLoanCalculator().getSyncService().getAccount().getUserName());
         }else
         {
-            userNamePreference.Q0(false);
+            userNamePreference.setVisible(false);
         }
     }
 
@@ -497,19 +498,19 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // preference library's own tag.
         DialogFragment f = null;
         if (preference instanceof EditTextPreference) {
-            f = EditTextPreferenceDialogFragmentCompat.newInstance(preference.q());
+            f = EditTextPreferenceDialogFragmentCompat.newInstance(preference.getKey());
         }else if(preference instanceof ListPreference)
         {
-            f = ListPreferenceDialog.newInstance(preference.q());
+            f = ListPreferenceDialog.newInstance(preference.getKey());
         }
         else if(preference instanceof MultiSelectListPreference)
         {
-            f = MultiSelectListPreferenceDialog.newInstance(preference.q());
+            f = MultiSelectListPreferenceDialog.newInstance(preference.getKey());
         }
 
         if (f != null) {
-            f.Z1(this, 0);
-            f.v2(W(), "androidx.preference.PreferenceFragment.DIALOG");
+            f.setTargetFragment(this, 0);
+            f.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }

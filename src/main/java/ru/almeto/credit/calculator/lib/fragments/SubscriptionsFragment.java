@@ -51,7 +51,7 @@ public class SubscriptionsFragment extends BaseToolbarFragment  implements View.
 
     @Override
     protected String getToolbarTitle() {
-        if (H() == null)
+        if (getContext() == null)
             return null;
 
         return getString(R.string.subscriptions);
@@ -62,9 +62,9 @@ public class SubscriptionsFragment extends BaseToolbarFragment  implements View.
         // Ids are checked one by one, and a view with any other id is ignored. The yearly and
         // monthly cards only ever pass true.
         if (v.getId() == R.id.b_Subscribe)
-            editionViewModel.subscribe(B());
+            editionViewModel.subscribe(getActivity());
         else if (v.getId() == R.id.tv_CancelSubscription)
-            editionViewModel.cancelSubscription(H());
+            editionViewModel.cancelSubscription(getContext());
         else if (v.getId() == R.id.c_Yearly)
             editionViewModel.setYearlySubsSelected(true);
         else if (v.getId() == R.id.c_Monthly)

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.ThemeSelectionView;
@@ -25,31 +25,31 @@ public class ThemesDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (B() == null)
+        if (getActivity() == null)
             return null;
 
-        ThemeSelectionView themeSelectionView = new ThemeSelectionView(B());
+        ThemeSelectionView themeSelectionView = new ThemeSelectionView(getActivity());
 
         return themeSelectionView;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Without H() it falls back to the superclass's default dialog.
-        if (H() == null)
+        // Without getContext() it falls back to the superclass's default dialog.
+        if (getContext() == null)
             return super.onCreateDialog(savedInstanceState);
 
-        LayoutInflater inflater = (LayoutInflater) H().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         // Inflated with no parent because the builder attaches it through setView.
         View view = inflater.inflate( R.layout.view_theme_selection, null, false );
 
         RecyclerView rvThemes = view.findViewById(R.id.rv_Themes);
 
-        ThemeAdapter adapter = new ThemeAdapter(B(), false);
+        ThemeAdapter adapter = new ThemeAdapter(getActivity(), false);
 
         rvThemes.setAdapter(adapter);
 
-        return new AlertDialogBuilder(H())
+        return new MaterialAlertDialogBuilder(getContext())
                 .setTitle(R.string.themes)
                 .setPositiveButton(android.R.string.ok, (d, i) -> dismissDialog(d, i))
                 .setView(view)

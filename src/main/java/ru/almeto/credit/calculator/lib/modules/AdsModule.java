@@ -10,7 +10,7 @@ import decorator.ConsentDecoratorFactory;
 
 import app.velderio.ui.ConsentPreference;
 
-import ads.AdsContextProvider;
+import app.core.AdsContainer;
 
 import ru.almeto.admodule.AdsManager;
 
@@ -25,7 +25,7 @@ public class AdsModule {
 	public AdsModule(Context context) {
 		// Written fully qualified because the imported AdsManager name refers to the admodule type
 		// this field holds.
-		adsManager = new ru.almeto.credit.calculator.lib.AdsManager(AdsContextProvider.Companion.create(context));
+		adsManager = new ru.almeto.credit.calculator.lib.AdsManager(AdsContainer.Companion.create(context));
 		consentManager = new ConsentPreference();
 	}
 

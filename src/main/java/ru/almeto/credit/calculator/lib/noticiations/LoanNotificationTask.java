@@ -27,9 +27,9 @@ import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
 import ru.almeto.credit.calculator.lib.LoansApplication;
 
-import dates.DateUtils;
+import util.DateUtils;
 
-import u0.l_2;
+import androidx.navigation.NavDeepLinkBuilder;
 
 /**
  * Runs once per alarm. It notifies each unpaid payment due within the configured number of days,
@@ -64,7 +64,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         current.set(Calendar.MINUTE, 0);
         current.set(Calendar.SECOND, 0);
         current.set(Calendar.MILLISECOND, 0);
-        List<Transaction> payments = LoansApplication.getAppComponent().getLoanSyncManager().getEvents(current);
+        List<Transaction> payments = LoansApplication.getAppComponent().getLoanCalculator().getEvents(current);
 
         for(Transaction payment: payments){
             if(payment.isPaid()){
@@ -84,7 +84,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
                 continue;
             }
             showNotification(payment);
-            LoansApplication.getAppComponent().getLoanSyncManager().updatePayment(payment.getId(), payment.getParentId());
+            LoansApplication.getAppComponent().getLoanCalculator().updatePayment(payment.getId(), payment.getParentId());
         }
         return 1;
     }
@@ -114,7 +114,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         // Incremented before use, so the first notification gets id 2.
         notificationId++;
         String date = DateFormats.getMediumDateFormat().format(payment.getDate().getTime());
-        String amount = LoansApplication.getAppComponent().getFormatters().getAmountFormat(payment.getNote()).format(payment.getAmount());
+        String amount = LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(payment.getNote()).format(payment.getAmount());
         String text = String.format(context.getResources().getString(R.string.msg_notif),
                 date, amount);
 
@@ -122,12 +122,12 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         bundle.putLong("LoanId", payment.getParentId());
         bundle.putInt("NotificationId", notificationId);
 
-        PendingIntent pendingIntent = new l_2(context)
-                .h(LoanCalculatorActivity.class)
-                .l(R.navigation.nav_graph)
-                .i(R.id.nav_loan_payments)
-                .f(bundle)
-                .b();
+        PendingIntent pendingIntent = new NavDeepLinkBuilder(context)
+                .setComponentName(LoanCalculatorActivity.class)
+                .setGraph(R.navigation.nav_graph)
+                .setDestination(R.id.nav_loan_payments)
+                .setArguments(bundle)
+                .createPendingIntent();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_app_round)

@@ -2,8 +2,8 @@ package ru.almeto.credit.calculator.lib.viewmodels;
 
 import app.velderio.ui.ThreadUtils;
 
-import m4.d_2;
-import m4.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Base for view models that run work in the background while counting it in the shared loading
@@ -49,7 +49,7 @@ public abstract class AsyncTasksViewModel extends ObservableViewModel{
             error.printStackTrace();
         }
         public abstract void onSuccessInMainThread(T result);
-        public abstract i_2<T> onTaskExecute();
+        public abstract Task<T> onTaskExecute();
     }
 
     /**
@@ -61,22 +61,22 @@ public abstract class AsyncTasksViewModel extends ObservableViewModel{
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                i_2 task = onAsyncTask.onTaskExecute();
-                task.c(new d_2() {
+                Task task = onAsyncTask.onTaskExecute();
+                task.addOnCompleteListener(new OnCompleteListener() {
                     @Override
-                    public void onComplete(final i_2 task1) {
+                    public void onComplete(final Task task1) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 endTask();
-                                if(task1.l() != null) {
-                                    onAsyncTask.onErrorInMainThread(task1.l());
+                                if(task1.getException() != null) {
+                                    onAsyncTask.onErrorInMainThread(task1.getException());
                                 }
-                                else if(task1.n()) {
+                                else if(task1.isCanceled()) {
                                     onAsyncTask.onErrorInMainThread(null);
                                 }
                                 else{
-                                    onAsyncTask.onSuccessInMainThread(task1.m());
+                                    onAsyncTask.onSuccessInMainThread(task1.getResult());
                                 }
                             }
                         });

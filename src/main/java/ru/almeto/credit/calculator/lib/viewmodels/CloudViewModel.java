@@ -3,7 +3,7 @@ package ru.almeto.credit.calculator.lib.viewmodels;
 import android.content.Context;
 
 import app.database.migration.LoanSyncManager;
-import database.SyncService;
+import app.database.migration.LoanSyncManager2;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -11,13 +11,13 @@ import ru.almeto.credit.calculator.lib.LoansApplication;
 /**
  * Connects the sync service's account and listening state to the UI.
  */
-public class CloudViewModel extends AsyncTasksViewModel implements SyncService.UserChangeListener {
+public class CloudViewModel extends AsyncTasksViewModel implements LoanSyncManager2.UserChangeListener {
     private LoanSyncManager loansRepository;
-    private SyncService cloudStorage;
+    private LoanSyncManager2 cloudStorage;
 
     public CloudViewModel(AppStateViewModel appStateViewModel){
         super(appStateViewModel);
-        this.loansRepository = LoansApplication.getAppComponent().getLoanSyncManager();
+        this.loansRepository = LoansApplication.getAppComponent().getLoanCalculator();
         this.cloudStorage = loansRepository.getSyncService();
 
         // The sync service calls onUserChanged on this model from now on.
@@ -57,10 +57,10 @@ public class CloudViewModel extends AsyncTasksViewModel implements SyncService.U
     void switchOffCloudFunctions(){
         getAppStateViewModel().setLoadingMessage(R.string.loading);
         getAppStateViewModel().beginTask();
-        cloudStorage.disconnect().c(v -> {
+        cloudStorage.disconnect().addOnCompleteListener(v -> {
             getAppStateViewModel().endTask();
-            if(!v.p() && v.l() != null) {
-                getAppStateViewModel().showMessage(v.l().getLocalizedMessage());
+            if(!v.isSuccessful() && v.getException() != null) {
+                getAppStateViewModel().showMessage(v.getException().getLocalizedMessage());
             }
         });
     }
@@ -69,13 +69,13 @@ public class CloudViewModel extends AsyncTasksViewModel implements SyncService.U
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
         loansRepository.syncIfEnabled()
-                .c(task -> {
+                .addOnCompleteListener(task -> {
                     // Listening restarts after every sync attempt, failed or not, and before the
                     // loading task ends.
                     cloudStorage.startListening();
                     getAppStateViewModel().endTask();
-                    if(task.l() != null){
-                        getAppStateViewModel().showMessage(task.l().getLocalizedMessage());
+                    if(task.getException() != null){
+                        getAppStateViewModel().showMessage(task.getException().getLocalizedMessage());
                     }
                 });
     }

@@ -11,8 +11,8 @@ import app.velderio.ui.AdGate;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import m4.i_2;
-import m4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -45,7 +45,7 @@ public class EditionViewModel extends AsyncTasksViewModel implements BillingProv
     private final CloudViewModel cloudViewModel;
 
     private BillingProvider getBillingManager(){
-        return LoansApplication.getAppComponent().getBillingProvider();
+        return LoansApplication.getAppComponent().getDataStore();
     }
 
     private AdGate getEdition(){
@@ -226,8 +226,8 @@ public class EditionViewModel extends AsyncTasksViewModel implements BillingProv
 
         // A failed restore is retried after 3 seconds, again and again while it keeps failing;
         // success reports the edition change.
-        getBillingManager().restorePurchases(activity).c(task -> {
-            if(task.l() != null){
+        getBillingManager().restorePurchases(activity).addOnCompleteListener(task -> {
+            if(task.getException() != null){
                 new Handler().postDelayed(()-> onInitialized(activity, loadPurchases), 3000);
             }
             else{
@@ -235,7 +235,7 @@ public class EditionViewModel extends AsyncTasksViewModel implements BillingProv
             }
         });
         // Product details load independently of purchases, and bindings refresh when they arrive.
-        getBillingManager().queryProductDetails(activity).c(task -> notifyPropertyChanged(0));
+        getBillingManager().queryProductDetails(activity).addOnCompleteListener(task -> notifyPropertyChanged(0));
         notifyPropertyChanged(0);
     }
 
@@ -250,7 +250,7 @@ public class EditionViewModel extends AsyncTasksViewModel implements BillingProv
             // Once premium is reached, the trial counts as used, so trial offers stay hidden
             // afterwards.
             if(!LoansApplication.getAppComponent().getSettings().isTrialUsed()) {
-                LoansApplication.getAppComponent().getSettings().markTrialUsed();
+                LoansApplication.getAppComponent().getSettings().setTrialUsed();
             }
         }
         else{
@@ -308,9 +308,9 @@ public class EditionViewModel extends AsyncTasksViewModel implements BillingProv
             }
 
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 if(getBillingManager() == null){
-                    return l_2.f(null);
+                    return Tasks.forResult(null);
                 }
                 return getBillingManager().queryProductDetails(activity);
             }

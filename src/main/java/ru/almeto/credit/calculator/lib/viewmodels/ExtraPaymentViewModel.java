@@ -9,8 +9,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import json.JsonCodec;
-import json.JsonCodecBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import app.velderio.ui.DateFormats;
 import app.velderio.ui.ThreadUtils;
@@ -107,14 +107,14 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
         if (loanViewModel == null || loanViewModel.getCurrency() == null || this.interestAmount == null) {
             return null;
         }
-        return LoansApplication.getAppComponent().getFormatterFactory().getFormatter(loanViewModel.getCurrency()).format(this.interestAmount);
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loanViewModel.getCurrency()).format(this.interestAmount);
     }
 
     public String getInterestAmountDiffText() {
         if (loanViewModel == null || loanViewModel.getLoan() == null || loanViewModel.getInterestAmount() == null || this.interestAmount == null) {
             return null;
         }
-        return LoansApplication.getAppComponent().getFormatterFactory().getFormatter(loanViewModel.getCurrency()).format(getInterestAmountDiff());
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loanViewModel.getCurrency()).format(getInterestAmountDiff());
     }
 
     public int getLoanChangeType() {
@@ -125,14 +125,14 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
         if (loanViewModel == null || loanViewModel.getCurrency() == null || this.nextPaymentAmount == null) {
             return null;
         }
-        return LoansApplication.getAppComponent().getFormatterFactory().getFormatter(loanViewModel.getCurrency()).format(this.nextPaymentAmount);
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loanViewModel.getCurrency()).format(this.nextPaymentAmount);
     }
 
     public String getNextPaymentAmountDiffText() {
         if (loanViewModel == null || loanViewModel.getLoan() == null || this.initialNextPaymentAmount == null || this.nextPaymentAmount == null) {
             return null;
         }
-        return LoansApplication.getAppComponent().getFormatterFactory().getFormatter(loanViewModel.getCurrency()).format(getNextPaymentAmountDiff());
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loanViewModel.getCurrency()).format(getNextPaymentAmountDiff());
     }
 
     public int getNextPaymentType() {
@@ -147,14 +147,14 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
         if (loanViewModel == null || loanViewModel.getCurrency() == null || this.remainingAmount == null) {
             return null;
         }
-        return LoansApplication.getAppComponent().getFormatterFactory().getFormatter(loanViewModel.getCurrency()).format(this.remainingAmount);
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loanViewModel.getCurrency()).format(this.remainingAmount);
     }
 
     public String getRemainingAmountDiffText() {
         if (loanViewModel == null || loanViewModel.getLoan() == null || this.initialRemainingAmount == null || this.remainingAmount == null) {
             return null;
         }
-        return LoansApplication.getAppComponent().getFormatterFactory().getFormatter(loanViewModel.getCurrency()).format(getRemainingAmountDiff());
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loanViewModel.getCurrency()).format(getRemainingAmountDiff());
     }
 
     public String getRepaymentDate() {
@@ -482,7 +482,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
                         }
                     });
                 } catch (Exception ex) {
-                    // do nothing
+                    ThreadUtils.runOnUiThread(() -> endStatCalculation());
                 }
             }
         });
@@ -557,7 +557,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
      */
     private BillingCycle getLoanCopy() {
         BillingCycle billingCycle = loanViewModel.getLoan();
-        JsonCodec jsonCodec = new JsonCodecBuilder().build();
+        Gson jsonCodec = new GsonBuilder().create();
         return jsonCodec.fromJson(jsonCodec.toJson(billingCycle), BillingCycle.class);
     }
 
@@ -613,7 +613,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
         for (int i = 0; i < sourceList.size(); i++) {
             Integer currentItem = sourceList.get(i);
             if (resultList.contains(currentItem)) {
-                duplicates.add(i);
+                duplicates.add(currentItem);
                 resultList.remove(currentItem);
             } else if (!duplicates.contains(currentItem)) {
                 resultList.add(currentItem);

@@ -92,7 +92,7 @@ public class LoanConverters {
             if ((getSettings().getDecimalSeparator() != ',')
                     && !(getSettings().isGroupingEnabled() && (getSettings().getThousandsSeparator() == ','))
                     && s.contains(",")) {
-                value = s.replace(',', getSettings().getDecimalSeparator());
+                value = value.replace(',', getSettings().getDecimalSeparator());
             }
             if (getSettings().isGroupingEnabled()
                     && s.contains(String.valueOf(getSettings().getThousandsSeparator()))) {

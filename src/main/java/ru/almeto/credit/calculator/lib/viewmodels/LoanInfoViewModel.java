@@ -24,18 +24,18 @@ public class LoanInfoViewModel extends BaseObservable {
 
 
     /**
-     * When getId() is null, getFee() is shown instead, and null is returned if that is also null.
+     * When getBalance() is null, getFee() is shown instead, and null is returned if that is also null.
      * The currency is taken from getNote().
      */
     public String getActualLoanAmount() {
 
-        if (loanInfo.getId() == null) {
+        if (loanInfo.getBalance() == null) {
             if (loanInfo.getFee() == null) return null;
             return LoansApplication.getAppComponent().getCurrencyManager()
                     .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getFee());
         } else {
             return LoansApplication.getAppComponent().getCurrencyManager()
-                    .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getId());
+                    .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getBalance());
         }
     }
 
@@ -43,7 +43,7 @@ public class LoanInfoViewModel extends BaseObservable {
      * This value is passed to deletion as the loan's id.
      */
     public long getId() {
-        return loanInfo.getBalance();
+        return loanInfo.getId();
     }
 
     public String getName() {

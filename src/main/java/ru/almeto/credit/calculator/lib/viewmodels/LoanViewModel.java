@@ -32,8 +32,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import m4.i_2;
-import m4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import app.database.migration.LoanSyncManager;
 
@@ -143,7 +143,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     private LoanSyncManager getRepository() {
-        return LoansApplication.getAppComponent().getLoanSyncManager();
+        return LoansApplication.getAppComponent().getLoanCalculator();
     }
 
     private boolean isExportNotAvailable() {
@@ -180,7 +180,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         // list. Analytics failures are recorded and swallowed so they cannot stop the calculation.
         asyncTask(R.string.calculating, new OnAsyncTask<Boolean>() {
             @Override
-            public i_2<Boolean> onTaskExecute() {
+            public Task<Boolean> onTaskExecute() {
                 synchronized (syncSchedule) {
                     try {
                         if (context != null)
@@ -188,7 +188,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                     } catch (Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
-                    return l_2.f(calculatorLogic.calculate());
+                    return Tasks.forResult(calculatorLogic.calculate());
                 }
             }
 
@@ -249,12 +249,12 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         asyncTask(R.string.loading, new OnAsyncTask<BillingCycle>() {
             @Override
-            public i_2<BillingCycle> onTaskExecute() {
+            public Task<BillingCycle> onTaskExecute() {
                 BillingCycle tmpLoan = getRepository().getLastLoan();
                 if (tmpLoan != null) {
-                    return l_2.f(tmpLoan);
+                    return Tasks.forResult(tmpLoan);
                 } else {
-                    return l_2.f(null);
+                    return Tasks.forResult(null);
                 }
             }
 
@@ -276,12 +276,12 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         asyncTask(R.string.loading, new OnAsyncTask<BillingCycle>() {
             @Override
-            public i_2<BillingCycle> onTaskExecute() {
+            public Task<BillingCycle> onTaskExecute() {
                 BillingCycle tmpLoan = getRepository().getLocalLoan(id);
                 if (tmpLoan != null) {
-                    return l_2.f(tmpLoan);
+                    return Tasks.forResult(tmpLoan);
                 } else {
-                    return l_2.f(null);
+                    return Tasks.forResult(null);
                 }
             }
 
@@ -302,12 +302,12 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         asyncTask(R.string.loading, new OnAsyncTask<BillingCycle>() {
             @Override
-            public i_2<BillingCycle> onTaskExecute() {
+            public Task<BillingCycle> onTaskExecute() {
                 // Unlike loaded loans, a new loan skips autoFillField and the payment list
                 // refresh.
                 BillingCycle tmpLoan = new BillingCycle();
                 tmpLoan.setLabel(defaultLoanName);
-                return l_2.f(tmpLoan);
+                return Tasks.forResult(tmpLoan);
             }
 
             @Override
@@ -319,6 +319,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 onLoanLoaded();
             }
         });
+    }
+
+    public void setOnLoanViewModelEventsListener(OnLoanViewModelEvents listener) {
+        eventsListener = listener;
     }
 
     public void resetLoan() {
@@ -399,14 +403,14 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             }
 
             @Override
-            public i_2<Uri> onTaskExecute() {
-                LoanCsvExporter exporter = LoansApplication.getAppComponent().getCsvExporter();
+            public Task<Uri> onTaskExecute() {
+                LoanCsvExporter exporter = LoansApplication.getAppComponent().getPaymentStore();
                 try {
-                    return l_2.f(exporter.exportLoan(loan));
+                    return Tasks.forResult(exporter.exportLoan(loan));
                 } catch (IOException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-                return l_2.d();
+                return Tasks.forCanceled();
             }
 
             @Override
@@ -417,7 +421,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 }
 
                 try {
-                    LoansApplication.getAppComponent().getCsvExporter().openOrShareCsv(result);
+                    LoansApplication.getAppComponent().getPaymentStore().openOrShareCsv(result);
                 } catch (ActivityNotFoundException e) {
                     onMessage(R.string.not_apps_open_file);
                 }
@@ -433,13 +437,13 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         getAppStateViewModel().beginTask();
 
         // The loading task begun above is ended in the callback on every outcome.
-        LoansApplication.getAppComponent().getPdfExporter().generatePdf(loan)
-                .c(result -> {
+        LoansApplication.getAppComponent().getLoanStore().exportPdf(loan)
+                .addOnCompleteListener(result -> {
                     getAppStateViewModel().endTask();
-                    if (result.l() != null)
-                        onMessage(result.l().getLocalizedMessage());
-                    else if (result.m() != null)
-                        onMessage(((Integer) result.m()).intValue());
+                    if (result.getException() != null)
+                        onMessage(result.getException().getLocalizedMessage());
+                    else if (result.getResult() != null)
+                        onMessage(((Integer) result.getResult()).intValue());
                 });
     }
 
@@ -480,7 +484,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     public boolean isCurrencyUsed() {
-        return LoansApplication.getAppComponent().getSettings().isCurrencyUsed();
+        return LoansApplication.getAppComponent().getSettings().isCurrencyVisible();
     }
 
     public void setAmount(BigDecimal value) {
@@ -534,6 +538,13 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             return false;
 
         return loan.isChanged();
+    }
+
+    public BigDecimal getInterestAmount() {
+        if (loan == null)
+            return null;
+
+        return loan.getTotal();
     }
 
     public BigDecimal getMonthlyPayment() {
@@ -671,7 +682,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     public boolean isDailyInterest() {
-        return loan.isDailyInterest();
+        return loan.isCountZero();
     }
 
     public boolean isAnnuity() {
@@ -723,7 +734,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             Calendar startWas = loan.getStartDate();
             // The due day is captured together with the start date because setting a non-null
             // start date below also overwrites it. The revert must restore both.
-            int dueDate = loan.getDueDay();
+            Integer dueDate = loan.getPaymentDay();
             onScheduleRefreshNeeded(() -> {
                 loan.setStartDate(startWas);
                 loan.setDueDay(dueDate);
@@ -841,7 +852,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         asyncTask(R.string.loading, new OnAsyncTask<List<PaymentViewModel>>() {
             @Override
-            public i_2<List<PaymentViewModel>> onTaskExecute() {
+            public Task<List<PaymentViewModel>> onTaskExecute() {
                 List<PaymentViewModel> tmp = new ArrayList<>();
                 // Iterates the bill list under the schedule lock, so a concurrent calculation
                 // cannot change it while view models are created.
@@ -851,7 +862,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                         tmp.add(model);
                     }
                 }
-                return l_2.f(tmp);
+                return Tasks.forResult(tmp);
             }
 
             @Override
@@ -986,13 +997,13 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         resetErrors();
         asyncTask(R.string.calculating, new OnAsyncTask<Void>() {
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 // Each command fills one field and then runs autoFillField, so dependent fields
                 // are derived from the new value before the draft is saved and the bindings are
                 // notified.
                 calculatorLogic.fillPayment();
                 calculatorLogic.autoFillField();
-                return l_2.f(null);
+                return Tasks.forResult(null);
             }
 
             @Override
@@ -1013,10 +1024,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         resetErrors();
         asyncTask(R.string.calculating, new OnAsyncTask<Void>() {
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 calculatorLogic.fillRate();
                 calculatorLogic.autoFillField();
-                return l_2.f(null);
+                return Tasks.forResult(null);
             }
 
             @Override
@@ -1037,10 +1048,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         resetErrors();
         asyncTask(R.string.calculating, new OnAsyncTask<Void>() {
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 calculatorLogic.fillAmount();
                 calculatorLogic.autoFillField();
-                return l_2.f(null);
+                return Tasks.forResult(null);
             }
 
             @Override
@@ -1061,10 +1072,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         resetErrors();
         asyncTask(R.string.calculating, new OnAsyncTask<Void>() {
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 calculatorLogic.fillTerm();
                 calculatorLogic.autoFillField();
-                return l_2.f(null);
+                return Tasks.forResult(null);
             }
 
             @Override
@@ -1095,9 +1106,9 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         asyncTask(R.string.calculating, new OnAsyncTask<Integer>() {
             @Override
-            public i_2<Integer> onTaskExecute() {
-                int value = calculatorLogic.validateSchedule();
-                return l_2.f(value);
+            public Task<Integer> onTaskExecute() {
+                int value = calculatorLogic.checkResult();
+                return Tasks.forResult(value);
             }
 
             @Override
@@ -1113,8 +1124,8 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                         // When countOffset is 0 the user is asked first. Declining still builds
                         // the schedule with the current payment. Confirming recalculates the
                         // payment and stops if that recalculation fails.
-                        eventsListener.isMonthlyPaymentRecalculate().c(result -> {
-                            Boolean confirmed = result.m();
+                        eventsListener.isMonthlyPaymentRecalculate().addOnCompleteListener(result -> {
+                            Boolean confirmed = result.getResult();
                             if (confirmed != null && confirmed) {
                                 if (!calculatorLogic.fillAmount())
                                     return;
@@ -1131,8 +1142,8 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                         // the command silently.
                         asyncTask(R.string.calculating, new OnAsyncTask<Boolean>() {
                             @Override
-                            public i_2<Boolean> onTaskExecute() {
-                                return l_2.f(calculatorLogic.fillAmount());
+                            public Task<Boolean> onTaskExecute() {
+                                return Tasks.forResult(calculatorLogic.fillAmount());
                             }
 
                             @Override
@@ -1167,7 +1178,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         asyncTask(R.string.calculating, new OnAsyncTask<Boolean>() {
             @Override
-            public i_2<Boolean> onTaskExecute() {
+            public Task<Boolean> onTaskExecute() {
 
                 try {
                     if (context != null)
@@ -1176,17 +1187,17 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
 
-                // Bill info is created on first use and then given this extra payment's anchor and
-                // lower bound before the schedule is rebuilt from it.
+                // Bill info is created on first use and then given this extra payment's change type
+                // and next type before the schedule is rebuilt from it.
                 if (loan.getInfo() == null)
                     loan.setInfo(new BillInfo());
 
-                loan.getInfo().setAnchor(extraPay.getAnchor());
-                loan.getInfo().setLowerBound(extraPay.getLowerBound());
+                loan.getInfo().setLastChangeType(extraPay.getLoanChangeType());
+                loan.getInfo().setLastNextType(extraPay.getNextPaymentType());
                 synchronized (syncSchedule) {
                     // Only the rebuild holds the schedule lock. The analytics call and the bill
                     // info updates above happen outside it.
-                    return l_2.f(calculatorLogic.buildScheduleFor(extraPay));
+                    return Tasks.forResult(calculatorLogic.buildScheduleFor(extraPay));
                 }
             }
 
@@ -1217,10 +1228,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         // without an analytics context.
         if (result != null) {
             extraPayment(context, new ExtraPayBuilder()
-                    .withAnchor(result.getAnchor())
-                    .withLowerBound(result.getLowerBound())
-                    .withChangeType(0)
-                    .withNextType(1)
+                    .withDate(result.getAnchor())
+                    .withAmount(result.getLowerBound())
+                    .withLoanChangeType(0)
+                    .withNextPaymentType(1)
                     .build(), () -> updatePaymentViewModels());
         } else {
             makeSchedule(null);
@@ -1233,7 +1244,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan.isLocked()) {
             asyncTask(R.string.loading, new OnAsyncTask<Void>() {
                 @Override
-                public i_2<Void> onTaskExecute() {
+                public Task<Void> onTaskExecute() {
                     return getRepository().deleteLoanAsync(loan);
                 }
 
@@ -1251,7 +1262,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     public void deleteDraft(Runnable afterDelete) {
         asyncTask(R.string.loading, new OnAsyncTask<Void>() {
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 return getRepository().deleteDraftAsync();
             }
 
@@ -1280,7 +1291,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             }
 
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 return getRepository().saveLoanAsync(tmp);
             }
 
@@ -1301,7 +1312,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             }
 
             @Override
-            public i_2<Void> onTaskExecute() {
+            public Task<Void> onTaskExecute() {
                 return getRepository().deleteLoanAndUpdateTimestamp(loan.getId());
             }
 
@@ -1317,8 +1328,8 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         getAppStateViewModel().setLoadingMessage(R.string.authorizing);
         getAppStateViewModel().beginTask();
 
-        LoansApplication.getAppComponent().getLoanSyncManager().getSyncService().handleSignInResult(requestCode, data)
-                .g(integer -> {
+        LoansApplication.getAppComponent().getLoanCalculator().getSyncService().handleSignInResult(requestCode, data)
+                .addOnSuccessListener(integer -> {
                     // A non-null code from the sign-in result is a message to show, and the task
                     // ends there.
                     if (integer != null) {
@@ -1326,21 +1337,22 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                         getAppStateViewModel().showMessage(integer.intValue());
                         return;
                     }
-                    if (!LoansApplication.getAppComponent().getLoanSyncManager().getSyncService().isSyncEnabled()) {
+                    if (!LoansApplication.getAppComponent().getLoanCalculator().getSyncService().isSyncEnabled()) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception("Authenticate called with switched off synchronization"));
-                        LoansApplication.getAppComponent().getLoanSyncManager().getSyncService().resetSyncOffTimestamp();
+                        LoansApplication.getAppComponent().getLoanCalculator().resetSyncOffTimestamp();
+                        getAppStateViewModel().endTask();
                         return;
                     }
 
                     getRepository().syncIfEnabled()
-                            .c(task -> {
-                                getRepository().getSyncService().markSyncOff();
+                            .addOnCompleteListener(task -> {
+                                getRepository().markSyncOff();
                                 getAppStateViewModel().endTask();
-                                if (task.l() != null)
-                                    getAppStateViewModel().showMessage(task.l().getLocalizedMessage());
+                                if (task.getException() != null)
+                                    getAppStateViewModel().showMessage(task.getException().getLocalizedMessage());
                             });
                 })
-                .e(e -> {
+                .addOnFailureListener(e -> {
                     getAppStateViewModel().endTask();
                     getAppStateViewModel().showMessage(e.getLocalizedMessage());
                 });
@@ -1414,14 +1426,14 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
     //region - LoanSyncManager.SyncListener -
     @Override
-    public void onLoanChanged(long id, i_2<Void> task) {
+    public void onLoanChanged(long id, Task<Void> task) {
         // Sync events for any loan other than the open one are ignored.
         if (loan == null || id != loan.getId())
             return;
 
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
-        task.g(x -> {
+        task.addOnSuccessListener(x -> {
             getAppStateViewModel().endTask();
 
             // The open loan is reloaded only after the sync task completes, so the reload reads
@@ -1431,13 +1443,13 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     @Override
-    public void onLoanRemoved(long id, i_2<Void> task) {
+    public void onLoanRemoved(long id, Task<Void> task) {
         if (loan == null || id != loan.getId())
             return;
 
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
-        task.g(x -> {
+        task.addOnSuccessListener(x -> {
             getAppStateViewModel().endTask();
 
             // Only the events listener is told; the loan stays in memory until the listener acts.
@@ -1472,7 +1484,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
          * Asks whether the monthly payment may be recalculated before a schedule is built. A null
          * or false result keeps the current payment.
          */
-        i_2<Boolean> isMonthlyPaymentRecalculate();
+        Task<Boolean> isMonthlyPaymentRecalculate();
 
         void onNavigate(int action);
 

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import tasks.FailureListener;
-import tasks.SuccessCallback;
-import tasks.Task;
-import tasks.TaskCompleter;
-import tasks.Tasks;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -42,8 +42,8 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
 
     /**
      * One pass over infoList. The debt text gets one formatted amount per entry. The next payment
-     * is the earliest end date, with that entry's rate and currency. The repayment date is the
-     * latest start date.
+     * is the earliest start date, with that entry's rate and currency. The repayment date is the
+     * latest end date.
      */
     private void initializeData() {
         StringBuilder sb = new StringBuilder();
@@ -55,27 +55,27 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
         for (Installment i : infoList) {
             if (sb.length() != 0)
                 sb.append("\n");
-            // The first non-null end date seeds the minimum, so the compareTo below never receives
+            // The first non-null start date seeds the minimum, so the compareTo below never receives
             // null.
             if (nextPaymentDate == null) {
-                nextPaymentDate = i.getEndDate();
+                nextPaymentDate = i.getStartDate();
                 nextPaymentAmount = i.getRate();
                 code = i.getName();
             }
             if (repaymentDate == null)
-                repaymentDate = i.getStartDate();
+                repaymentDate = i.getEndDate();
             if (i.getAmount() != null) {
                 isEmpty = false;
                 sb.append(LoansApplication.getAppComponent().getCurrencyManager()
                         .getCurrencyFormat(i.getName()).format(i.getAmount()));
             }
-            if ((i.getEndDate() != null) && (i.getEndDate().compareTo(nextPaymentDate) < 0)) {
-                nextPaymentDate = i.getEndDate();
+            if ((i.getStartDate() != null) && (i.getStartDate().compareTo(nextPaymentDate) < 0)) {
+                nextPaymentDate = i.getStartDate();
                 nextPaymentAmount = i.getRate();
                 code = i.getName();
             }
-            if ((i.getStartDate() != null) && (i.getStartDate().compareTo(repaymentDate) > 0)) {
-                repaymentDate = i.getStartDate();
+            if ((i.getEndDate() != null) && (i.getEndDate().compareTo(repaymentDate) > 0)) {
+                repaymentDate = i.getEndDate();
             }
         }
         // Null, rather than an empty string, when no entry had an amount.
@@ -156,17 +156,17 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
                 if (tasksList.size() == 0)
                     return Tasks.forResult(false);
 
-                final TaskCompleter<Boolean> taskCompletionSource = new TaskCompleter<>();
+                final TaskCompletionSource<Boolean> taskCompletionSource = new TaskCompletionSource<>();
                 // Bridges whenAll into a Boolean task that completes only after every deletion has
                 // finished.
                 Tasks.whenAll(tasksList)
-                        .addOnSuccessListener(new SuccessCallback<Void>() {
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void unused) {
                                 taskCompletionSource.setResult(true);
                             }
                         })
-                        .addOnFailureListener(new FailureListener() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 taskCompletionSource.setException(e);
@@ -207,7 +207,7 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
     }
 
     public LoanSyncManager getRepository() {
-        return LoansApplication.getAppComponent().getRepository();
+        return LoansApplication.getAppComponent().getLoanCalculator();
     }
 
     public boolean isDeleteMode() {
@@ -253,7 +253,7 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
         // Shows the synchronizing message and reloads once the repository task succeeds.
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
-        task.addOnSuccessListener(new SuccessCallback<Void>() {
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 getAppStateViewModel().endTask();

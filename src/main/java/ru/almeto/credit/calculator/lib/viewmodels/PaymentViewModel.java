@@ -8,7 +8,7 @@ import app.ledger.LedgerRange;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-import utils.DateUtils;
+import util.DateUtils;
 import app.velderio.ui.CurrencyManager;
 import app.velderio.ui.DateFormats;
 
@@ -35,7 +35,7 @@ public class PaymentViewModel extends BaseObservable {
     }
 
     private String getRemainingAmount() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getLimit());
+        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getRatio());
     }
 
     public String getAmounts() {

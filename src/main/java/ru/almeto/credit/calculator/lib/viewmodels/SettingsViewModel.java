@@ -15,8 +15,8 @@ public class SettingsViewModel extends AsyncTasksViewModel {
     }
 
     public void syncSignIn(Fragment fragment) {
-        LoansApplication.getAppComponent().getRepository()
-                .getSyncService().signIn(fragment);
+        LoansApplication.getAppComponent().getLoanCalculator()
+                .getSyncService().startSignIn(fragment);
     }
 
     public void syncSignOut() {
@@ -24,7 +24,7 @@ public class SettingsViewModel extends AsyncTasksViewModel {
         // On failure, the error message is shown.
         getAppStateViewModel().setLoadingMessage(R.string.signing_out);
         getAppStateViewModel().beginTask();
-        LoansApplication.getAppComponent().getRepository()
+        LoansApplication.getAppComponent().getLoanCalculator()
                 .getSyncService().signOut()
                 .addOnSuccessListener(unused -> getAppStateViewModel().endTask())
                 .addOnFailureListener(e -> {

@@ -34,34 +34,34 @@ public class CloudLoan {
     }
 
     CloudLoan(BillingCycle loan) {
-        this.id = loan.getBaseId();
-        this.name = loan.getLabel();
+        this.id = loan.getId();
+        this.name = loan.getCurrency();
         // Null source values stay null here, and updateLoanView writes that null back instead of
         // keeping the target's old value.
         if (loan.getStartDate() != null) {
             this.startDate = loan.getStartDate().getTimeInMillis();
         }
-        if (loan.getSettingsAmount() != null) {
-            this.amount = loan.getSettingsAmount().toPlainString();
+        if (loan.getBalance() != null) {
+            this.amount = loan.getBalance().toPlainString();
         }
-        this.term = loan.getOpeningCount();
-        if (loan.getTotal() != null) {
-            this.interestRate = loan.getTotal().toPlainString();
+        this.term = loan.getInitialCount();
+        if (loan.getPayment() != null) {
+            this.interestRate = loan.getPayment().toPlainString();
         }
-        if (loan.getFeeAmount() != null) {
-            this.monthlyPayment = loan.getFeeAmount().toPlainString();
-        }
-        this.type = loan.getStartCount();
-        this.payday = loan.getDueDay();
-        this.onlyWorkingDays = loan.isLockedFlag();
-        this.interestAccrual = loan.getCountOffset();
-        this.currency = loan.getCurrency();
         if (loan.getMinimum() != null) {
-            this.downPayment = loan.getMinimum().toPlainString();
+            this.monthlyPayment = loan.getMinimum().toPlainString();
+        }
+        this.type = loan.getCountOffset();
+        this.payday = loan.getDueDay();
+        this.onlyWorkingDays = loan.isWeekendAdjusted();
+        this.interestAccrual = loan.getCount();
+        this.currency = loan.getLabel();
+        if (loan.getFee() != null) {
+            this.downPayment = loan.getFee().toPlainString();
         }
         // getSettings() must be non-null here and in updateLoanView, or a NullPointerException
         // follows.
-        this.timestamp = loan.getSettings().getTimestamp();
+        this.timestamp = loan.getSettings().getUpdatedAt();
     }
 
     /**
@@ -174,7 +174,7 @@ public class CloudLoan {
         } else {
             loan.setMinimum(null);
         }
-        loan.getSettings().setTimestamp(timestamp);
+        loan.getSettings().setUpdatedAt(timestamp);
     }
 
     public long getId() {

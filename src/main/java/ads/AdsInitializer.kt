@@ -1,0 +1,58 @@
+package ads
+
+import android.content.Context
+import app.norvadex.NativeAdProvider
+import app.rewardedads.RewardedAdProvider
+import banner.BannerAd
+import consent.ConsentInfo
+
+/**
+ * One ad network: starts its SDK, remembers the consent answer and hands out its banner, native
+ * and rewarded providers. Work queued with runWhenReady runs once the SDK reports it is ready.
+ */
+abstract class AdsInitializer {
+
+    private var initialized = false
+    private val pending = ArrayList<() -> Unit>()
+    private var consent: ConsentInfo? = null
+
+    abstract fun initialize(context: Context)
+
+    // Providers are read under two names; a subclass overrides one of each pair.
+    open val bannerProvider: BannerAd
+        get() = banner()
+
+    open val nativeProvider: NativeAdProvider
+        get() = nativeAdLoader()
+
+    open val rewardedProvider: RewardedAdProvider
+        get() = rewardedAdLoader()
+
+    open fun banner(): BannerAd = bannerProvider
+
+    open fun nativeAdLoader(): NativeAdProvider = nativeProvider
+
+    open fun rewardedAdLoader(): RewardedAdProvider = rewardedProvider
+
+    /**
+     * Called from the SDK's initialization callback; runs the queued work in order.
+     */
+    fun onInitialized() {
+        initialized = true
+        val actions = ArrayList(pending)
+        pending.clear()
+        actions.forEach { it() }
+    }
+
+    fun isInitialized(): Boolean = initialized
+
+    fun runWhenReady(action: () -> Unit) {
+        if (initialized) action() else pending.add(action)
+    }
+
+    open fun setConsent(consentInfo: ConsentInfo?) {
+        consent = consentInfo
+    }
+
+    fun consentInfo(): ConsentInfo? = consent
+}

@@ -1,0 +1,3 @@
+package app.bannerads
+
+typealias BannerAdListener = banner.BannerAdListener

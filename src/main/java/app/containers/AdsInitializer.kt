@@ -1,0 +1,3 @@
+package app.containers
+
+typealias AdsInitializer = ads.AdsInitializer

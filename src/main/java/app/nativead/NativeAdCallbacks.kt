@@ -1,0 +1,9 @@
+package app.nativead
+
+interface NativeAdCallbacks {
+
+    /**
+     * Called once per delivered ad.
+     */
+    fun onLoaded(loader: NativeAdRenderer)
+}

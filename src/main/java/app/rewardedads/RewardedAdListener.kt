@@ -1,0 +1,17 @@
+package app.rewardedads
+
+/**
+ * Load results of one rewarded provider.
+ */
+interface RewardedAdListener {
+
+    fun onLoaded() {
+    }
+
+    fun onFailed()
+
+    /**
+     * Moves on to the next provider.
+     */
+    fun onNext()
+}

@@ -1,0 +1,3 @@
+package app.rewardedads
+
+typealias RewardedAdShowListener = RewardedAdListener2

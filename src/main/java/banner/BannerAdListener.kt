@@ -1,0 +1,8 @@
+package banner
+
+interface BannerAdListener {
+
+    fun onLoaded()
+
+    fun onFailed()
+}

@@ -1,0 +1,10 @@
+package consent
+
+/**
+ * The user's answer in the consent dialog: whether ads may be personalised.
+ */
+class ConsentInfo(val isGranted: Boolean) {
+
+    val isPersonalized: Boolean
+        get() = isGranted
+}

@@ -1,0 +1,6 @@
+package consent
+
+interface ConsentListener {
+
+    fun onConsentChanged(consentInfo: ConsentInfo?)
+}

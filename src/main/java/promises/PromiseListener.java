@@ -1,0 +1,5 @@
+package promises;
+
+public interface PromiseListener<T> {
+    void onSettled(Promise<T> promise);
+}

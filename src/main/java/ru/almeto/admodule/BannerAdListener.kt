@@ -1,0 +1,3 @@
+package ru.almeto.admodule
+
+typealias BannerAdListener = banner.BannerAdListener

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Callback<T> {
+    void onResult(T result);
+}

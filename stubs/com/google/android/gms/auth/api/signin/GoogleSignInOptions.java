@@ -1,0 +1,39 @@
+// Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignInOptions): the
+// options are kept but the local stand-in does not need them.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+
+    private final String serverClientId;
+    private final boolean email;
+
+    private GoogleSignInOptions(String serverClientId, boolean email) {
+        this.serverClientId = serverClientId;
+        this.email = email;
+    }
+
+    public static class Builder {
+        private String serverClientId;
+        private boolean email;
+
+        public Builder(GoogleSignInOptions options) {
+            this.serverClientId = options.serverClientId;
+            this.email = options.email;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            this.email = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId, email);
+        }
+    }
+}

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import j.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resources.ids.b_2;
+import com.google.android.material.R;
 
 /**
  * Resolves the theme overlay declared in a view's attributes and wraps the context with it.
  */
 public class ThemeOverlayHelper {
     private static final int[] themeAttrs = {
-            android.R.attr.theme, b_2.X
+            android.R.attr.theme, R.attr.theme
     };
     private static final int[] overlayAttrs = {
-            b_2.D
+            R.attr.materialThemeOverlay
     };
 
     private static int getThemeResId(Context context, AttributeSet attrs) {
@@ -45,14 +45,14 @@ public class ThemeOverlayHelper {
     public static Context createThemedContext(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         int overlayResId = getOverlayResId(context, attrs, defStyle, defStyleRes);
         // Skip wrapping when there is no overlay or the context already carries the same one
-        boolean isAlreadyWrapped = context instanceof d_2 && ((d_2) context).c() == overlayResId;
+        boolean isAlreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayResId;
         if (overlayResId == 0 || isAlreadyWrapped) {
             return context;
         }
 
         // The theme is applied after the overlay with force set, so its values win where both
         // define an attribute.
-        Context wrapped = new d_2(context, overlayResId);
+        Context wrapped = new ContextThemeWrapper(context, overlayResId);
         int themeResId = getThemeResId(context, attrs);
         if (themeResId != 0) {
             wrapped.getTheme().applyStyle(themeResId, true);

@@ -26,8 +26,8 @@ import ru.almeto.credit.calculator.lib.viewmodels.PaymentViewModel;
 
 /**
  * Rows of the payment schedule. A tap opens the extra payment screen for that payment; a long tap
- * on an extra payment (one that is not a planned payment) offers to delete it, which rebuilds the
- * schedule.
+ * on an extra payment (an unplanned one, or a planned one that an extra payment changed) offers to
+ * delete it, which rebuilds the schedule.
  */
 public class PaymentsAdapter extends ItemsAdapter<PaymentsAdapter.ViewHolder, PaymentViewModel> {
     private final LoanViewModel loanViewModel;
@@ -69,7 +69,10 @@ public class PaymentsAdapter extends ItemsAdapter<PaymentsAdapter.ViewHolder, Pa
     }
 
     private boolean confirmDelete(PaymentViewModel payment) {
-        if (payment.isPlanned() || activity == null || activity.isFinishing())
+        // A planned payment carries an extra payment when one was merged into it on its date
+        // (the new payment or the new term is kept on it).
+        boolean hasExtra = payment.getPayment().getMaximum() != null || payment.getPayment().getLimit() != null;
+        if ((payment.isPlanned() && !hasExtra) || activity == null || activity.isFinishing())
             return false;
 
         new MaterialAlertDialogBuilder(activity)

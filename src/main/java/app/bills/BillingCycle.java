@@ -87,10 +87,16 @@ public class BillingCycle {
         Calendar now = Calendar.getInstance();
 
 
+        // Read from a copy taken under the lock that guards the list, so that a schedule being
+        // rebuilt on another thread does not break the loop.
+        List<LedgerRange> bills;
+        synchronized (LoanHasher.LOCK) {
+            bills = new ArrayList<>(getBills());
+        }
         // upcoming ends as the latest bill whose anchor is before now; on equal anchors the first
         // one wins. previous ends as the earliest anchor at or after now; on equal anchors the
         // last one wins.
-        for (LedgerRange bill : getBills()) {
+        for (LedgerRange bill : bills) {
             if (DateUtils.compare(now, bill.getAnchor()) > 0) {
                 if (upcoming == null) {
                     upcoming = bill;

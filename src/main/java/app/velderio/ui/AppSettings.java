@@ -40,6 +40,8 @@ public class AppSettings {
         symbols.setMonetaryDecimalSeparator(getDecimalSeparator());
         if (isGroupingEnabled()) {
             symbols.setGroupingSeparator(getThousandsSeparator());
+            // From Android 14 (and Java 15) currency formats group with their own separator
+            if (android.os.Build.VERSION.SDK_INT >= 34) symbols.setMonetaryGroupingSeparator(getThousandsSeparator());
             format.setGroupingUsed(true);
         } else {
             format.setGroupingUsed(false);

@@ -71,7 +71,7 @@ public class LoanFragment
 
         TabLayout tabLayout = rootView.findViewById(R.id.tl_loan_calculator);
         viewPager = rootView.findViewById(R.id.vp_loan_calculator);
-        pagerAdapter = new FragmentTabsAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new FragmentTabsAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(CalculatorFragment.newInstance(), getString(R.string.calculator));
         pagerAdapter.addFragment(ScheduleEditorFragment.newInstance(), getString(R.string.payments_schedule));
         viewPager.setAdapter(pagerAdapter);

@@ -603,7 +603,10 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     }
 
     private int getRepaymentDateDiff() {
-        return DateUtils.differenceInDays(loanViewModel.getPayOffDate(), this.repaymentDate);
+        // Shown as a number of months (plurals n_months): calendar months from the pay-off date.
+        Calendar payOffDate = loanViewModel.getPayOffDate();
+        return (this.repaymentDate.get(Calendar.YEAR) - payOffDate.get(Calendar.YEAR)) * 12
+                + this.repaymentDate.get(Calendar.MONTH) - payOffDate.get(Calendar.MONTH);
     }
 
     private List<Integer> removeDuplicates(List<Integer> list) {

@@ -868,6 +868,11 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             @Override
             public void onSuccessInMainThread(List<PaymentViewModel> result) {
                 payments.postValue(result);
+                // The summary (remaining amount, pay-off date, next payment) follows the schedule.
+                notifyPropertyChanged(67);
+                notifyPropertyChanged(64);
+                notifyPropertyChanged(47);
+                notifyPropertyChanged(52);
             }
         });
     }

@@ -98,6 +98,8 @@ public class ExtraPay {
         if (date == null)
             return null;
         Calendar end = (Calendar) date.clone();
+        // Every field computed, so that setting a weekday below moves within the week
+        end.get(Calendar.DAY_OF_WEEK);
         if (repeatMode == 0 || repeatDuration == null || repeatDuration < 1)
             return end;
         end.add(periodUnit(), repeatDuration - 1);

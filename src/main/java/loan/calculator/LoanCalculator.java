@@ -308,6 +308,9 @@ public class LoanCalculator {
         // weeks (repeat mode 1) or months (any other mode).
         if (singleExtraPayment != null && singleExtraPayment.getRepeatMode() != 0) {
             Calendar current = (Calendar) singleExtraPayment.getDate().clone();
+            // Every field is computed first (a date made by clear() and set(y, m, d) has only
+            // those three), so that setting a weekday below moves within the week.
+            current.get(Calendar.DAY_OF_WEEK);
             boolean firstAdded = true;
 
             for (int currentPayment = 0; currentPayment < singleExtraPayment.getRepeatDuration(); ++currentPayment) {

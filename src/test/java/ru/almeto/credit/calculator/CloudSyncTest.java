@@ -107,12 +107,21 @@ public class CloudSyncTest {
         start(true);
         signIn();
         FirebaseDatabase otherDevice = otherDevice();
+        Map<String, Object> payment = new HashMap<>();
+        payment.put("id", 1L);
+        payment.put("loanId", 1700000000000L);
+        payment.put("date", 4102444800000L); // 2100-01-01
+        payment.put("amount", "3431.5");
+        payment.put("remainingLoan", "17000");
+        payment.put("index", 0);
+        otherDevice.getReference().child(USER + "payments/1700000000000").setValue(java.util.Collections.singletonList(payment));
         otherDevice.getReference().child(USER + "loans/1700000000000").setValue(remoteLoan("Boat", 1700000001000L));
         open(R.id.nav_my_loans);
         assertFalse(texts(activity.findViewById(R.id.rv_loans_list)).contains("Boat"));
 
         comeBack();
         waitFor(() -> texts(activity.findViewById(R.id.rv_loans_list)).contains("Boat"));
+        assertTrue("its payment came too", texts(activity.findViewById(R.id.rv_loans_list)).contains("2100"));
         assertTrue("sync indicator shown while the loan came in", indicatorShown);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_SyncIndicator).getVisibility());
 
@@ -164,9 +173,9 @@ public class CloudSyncTest {
     public void loansMissingRemotelyArePushedOrDeletedByTheSyncOffTime() throws Exception {
         start(true);
         long old = saveLocally("Old");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(5);
         repository().markSyncOff();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(5);
         long fresh = saveLocally("New");
 
         signIn();

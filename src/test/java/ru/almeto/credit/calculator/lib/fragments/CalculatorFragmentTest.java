@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -192,6 +193,6 @@ public class CalculatorFragmentTest {
         assertEquals(R.id.nav_loan_calculator_payments,
                 Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
         assertEquals("47.07", shown(activity.getSupportFragmentManager(), PaymentsFragment.class)
-                .getLoanViewModel().getMonthlyPayment().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                .getLoanViewModel().getMonthlyPayment().setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 }

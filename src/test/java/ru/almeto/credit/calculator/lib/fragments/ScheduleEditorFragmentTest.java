@@ -1,6 +1,7 @@
 package ru.almeto.credit.calculator.lib.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -142,7 +144,7 @@ public class ScheduleEditorFragmentTest {
         List<LedgerRange> bills = schedule(activity);
         assertEquals(12, bills.size());
         assertEquals(0, bills.get(11).getRatio().compareTo(BigDecimal.ZERO));
-        assertEquals("10.00", bills.get(0).getOffset().setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        assertEquals("10.00", bills.get(0).getOffset().setScale(2, RoundingMode.HALF_UP).toPlainString());
 
         // Back on the calculator, "view schedule" shows and leads to the payments again.
         activity.onBackPressed();
@@ -182,7 +184,7 @@ public class ScheduleEditorFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> true);
         assertEquals(R.id.nav_loan_calculator, destination(activity));
-        assertTrue(schedule(activity).get(0) == first);
+        assertSame(first, schedule(activity).get(0));
 
         click(schedule, R.id.b_make_schedule);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

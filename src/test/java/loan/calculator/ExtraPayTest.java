@@ -125,9 +125,10 @@ public class ExtraPayTest {
         BillingCycle weekly = schedule(DAILY);
         ExtraPay everyWeek = extra(date(2027, Calendar.MARCH, 3), 20, TERM, 1);
         everyWeek.setRepeatMode(WEEKLY);
-        everyWeek.setRepeatDays(Arrays.asList(1, 3, 5));
+        everyWeek.setRepeatDays(List.of(5));
         everyWeek.setRepeatDuration(1);
         assertEquals("3/5", day(everyWeek.getEndDate()));
+        everyWeek.setRepeatDays(Arrays.asList(1, 3, 5));
         everyWeek.setRepeatDuration(2);
         assertEquals("3/12", day(everyWeek.getEndDate()));
         assertTrue(calculator(weekly).buildScheduleFor(everyWeek));

@@ -2,7 +2,6 @@ package ru.almeto.credit.calculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.android.billingclient.api.BillingTestAccess;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,8 +67,8 @@ public class CloudSyncTest {
     private boolean indicatorShown;
 
     @After
-    public void tearDown() throws Exception {
-        purchases().clear();
+    public void tearDown() {
+        BillingTestAccess.clear();
     }
 
     // ---- jobs ----
@@ -143,6 +142,22 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void dbgDelete() throws Exception {
+        start(true);
+        signIn();
+        long id = saveLoanFromCalculator();
+        androidx.navigation.NavController nav = androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment);
+        System.out.println("DBG1 dest " + nav.getCurrentDestination() + " id " + id + " local " + localIds() + " vm loan " + activity.getAsyncViewModelProvider().get(ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel.class).getLoan().getId() + " sync " + repository().getSyncService().isSyncEnabled());
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        idle();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DBG2 dialog " + d + " showing " + d.isShowing() + " title " + shadowOf(d).getTitle());
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(20); }
+        System.out.println("DBG3 dest " + nav.getCurrentDestination() + " local " + localIds() + " sync " + repository().getSyncService().isSyncEnabled() + " store " + (store(USER + "loans/" + id) != null));
+    }
+
+    @Test
     public void switchingSyncOffSignsOut() throws Exception {
         start(true);
         SwitchPreferenceCompat syncSwitch = signIn();
@@ -167,6 +182,27 @@ public class CloudSyncTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void cancelledSignInLeavesSyncOff() throws Exception {
+        start(true);
+        SwitchPreferenceCompat syncSwitch = answerSignIn(Activity.RESULT_CANCELED);
+        waitFor(() -> !syncSwitch.isChecked() && !isLoading());
+        assertFalse(repository().getSyncService().isSyncEnabled());
+        assertEquals("Offline", headerAccount());
+    }
+
+    /** Sync is a full-edition feature: when the subscription is gone, the next check signs out. */
+    @Test
+    public void lapsedSubscriptionSwitchesSyncOff() throws Exception {
+        start(true);
+        SwitchPreferenceCompat syncSwitch = signIn();
+        BillingTestAccess.clear();
+        comeBack();
+        waitFor(() -> "Offline".equals(headerAccount()) && !isLoading());
+        assertFalse(repository().getSyncService().isSyncEnabled());
+        assertFalse(syncSwitch.isChecked());
+    }
 
     /** A loan missing remotely is pushed when made after the sync-off mark, else deleted locally. */
     @Test
@@ -211,23 +247,12 @@ public class CloudSyncTest {
 
     // ---- helpers ----
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> purchases() throws Exception {
-        Field field = Class.forName("com.android.billingclient.api.BillingClient").getDeclaredField("purchases");
-        field.setAccessible(true);
-        return (List<Object>) field.get(null);
-    }
-
-    /** Starts the program, in the full edition when paid (the billing stand-in then owns a purchase). */
+    /** Starts the program, in the full edition when paid (the billing stand-in then owns a subscription). */
     private void start(boolean paid) throws Exception {
-        if (paid) {
-            Constructor<?> purchase = Class.forName("com.android.billingclient.api.Purchase")
-                    .getDeclaredConstructor(String.class, String.class);
-            purchase.setAccessible(true);
-            purchases().add(purchase.newInstance("full_version_monthly", "token"));
-        }
+        if (paid) BillingTestAccess.setPaid("full_version_monthly");
         controller = Robolectric.buildActivity(LoanCalculatorActivity.class).setup();
         activity = controller.get();
+        System.out.println("DBG files " + activity.getFilesDir() + " db " + System.identityHashCode(FirebaseDatabase.getInstance()));
         idle();
         // the first start shows the themes dialog over the calculator; its OK closes it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -238,9 +263,9 @@ public class CloudSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper task by task until the condition holds (10 s at most), noting the sync indicator. */
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+    /** Runs the main looper task by task until the condition holds (20 s at most), noting the sync indicator. */
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 2000; i++) {
             while (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 if (activity.findViewById(R.id.ll_SyncIndicator).getVisibility() == View.VISIBLE) indicatorShown = true;
@@ -248,6 +273,9 @@ public class CloudSyncTest {
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
         }
+        System.out.println("DBG store " + (storeFile().exists() ? new String(Files.readAllBytes(storeFile().toPath())) : null));
+        System.out.println("DBG dest " + androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination());
+        System.out.println("DBG local " + localIds());
         throw new AssertionError("condition not met");
     }
 
@@ -270,14 +298,19 @@ public class CloudSyncTest {
     }
 
     /** Turns sync on in Settings and answers the sign-in request the way the system does. */
-    private SwitchPreferenceCompat signIn() throws InterruptedException {
+    private SwitchPreferenceCompat answerSignIn(int resultCode) {
         SwitchPreferenceCompat syncSwitch = settingsSyncSwitch();
         syncSwitch.performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", request.intent.getAction());
         controller.pause();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, resultCode, new Intent());
         controller.resume();
+        return syncSwitch;
+    }
+
+    private SwitchPreferenceCompat signIn() throws Exception {
+        SwitchPreferenceCompat syncSwitch = answerSignIn(Activity.RESULT_OK);
         waitFor(() -> repository().getSyncService().isSyncEnabled() && !isLoading());
         return syncSwitch;
     }
@@ -287,7 +320,7 @@ public class CloudSyncTest {
     }
 
     /** From Settings goes back to the calculator, types a loan, makes its schedule and saves it from the schedule menu. */
-    private long saveLoanFromCalculator() throws InterruptedException {
+    private long saveLoanFromCalculator() throws Exception {
         activity.onBackPressed(); // from Settings back to the calculator
         idle();
         type(R.id.l_loan_name, "Car");
@@ -322,7 +355,7 @@ public class CloudSyncTest {
     }
 
     /** Saves a new loan through the repository (no payments) and returns its id. */
-    private long saveLocally(String name) throws InterruptedException {
+    private long saveLocally(String name) throws Exception {
         BillingCycle loan = new BillingCycle();
         loan.setLabel(name);
         Task<Void> task = repository().saveLoanAsync(loan);

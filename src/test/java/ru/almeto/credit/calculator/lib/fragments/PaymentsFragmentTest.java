@@ -21,6 +21,8 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingTestAccess;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -43,8 +45,8 @@ import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
 import ru.almeto.credit.calculator.lib.viewmodels.PaymentViewModel;
 
 /**
- * The payments schedule (calculator and loan mode) reached as a person does: the calculator filled with 1000 at
- * 12 % over 12 months, the payment calculated and the schedule made.
+ * The payments schedule (calculator and loan mode) and its extra payments, reached as a person does: the
+ * calculator filled with 1000 at 12 % over 12 months, the payment calculated and the schedule made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsFragmentTest {
@@ -377,5 +379,44 @@ public class PaymentsFragmentTest {
         nav.navigate(R.id.nav_loan_payments, loanArgs(id));
         waitFor(() -> visited.size() == 3);
         assertEquals(java.util.Arrays.asList(R.id.nav_loan, R.id.nav_loan_payments, R.id.nav_loan), visited);
+    }
+
+    @Test
+    public void dailyAccrualPicksThePaymentDateFromACalendarWithinTheTerm() throws InterruptedException {
+        // West of UTC, where a picker day read in local time would be the day before.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            start(false);
+            makeSchedule(false);
+            activity.findViewById(R.id.fab_top_add).performClick();
+            waitFor(() -> destination() == R.id.nav_extra_payment);
+            ((TextInputLayout) activity.findViewById(R.id.l_PaymentDate))
+                    .findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MaterialDatePicker<?> picker = find(activity.getSupportFragmentManager(), MaterialDatePicker.class);
+            CalendarConstraints constraints = null;
+            for (String key : picker.requireArguments().keySet())
+                if (picker.requireArguments().get(key) instanceof CalendarConstraints)
+                    constraints = (CalendarConstraints) picker.requireArguments().get(key);
+            LoanEditFragment extra = find(activity.getSupportFragmentManager(), ExtraPaymentFragment.class);
+            Calendar start = extra.getLoanViewModel().getStartDateClone();
+            Calendar payOff = extra.getLoanViewModel().getPayOffDate();
+            assertFalse(constraints.getDateValidator().isValid(utcDay(start, 0)));
+            assertTrue(constraints.getDateValidator().isValid(utcDay(start, 1)));
+            assertTrue(constraints.getDateValidator().isValid(utcDay(payOff, -1)));
+            assertFalse(constraints.getDateValidator().isValid(utcDay(payOff, 0)));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The picker's value for a day: UTC midnight of it. */
+    private static long utcDay(Calendar date, int addDays) {
+        Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        utc.add(Calendar.DAY_OF_MONTH, addDays);
+        return utc.getTimeInMillis();
     }
 }

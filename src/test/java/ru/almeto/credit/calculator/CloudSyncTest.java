@@ -142,22 +142,6 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void dbgDelete() throws Exception {
-        start(true);
-        signIn();
-        long id = saveLoanFromCalculator();
-        androidx.navigation.NavController nav = androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment);
-        System.out.println("DBG1 dest " + nav.getCurrentDestination() + " id " + id + " local " + localIds() + " vm loan " + activity.getAsyncViewModelProvider().get(ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel.class).getLoan().getId() + " sync " + repository().getSyncService().isSyncEnabled());
-        shadowOf(activity).clickMenuItem(R.id.action_delete);
-        idle();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DBG2 dialog " + d + " showing " + d.isShowing() + " title " + shadowOf(d).getTitle());
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(20); }
-        System.out.println("DBG3 dest " + nav.getCurrentDestination() + " local " + localIds() + " sync " + repository().getSyncService().isSyncEnabled() + " store " + (store(USER + "loans/" + id) != null));
-    }
-
-    @Test
     public void switchingSyncOffSignsOut() throws Exception {
         start(true);
         SwitchPreferenceCompat syncSwitch = signIn();
@@ -252,7 +236,6 @@ public class CloudSyncTest {
         if (paid) BillingTestAccess.setPaid("full_version_monthly");
         controller = Robolectric.buildActivity(LoanCalculatorActivity.class).setup();
         activity = controller.get();
-        System.out.println("DBG files " + activity.getFilesDir() + " db " + System.identityHashCode(FirebaseDatabase.getInstance()));
         idle();
         // the first start shows the themes dialog over the calculator; its OK closes it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -273,9 +256,6 @@ public class CloudSyncTest {
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
         }
-        System.out.println("DBG store " + (storeFile().exists() ? new String(Files.readAllBytes(storeFile().toPath())) : null));
-        System.out.println("DBG dest " + androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination());
-        System.out.println("DBG local " + localIds());
         throw new AssertionError("condition not met");
     }
 

@@ -119,7 +119,7 @@ public class CloudSyncTest {
         assertFalse(texts(activity.findViewById(R.id.rv_loans_list)).contains("Boat"));
 
         comeBack();
-        waitFor(() -> texts(activity.findViewById(R.id.rv_loans_list)).contains("Boat"));
+        waitFor(() -> texts(activity.findViewById(R.id.rv_loans_list)).contains("Boat") && !isLoading());
         assertTrue("its payment came too", texts(activity.findViewById(R.id.rv_loans_list)).contains("2100"));
         assertTrue("sync indicator shown while the loan came in", indicatorShown);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_SyncIndicator).getVisibility());
@@ -214,12 +214,12 @@ public class CloudSyncTest {
         String path = USER + "loans/1700000000000";
         otherDevice.getReference().child(path).setValue(remoteLoan("Boat", 1700000005000L));
         comeBack();
-        waitFor(() -> "Boat".equals(localName(1700000000000L)));
+        waitFor(() -> "Boat".equals(localName(1700000000000L)) && !isLoading());
 
         // An older remote copy is not taken, and the newer local one is pushed back.
         otherDevice.getReference().child(path).setValue(remoteLoan("Old boat", 1700000001000L));
         comeBack();
-        waitFor(() -> "Boat".equals(((Map<?, ?>) store(path)).get("name")));
+        waitFor(() -> "Boat".equals(((Map<?, ?>) store(path)).get("name")) && !isLoading());
         assertEquals("Boat", localName(1700000000000L));
 
         // A newer remote copy replaces the local one.

@@ -116,20 +116,50 @@ public class BannerAdsTest {
     @Test
     public void consentAnswerFromSettingsRowReachesProviders() throws Exception {
         LoanCalculatorActivity a = start().get();
-        ConsentPreference row = new ConsentPreference(a, null);
-
-        row.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(a, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Boolean.FALSE, com.yandex.mobile.ads.common.MobileAds.userConsent);
         Bundle extras = admob().buildAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
         assertEquals("1", extras.getString("npa"));
 
-        row.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(a, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Boolean.TRUE, com.yandex.mobile.ads.common.MobileAds.userConsent);
         assertNull(admob().buildAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
+    public void consentAnswerIsHandedToTheAdsAtTheNextStart() throws Exception {
+        answer(start().get(), DialogInterface.BUTTON_NEGATIVE);
+        restartApp();
+        assertEquals(Boolean.FALSE, com.yandex.mobile.ads.common.MobileAds.userConsent);
+        assertEquals("1", admob().buildAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        answer(start().get(), DialogInterface.BUTTON_POSITIVE);
+        restartApp();
+        assertEquals(Boolean.TRUE, com.yandex.mobile.ads.common.MobileAds.userConsent);
+        assertNull(admob().buildAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    private static void answer(LoanCalculatorActivity a, int button) {
+        new ConsentPreference(a, null).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /**
+     * A new start: a new app component, the SDKs told nothing yet, then the main screen. The
+     * consent must reach Yandex before the first banner is created.
+     */
+    private static void restartApp() throws Exception {
+        Field f = LoansApplication.class.getDeclaredField("appComponent");
+        f.setAccessible(true);
+        f.set(null, LoansApplication.buildAppComponent(LoansApplication.getInstance()));
+        com.yandex.mobile.ads.common.MobileAds.userConsent = null;
+        ActivityController<LoanCalculatorActivity> c = Robolectric.buildActivity(LoanCalculatorActivity.class).create();
+        assertNotNull("told at the start", com.yandex.mobile.ads.common.MobileAds.userConsent);
+        assertNull(banner(c.get()));
+        c.start().postCreate(null).resume().visible();
+        idle();
+        assertNotNull(banner(c.get()));
     }
 
     /** The AdMob provider of the app's ads container (second in order). */

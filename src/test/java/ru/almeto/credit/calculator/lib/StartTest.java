@@ -2,18 +2,22 @@ package ru.almeto.credit.calculator.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import ru.almeto.credit.calculator.R;
 
@@ -57,6 +62,57 @@ public class StartTest {
             assertEquals(activity.getResources().getResourceEntryName(id),
                     id, nav.getCurrentDestination().getId());
         }
+    }
+
+    @Test
+    public void calculatorAndMyLoansItemsLeaveEveryScreen() throws InterruptedException {
+        LoansApplication.getAppComponent().getSettings().setThemesAsked();
+        LoanCalculatorActivity activity = start();
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        int[][] routes = {{R.id.nav_settings, R.id.nav_loan_calculator}, {R.id.nav_themes, R.id.nav_loan_calculator},
+                {R.id.nav_settings, R.id.nav_my_loans}, {R.id.nav_subscriptions, R.id.nav_loan_calculator}};
+        for (int[] route : routes) {
+            for (int id : route) tap(activity, id);
+            assertEquals(activity.getResources().getResourceEntryName(route[0]), route[1], nav.getCurrentDestination().getId());
+        }
+
+        // A saved loan's screen, then My loans.
+        field(activity, R.id.l_loan_name).setText("Car");
+        field(activity, R.id.l_amount).setText("1000");
+        field(activity, R.id.l_interest_rate).setText("12");
+        field(activity, R.id.l_term).setText("12");
+        activity.findViewById(R.id.b_calc_payment).performClick();
+        waitFor(() -> field(activity, R.id.l_monthly_payment).length() > 0);
+        activity.findViewById(R.id.b_save_loan).performClick();
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_loan);
+        tap(activity, R.id.nav_my_loans);
+        assertEquals(R.id.nav_my_loans, nav.getCurrentDestination().getId());
+
+        // Back from the calculator leaves the app: no earlier screen comes back.
+        tap(activity, R.id.nav_settings);
+        tap(activity, R.id.nav_loan_calculator);
+        for (int id : new int[] {R.id.nav_settings, R.id.nav_themes, R.id.nav_my_loans, R.id.nav_loan})
+            assertThrows(IllegalArgumentException.class, () -> nav.getBackStackEntry(id));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void tap(LoanCalculatorActivity activity, int item) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView field(LoanCalculatorActivity activity, int layoutId) {
+        return ((TextInputLayout) activity.findViewById(layoutId)).getEditText();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -190,6 +190,7 @@ public class PaymentsFragmentTest {
         makeSchedule(true);
 
         assertEquals(12, list().getAdapter().getItemCount());
+        assertFalse("no undo in calculator mode", shadowOf(activity).getOptionsMenu().findItem(R.id.action_rollback).isVisible());
         assertEquals("$88.85 ($921.15)", rows().get(0).getAmounts());
         assertEquals("66.18", payments().getLoanViewModel().getInterestAmount().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         // Scrolled to the first upcoming payment, one row earlier so the last past one shows.

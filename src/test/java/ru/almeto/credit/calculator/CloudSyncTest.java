@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.MainLooper.idle;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -240,10 +241,6 @@ public class CloudSyncTest {
         // the first start shows the themes dialog over the calculator; its OK closes it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper task by task until the condition holds (20 s at most), noting the sync indicator. */

@@ -2,11 +2,10 @@ package ru.almeto.credit.calculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.MainLooper.waitFor;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -36,15 +34,6 @@ import ru.almeto.credit.calculator.lib.LoansApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanDBUpgradeTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     @Test
     public void oldLoanShowsInMyLoansWithItsPayments() throws Exception {

@@ -3,9 +3,9 @@ package ru.almeto.credit.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.MainLooper.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,10 +20,6 @@ import java.util.Map;
 /** The older calculator's settings screen: its interest type changes the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanSettingsActivityTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @SuppressWarnings("unchecked")
     private static String firstInterest() {

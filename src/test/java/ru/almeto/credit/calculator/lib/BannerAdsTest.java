@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.MainLooper.idle;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,10 +45,6 @@ public class BannerAdsTest {
         com.yandex.mobile.ads.common.MobileAds.userConsent = null;
         com.google.android.gms.ads.MobileAds.failLoads = false;
         BillingTestAccess.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActivityController<LoanCalculatorActivity> start() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.MainLooper.waitFor;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import ru.almeto.credit.calculator.R;
 
@@ -105,14 +105,6 @@ public class StartTest {
 
     private static TextView field(LoanCalculatorActivity activity, int layoutId) {
         return ((TextInputLayout) activity.findViewById(layoutId)).getEditText();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -3,30 +3,30 @@ package ru.almeto.credit.calculator.lib.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.await;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.click;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.field;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.shown;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.start;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.tab;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.text;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.type;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.navigation.Navigation;
-import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.almeto.credit.calculator.R;
@@ -38,65 +38,8 @@ import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorFragmentTest {
 
-    /** Idles the main looper until the condition holds (at most about 10 s), then a little more. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow())
-                return type.cast(f);
-            T child = shown(f.getChildFragmentManager(), type);
-            if (child != null)
-                return child;
-        }
-        return null;
-    }
-
-    /** Starts the app as on a second launch (the themes question was answered) and waits for the draft. */
-    private static LoanCalculatorActivity start() throws InterruptedException {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("ThemesAsked", true).commit();
-        LoanCalculatorActivity activity = Robolectric.buildActivity(LoanCalculatorActivity.class).setup().get();
-        await(() -> {
-            CalculatorFragment tab = shown(activity.getSupportFragmentManager(), CalculatorFragment.class);
-            return tab != null && tab.loanViewModel.isLoanLoaded();
-        });
-        return activity;
-    }
-
-    private static View tab(LoanCalculatorActivity activity, Class<? extends Fragment> type) {
-        return shown(activity.getSupportFragmentManager(), type).getView();
-    }
-
-    private static TextInputLayout field(View root, int id) {
-        return root.findViewById(id);
-    }
-
-    private static String text(View root, int id) {
-        return field(root, id).getEditText().getText().toString();
-    }
-
-    private static void type(View root, int id, String value) {
-        field(root, id).getEditText().setText(value);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static double number(View root, int id) {
         return new BigDecimal(text(root, id).replaceAll("[^0-9.]", "")).doubleValue();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String error(View root, int id) {
@@ -106,7 +49,7 @@ public class CalculatorFragmentTest {
 
     @Test
     public void eachCalculateButtonFillsItsFieldFromTheOthers() throws Exception {
-        LoanCalculatorActivity activity = start();
+        LoanCalculatorActivity activity = start().get();
         View calc = tab(activity, CalculatorFragment.class);
         type(calc, R.id.l_amount, "1000");
         type(calc, R.id.l_interest_rate, "12");
@@ -144,7 +87,7 @@ public class CalculatorFragmentTest {
 
     @Test
     public void missingFieldsShowTheirErrorsOnTheirLayouts() throws Exception {
-        LoanCalculatorActivity activity = start();
+        LoanCalculatorActivity activity = start().get();
         View calc = tab(activity, CalculatorFragment.class);
         type(calc, R.id.l_interest_rate, "12");
         type(calc, R.id.l_term, "12");
@@ -172,7 +115,7 @@ public class CalculatorFragmentTest {
 
     @Test
     public void aPaymentThatNoLongerMatchesAsksToRecalculate() throws Exception {
-        LoanCalculatorActivity activity = start();
+        LoanCalculatorActivity activity = start().get();
         View calc = tab(activity, CalculatorFragment.class);
         type(calc, R.id.l_amount, "1000");
         type(calc, R.id.l_interest_rate, "12");

@@ -254,7 +254,7 @@ public class PaymentsFragmentTest {
         assertTrue(row(2).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list().getAdapter().getItemCount() == 12);
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == 12);
         assertEquals("$88.85 ($761.08)", rows().get(2).getAmounts());
         waitFor(() -> rows().get(11).getDate().contentEquals(text(R.id.tv_l_PayoffDate_value).getText()));
     }

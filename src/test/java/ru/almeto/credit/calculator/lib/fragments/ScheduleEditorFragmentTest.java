@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.await;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.click;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.shown;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.start;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.tab;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.text;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.type;
 
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -13,25 +20,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.Navigation;
-import androidx.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,60 +46,6 @@ import ru.almeto.credit.calculator.lib.LoansApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEditorFragmentTest {
-
-    /** Idles the main looper until the condition holds (at most about 10 s), then a little more. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow())
-                return type.cast(f);
-            T child = shown(f.getChildFragmentManager(), type);
-            if (child != null)
-                return child;
-        }
-        return null;
-    }
-
-    /** Starts the app as on a second launch (the themes question was answered) and waits for the draft. */
-    private static ActivityController<LoanCalculatorActivity> start() throws InterruptedException {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("ThemesAsked", true).commit();
-        ActivityController<LoanCalculatorActivity> controller =
-                Robolectric.buildActivity(LoanCalculatorActivity.class).setup();
-        await(() -> {
-            CalculatorFragment tab = shown(controller.get().getSupportFragmentManager(), CalculatorFragment.class);
-            return tab != null && tab.loanViewModel.isLoanLoaded();
-        });
-        return controller;
-    }
-
-    private static View tab(LoanCalculatorActivity activity, Class<? extends Fragment> type) {
-        return shown(activity.getSupportFragmentManager(), type).getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextInputLayout) root.findViewById(id)).getEditText().getText().toString();
-    }
-
-    private static void type(View root, int id, String value) {
-        ((TextInputLayout) root.findViewById(id)).getEditText().setText(value);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static int destination(LoanCalculatorActivity activity) {
         return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();

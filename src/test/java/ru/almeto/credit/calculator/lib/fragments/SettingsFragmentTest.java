@@ -2,12 +2,12 @@ package ru.almeto.credit.calculator.lib.fragments;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.MainLooper.idle;
 
 import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,10 +38,6 @@ import ru.almeto.credit.calculator.lib.LoansApplication;
 public class SettingsFragmentTest {
     private LoanCalculatorActivity activity;
     private SettingsFragment fragment;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Starts the app and opens Settings from the drawer. */
     private void openSettings() {

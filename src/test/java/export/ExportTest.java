@@ -159,7 +159,7 @@ public class ExportTest {
         ((TextInputLayout) activity.findViewById(R.id.l_interest_rate)).getEditText().setText("12");
         ((TextInputLayout) activity.findViewById(R.id.l_term)).getEditText().setText("12");
         activity.findViewById(R.id.b_calc_payment).performClick();
-        idle();
+        waitFor(() -> ((TextInputLayout) activity.findViewById(R.id.l_monthly_payment)).getEditText().length() > 0);
         ((TabLayout) activity.findViewById(R.id.tl_loan_calculator)).getTabAt(1).select();
         idle();
         activity.findViewById(R.id.b_make_schedule).performClick();

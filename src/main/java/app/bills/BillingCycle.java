@@ -54,7 +54,7 @@ public class BillingCycle {
         snapshot = LoanHasher.computeHash(this);
     }
 
-    private LedgerRange findUpcoming() {
+    private synchronized LedgerRange findUpcoming() {
         // Refreshes only while nothing has been computed. An empty result is cached as false, so
         // no refresh happens again until clearCache.
         if (upcoming == null && hasUpcoming == null) {
@@ -150,7 +150,7 @@ public class BillingCycle {
         return calendar;
     }
 
-    private LedgerRange findPrevious() {
+    private synchronized LedgerRange findPrevious() {
         if (previous == null && hasPrevious == null) {
             refreshCache();
         }
@@ -244,8 +244,9 @@ public class BillingCycle {
     public BigDecimal getCurrentAmount() {
         // The first call may trigger a refresh. With no match, this falls back to getRemaining,
         // which is null unless both balance and fee are set.
-        if (findUpcoming() != null) {
-            return findUpcoming().getRatio();
+        LedgerRange upcomingBill = findUpcoming();
+        if (upcomingBill != null) {
+            return upcomingBill.getRatio();
         }
         return getRemaining();
     }
@@ -397,7 +398,7 @@ public class BillingCycle {
         settings.setFlagged(weekendAdjusted);
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         upcoming = null;
         previous = null;
         hasUpcoming = null;
@@ -593,11 +594,13 @@ public class BillingCycle {
     }
 
     public BigDecimal getNextAmount() {
-        return findPrevious() != null ? findPrevious().getLowerBound() : null;
+        LedgerRange previousBill = findPrevious();
+        return previousBill != null ? previousBill.getLowerBound() : null;
     }
 
     public Calendar getNextDate() {
-        return findPrevious() != null ? findPrevious().getAnchor() : null;
+        LedgerRange previousBill = findPrevious();
+        return previousBill != null ? previousBill.getAnchor() : null;
     }
 
     /**

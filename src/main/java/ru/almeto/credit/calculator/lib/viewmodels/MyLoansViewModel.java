@@ -130,6 +130,14 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
      * ran and all succeeded. Any failure fails the whole task, and its message is shown.
      */
     public void deleteCheckedLoans() {
+        // The checked ids are taken here, before leaving delete mode unchecks the rows.
+        final List<Long> checkedIds = new ArrayList<>();
+        if (loans != null && loans.getValue() != null) {
+            for (LoanInfoViewModel loanInfo : loans.getValue()) {
+                if (loanInfo.isChecked())
+                    checkedIds.add(loanInfo.getId());
+            }
+        }
         asyncTask(R.string.deleting, new OnAsyncTask<Boolean>() {
 
             @Override
@@ -144,13 +152,9 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
             public Task<Boolean> onTaskExecute() {
                 // With no list or nothing checked, the result is false: no success message, but
                 // the list still reloads.
-                if (loans == null || loans.getValue() == null)
-                    return Tasks.forResult(false);
                 List<Task<?>> tasksList = new ArrayList<>();
-                for (LoanInfoViewModel loanInfo : loans.getValue()) {
-                    if (loanInfo.isChecked()) {
-                        tasksList.add(getRepository().deleteLoanAndUpdateTimestamp(loanInfo.getId()));
-                    }
+                for (long id : checkedIds) {
+                    tasksList.add(getRepository().deleteLoanAndUpdateTimestamp(id));
                 }
 
                 if (tasksList.size() == 0)

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -50,6 +52,8 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     private ExtraPayValidator validator = null;
 
     private final Object syncRoot = new Object();
+    /** One calculation at a time, in the order they were asked for, so the latest payment is computed last. */
+    private static final Executor STAT_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private int statCalculationCounter = 0;
 
@@ -417,7 +421,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
         startStatCalculation();
 
         // recalculate amounts and dates
-        ThreadUtils.runInBackground(new Runnable() {
+        STAT_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // The payment may have changed between scheduling and running, so validity and

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.almeto.credit.calculator.lib.MainLooper.idle;
 import static ru.almeto.credit.calculator.lib.MainLooper.waitFor;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -153,13 +154,9 @@ public class ExportTest {
     private void startWithSchedule(String amount, String downPayment) {
         activity = Robolectric.buildActivity(LoanCalculatorActivity.class).setup().get();
         idle();
-        ((TextInputLayout) activity.findViewById(R.id.l_amount)).getEditText().setText(amount);
         if (downPayment != null)
             ((TextInputLayout) activity.findViewById(R.id.l_down_payment)).getEditText().setText(downPayment);
-        ((TextInputLayout) activity.findViewById(R.id.l_interest_rate)).getEditText().setText("12");
-        ((TextInputLayout) activity.findViewById(R.id.l_term)).getEditText().setText("12");
-        activity.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> ((TextInputLayout) activity.findViewById(R.id.l_monthly_payment)).getEditText().length() > 0);
+        calculatePayment(activity.getWindow().getDecorView(), amount, "12", "12");
         ((TabLayout) activity.findViewById(R.id.tl_loan_calculator)).getTabAt(1).select();
         idle();
         activity.findViewById(R.id.b_make_schedule).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.almeto.credit.calculator.lib.MainLooper.idle;
 import static ru.almeto.credit.calculator.lib.MainLooper.waitFor;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.android.billingclient.api.BillingTestAccess;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,11 +89,7 @@ public class EditionTest {
     }
 
     private static void makeSchedule(LoanCalculatorActivity activity) {
-        ((TextInputLayout) activity.findViewById(R.id.l_amount)).getEditText().setText("100000");
-        ((TextInputLayout) activity.findViewById(R.id.l_interest_rate)).getEditText().setText("12");
-        ((TextInputLayout) activity.findViewById(R.id.l_term)).getEditText().setText("12");
-        activity.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> ((TextInputLayout) activity.findViewById(R.id.l_monthly_payment)).getEditText().length() > 0);
+        calculatePayment(activity.getWindow().getDecorView(), "100000", "12", "12");
         ((TabLayout) activity.findViewById(R.id.tl_loan_calculator)).getTabAt(1).select();
         idle();
         activity.findViewById(R.id.b_make_schedule).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.almeto.credit.calculator.lib.MainLooper.waitFor;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -78,11 +79,7 @@ public class StartTest {
 
         // A saved loan's screen, then My loans.
         field(activity, R.id.l_loan_name).setText("Car");
-        field(activity, R.id.l_amount).setText("1000");
-        field(activity, R.id.l_interest_rate).setText("12");
-        field(activity, R.id.l_term).setText("12");
-        activity.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> field(activity, R.id.l_monthly_payment).length() > 0);
+        calculatePayment(activity.getWindow().getDecorView(), "1000", "12", "12");
         activity.findViewById(R.id.b_save_loan).performClick();
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_loan);
         tap(activity, R.id.nav_my_loans);

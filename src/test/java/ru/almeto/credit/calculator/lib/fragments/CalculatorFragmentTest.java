@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.await;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.click;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.field;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.shown;
@@ -51,12 +52,7 @@ public class CalculatorFragmentTest {
     public void eachCalculateButtonFillsItsFieldFromTheOthers() throws Exception {
         LoanCalculatorActivity activity = start().get();
         View calc = tab(activity, CalculatorFragment.class);
-        type(calc, R.id.l_amount, "1000");
-        type(calc, R.id.l_interest_rate, "12");
-        type(calc, R.id.l_term, "12");
-
-        click(calc, R.id.b_calc_payment);
-        await(() -> !text(calc, R.id.l_monthly_payment).isEmpty());
+        calculatePayment(calc, "1000", "12", "12");
         assertEquals("88.85", text(calc, R.id.l_monthly_payment));
         assertEquals("66.19", text(calc, R.id.l_interest_amount));
 
@@ -117,11 +113,7 @@ public class CalculatorFragmentTest {
     public void aPaymentThatNoLongerMatchesAsksToRecalculate() throws Exception {
         LoanCalculatorActivity activity = start().get();
         View calc = tab(activity, CalculatorFragment.class);
-        type(calc, R.id.l_amount, "1000");
-        type(calc, R.id.l_interest_rate, "12");
-        type(calc, R.id.l_term, "12");
-        click(calc, R.id.b_calc_payment);
-        await(() -> !text(calc, R.id.l_monthly_payment).isEmpty());
+        calculatePayment(calc, "1000", "12", "12");
         type(calc, R.id.l_term, "24");
 
         click(tab(activity, ScheduleEditorFragment.class), R.id.b_make_schedule);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.almeto.credit.calculator.lib.MainLooper.waitFor;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -156,12 +157,8 @@ public class MyLoansFragmentTest {
     public void calculatedLoanIsSavedUnderItsName() throws Exception {
         start();
         field(R.id.l_loan_name).setText("Car");
-        field(R.id.l_amount).setText("1100");
         field(R.id.l_down_payment).setText("100");
-        field(R.id.l_interest_rate).setText("12");
-        field(R.id.l_term).setText("12");
-        a.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> field(R.id.l_monthly_payment).length() > 0);
+        calculatePayment(a.getWindow().getDecorView(), "1100", "12", "12");
         assertEquals("88.85", field(R.id.l_monthly_payment).getText().toString());
         a.findViewById(R.id.b_save_loan).performClick();
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_loan);
@@ -275,11 +272,7 @@ public class MyLoansFragmentTest {
     @Test
     public void unsavedDraftIsBackAfterARestart() throws Exception {
         start();
-        field(R.id.l_amount).setText("1100");
-        field(R.id.l_interest_rate).setText("12");
-        field(R.id.l_term).setText("12");
-        a.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> field(R.id.l_monthly_payment).length() > 0);
+        calculatePayment(a.getWindow().getDecorView(), "1100", "12", "12");
         waitFor(() -> {
             try {
                 return inBackground(() -> repository().getLastLoan()) != null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -111,12 +112,8 @@ public class PaymentsFragmentTest {
 
     /** Calculator tab: amount, rate, term, calculate the payment; schedule tab: accrual, make the schedule. */
     private void makeSchedule(boolean monthlyAccrual) throws InterruptedException {
-        text(R.id.l_amount).setText("1000");
-        text(R.id.l_interest_rate).setText("12");
-        text(R.id.l_term).setText("12");
         if (monthlyAccrual) text(R.id.s_interest_accrual).setText(activity.getString(R.string.monthly));
-        activity.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> text(R.id.l_monthly_payment).getText().length() > 0);
+        calculatePayment(activity.getWindow().getDecorView(), "1000", "12", "12");
         assertEquals("88.85", text(R.id.l_monthly_payment).getText().toString());
         activity.findViewById(R.id.b_make_schedule).performClick();
         waitFor(() -> destination() == R.id.nav_loan_calculator_payments && list() != null && list().getAdapter() != null
@@ -365,11 +362,7 @@ public class PaymentsFragmentTest {
     @Test
     public void loanWithoutPaymentsGoesToRollback() throws InterruptedException {
         start(false);
-        text(R.id.l_amount).setText("1000");
-        text(R.id.l_interest_rate).setText("12");
-        text(R.id.l_term).setText("12");
-        activity.findViewById(R.id.b_calc_payment).performClick();
-        waitFor(() -> text(R.id.l_monthly_payment).getText().length() > 0);
+        calculatePayment(activity.getWindow().getDecorView(), "1000", "12", "12");
         text(R.id.l_loan_name).setText("Car");
         activity.findViewById(R.id.b_save_loan).performClick();
         waitFor(() -> destination() == R.id.nav_loan);

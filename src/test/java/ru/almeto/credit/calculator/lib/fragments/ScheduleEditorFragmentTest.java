@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.await;
+import static ru.almeto.credit.calculator.lib.fragments.StartScreen.calculatePayment;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.click;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.shown;
 import static ru.almeto.credit.calculator.lib.fragments.StartScreen.start;
@@ -58,11 +59,7 @@ public class ScheduleEditorFragmentTest {
     /** Fills 1000 at 12 % over 12 months with its payment, then opens the schedule tab. */
     private static View fillCalculator(LoanCalculatorActivity activity) throws InterruptedException {
         View calc = tab(activity, CalculatorFragment.class);
-        type(calc, R.id.l_amount, "1000");
-        type(calc, R.id.l_interest_rate, "12");
-        type(calc, R.id.l_term, "12");
-        click(calc, R.id.b_calc_payment);
-        await(() -> !text(calc, R.id.l_monthly_payment).isEmpty());
+        calculatePayment(calc, "1000", "12", "12");
         ((TabLayout) activity.findViewById(R.id.tl_loan_calculator)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         return tab(activity, ScheduleEditorFragment.class);

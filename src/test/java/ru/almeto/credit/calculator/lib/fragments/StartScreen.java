@@ -17,20 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
+import ru.almeto.credit.calculator.lib.MainLooper;
 
 /** The start screen's calculator tabs for the tests, driven through their views. */
-final class StartScreen {
+public final class StartScreen {
 
     private StartScreen() {
     }
 
-    /** Idles the main looper until the condition holds (at most about 10 s), then a little more. */
+    /** MainLooper.waitFor, then a little more idling. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.waitFor(condition);
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -81,5 +80,14 @@ final class StartScreen {
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the calculator's amount, rate and term below root, taps "calculate payment" and waits for the payment. */
+    public static void calculatePayment(View root, String amount, String rate, String term) {
+        type(root, R.id.l_amount, amount);
+        type(root, R.id.l_interest_rate, rate);
+        type(root, R.id.l_term, term);
+        click(root, R.id.b_calc_payment);
+        MainLooper.waitFor(() -> !text(root, R.id.l_monthly_payment).isEmpty());
     }
 }

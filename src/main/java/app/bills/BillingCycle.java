@@ -32,7 +32,6 @@ public class BillingCycle {
      */
     private Boolean hasUpcoming = null;
     private Boolean hasPrevious = null;
-    private boolean refreshing = false;
     /**
      * Must stay above every bill's startMillis, so that createBill hands out unused ids.
      */
@@ -64,25 +63,8 @@ public class BillingCycle {
     }
 
     private void refreshCache() {
-        // Polls every 50 ms. If interrupted, it stops waiting and returns without computing
-        // anything.
-        if (refreshing) {
-            // Another refresh is running; wait until it has finished.
-            while (refreshing) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
-
-            return;
-        }
-
-        // Set before clearCache, so that concurrent callers wait rather than read half-built
-        // results.
-        refreshing = true;
-
+        // Its callers, findUpcoming and findPrevious, hold this cycle's monitor, so concurrent
+        // callers wait rather than read half-built results.
         clearCache();
         Calendar now = Calendar.getInstance();
 
@@ -114,8 +96,6 @@ public class BillingCycle {
 
         hasPrevious = previous != null;
         hasUpcoming = upcoming != null;
-
-        refreshing = false;
     }
 
     private void updateNextId() {

@@ -41,6 +41,7 @@ class ConcurrentNativeAdDecorator(
             loadedAds.forEach {
                 it.loader.destroy()
             }
+            loadedAds.clear()
             nextIndex = 0
         }
     }

@@ -79,10 +79,8 @@ open class AdsManager(private val adsContainer: AdsContainer) {
 
     fun destroyNativeAds() {
         nativeAdDecorator.destroy()
-        if (currentNativeAdIndex > 0) {
-            nativeAds.clear()
-            currentNativeAdIndex = 0
-        }
+        nativeAds.clear()
+        currentNativeAdIndex = 0
     }
 
     fun destroyRewardedAd() {

@@ -34,7 +34,7 @@ import app.core.AdsContainer;
 import ru.almeto.common.preferences.ConsentPreference;
 import ru.almeto.credit.calculator.R;
 
-/** The banner at the bottom of the main screen in the free edition, and the consent passed to the ad providers. */
+/** The banner at the bottom of the main screen in the free edition, the native ad slots, and the consent passed to the ad providers. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsTest {
 
@@ -106,6 +106,19 @@ public class BannerAdsTest {
         View next = banner(start().get());
         assertNotNull(next);
         assertNotSame(first, next);
+    }
+
+    @Test
+    public void nativeAdsLoadedAgainAfterDestroyGiveNewSlots() {
+        LoanCalculatorActivity a = start().get();
+        ru.almeto.admodule.AdsManager ads = LoansApplication.getAppComponent().getAdsManager();
+        ads.loadNativeAds(a);
+        idle();
+        Object first = ads.getNativeAdPromise();
+        for (int i = 1; i < ads.getNativeAdsCount(); i++) ads.getNativeAdPromise();
+        ads.destroyNativeAds();
+        ads.loadNativeAds(a);
+        assertNotSame(first, ads.getNativeAdPromise());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class NativeAdView2 extends FrameLayout {
             advertiser.setVisibility(View.GONE);
         }
 
-        if (adLoader.hasIcon(context)) {
+        if (iconUsed && adLoader.hasIcon(context)) {
             // Old children are cleared so a reused view does not stack icons from earlier ads.
             iconContainer.removeAllViews();
             adLoader.bindIcon(context, iconContainer, adRoot);

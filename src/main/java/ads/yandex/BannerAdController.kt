@@ -75,6 +75,10 @@ class BannerAdController(
         bav.setBannerAdEventListener(object: BannerAdEventListener
         {
             override fun onAdFailedToLoad(adRequestError: AdRequestError) {
+                // A failure of a view that a destroy or a new load has cleared or replaced is ignored.
+                if (bannerAdView !== bav)
+                    return
+
                 listener.onFailed()
             }
 
@@ -91,9 +95,9 @@ class BannerAdController(
             }
 
             override fun onAdLoaded() {
-                // A destroy before loading completes clears the view, so this late callback is
-                // ignored.
-                if (bannerAdView == null)
+                // A destroy or a new load before loading completes clears or replaces the view, so
+                // this late callback is ignored.
+                if (bannerAdView !== bav)
                     return
 
                 adLoaded = true

@@ -67,6 +67,7 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 	final int CALC_SUM = 2;
 	
 	final String RATE_SETTING = "RATE";
+	final String SEL_ITEM_STATE = "SelPlanItem";
 	 
 	LinearLayout mainLayout;
 	AdView aView;
@@ -184,6 +185,9 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog open before a rotation is rebuilt for the same schedule item.
+        if (savedInstanceState != null)
+        	selPlanItemIndex = savedInstanceState.getInt(SEL_ITEM_STATE, -1);
         
         Configuration config = getResources().getConfiguration();
 		int orientation = getResources().getConfiguration().orientation;
@@ -401,6 +405,12 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(SEL_ITEM_STATE, selPlanItemIndex);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		if (aView != null) {
 			aView.destroy();
@@ -416,7 +426,10 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 		}
 		else if (id == PLAN_ITEM_DIALOG){
 			// Uses selPlanItemIndex from the long press. The dialog shows that item's date and
-			// pay, preselected for editing.
+			// pay, preselected for editing. A dialog restored after a rotation comes before
+			// onResume, so the plan is loaded here then.
+			if (plan == null)
+				plan = PlanScheduler.GetPlanScheduler(getApplicationContext(), false);
 			PlanItem pItem = plan.getItem(selPlanItemIndex);
 			AlertDialog.Builder abd = new AlertDialog.Builder(this);
 			LayoutInflater liContent = getLayoutInflater();

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -118,6 +120,29 @@ public class CreditActivityTest {
         assertNotEquals(debtBefore, cell(lv, 3, "debt"));
         assertTrue(Double.parseDouble(cell(lv, 3, "pay")) < 88.85);
         assertEquals("0.00", cell(lv, 11, "debt"));
+    }
+
+    @Test
+    public void paymentDialogSurvivesRotation() {
+        ActivityController<CreditActivity> c = Robolectric.buildActivity(CreditActivity.class).setup();
+        type(c.get(), "1000", "12", "12", "");
+        schedule(c.get());
+        ListView lv = c.get().findViewById(R.id.lvPlan);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 11, 11);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        String date = ((TextView) dlg.findViewById(R.id.pitvDate)).getText().toString();
+
+        // Rotation: the framework keeps the open managed dialog with the activity's state
+        // (Robolectric's showDialog does not, so its part is added here).
+        Bundle state = new Bundle(), dialogs = new Bundle();
+        dialogs.putIntArray("android:savedDialogIds", new int[]{2});
+        dialogs.putBundle("android:dialog_2", dlg.onSaveInstanceState());
+        c.pause().stop().saveInstanceState(state).destroy();
+        state.putBundle("android:savedDialogs", dialogs);
+        Robolectric.buildActivity(CreditActivity.class).setup(state);
+        Dialog restored = ShadowDialog.getLatestDialog();
+        assertNotEquals(dlg, restored);
+        assertEquals(date, ((TextView) restored.findViewById(R.id.pitvDate)).getText().toString());
     }
 
     @Test

@@ -229,7 +229,7 @@ public class LoanBrowser extends Activity {
 			// commit writes synchronously, so the values are stored before navigating up.
 			e.commit();
 		}
-		else if (mode == SAVE_MODE){
+		else if (mode == SAVE_MODE || mode == SAVE_AS_MODE){
 			PlanScheduler plan = PlanScheduler.GetPlanScheduler(getApplicationContext(), false);
 			String name = etLoanName.getText().toString();
 			// The id returned by SaveAsLoan becomes the remembered loan.

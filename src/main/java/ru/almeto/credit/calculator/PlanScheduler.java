@@ -246,7 +246,7 @@ public class PlanScheduler {
 			int newId = 0;
 			// A loan with the same name is overwritten and keeps its id; a new name gets
 			// MAX(id)+1.
-			loanId = CheckLoan(name);
+			loanId = CheckLoan(loanName);
 			if(loanId==NOT_SAVED) newId = getNewLoanId();
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			if(loanId!=NOT_SAVED){

@@ -36,14 +36,14 @@ public class LoanBrowserTest {
     }
 
     /** Builds a 1000 / 12 % / 12 months schedule in the calculator, then saves it as "Car". */
-    private static void saveCar() {
+    private static void saveCar(int mode) {
         CreditActivity c = start(CreditActivity.class, 0);
         ((EditText) c.findViewById(R.id.etSum)).setText("1000");
         ((EditText) c.findViewById(R.id.etPercent)).setText("12");
         ((EditText) c.findViewById(R.id.etCreditTerm)).setText("12");
         c.findViewById(R.id.btnCalcShedule).performClick();
 
-        LoanBrowser b = start(LoanBrowser.class, LoanBrowser.SAVE_MODE);
+        LoanBrowser b = start(LoanBrowser.class, mode);
         ((EditText) b.findViewById(R.id.etLoanName)).setText("Car");
         b.findViewById(R.id.btnSaveLoan).performClick();
     }
@@ -54,7 +54,7 @@ public class LoanBrowserTest {
 
     @Test
     public void saveThenLoadBringsTheLoanBack() {
-        saveCar();
+        saveCar(LoanBrowser.SAVE_MODE);
         try (SQLiteDatabase db = new PlanDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
              Cursor c = db.rawQuery("SELECT percentSum FROM loan WHERE name = ?", new String[]{"Car"})) {
             assertTrue(c.moveToFirst());
@@ -85,8 +85,18 @@ public class LoanBrowserTest {
     }
 
     @Test
+    public void saveAsModeSavesTheLoan() {
+        saveCar(LoanBrowser.SAVE_AS_MODE);
+        try (SQLiteDatabase db = new PlanDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM loan WHERE name = ?", new String[]{"Car"})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
+
+    @Test
     public void deleteRemovesTheLoanAndItsSchedule() {
-        saveCar();
+        saveCar(LoanBrowser.SAVE_MODE);
         LoanBrowser b = start(LoanBrowser.class, LoanBrowser.LOAD_MODE);
         ListView lv = b.findViewById(R.id.lvLoans);
         clickRow(lv, 0);

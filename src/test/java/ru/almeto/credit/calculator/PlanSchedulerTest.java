@@ -76,4 +76,13 @@ public class PlanSchedulerTest {
         assertEquals(3, small.GetSchedule().size());
         assertEquals(0.77, last(small).pay, 0.01);
     }
+
+    @Test
+    public void resavingWithoutANameOverwritesTheLoan() {
+        PlanScheduler p = plan(PlanScheduler.MONTH_MODE, PlanScheduler.RPAYMENT_MODE, 1000, 12,
+                new GregorianCalendar(2023, Calendar.JANUARY, 15));
+        int id = p.SaveAsLoan("Car");
+        assertEquals(id, p.SaveAsLoan(null));
+        assertEquals(id, p.CheckLoan("Car"));
+    }
 }

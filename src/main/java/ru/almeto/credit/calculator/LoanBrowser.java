@@ -208,6 +208,7 @@ public class LoanBrowser extends Activity {
 				
 		SimpleAdapter sAdapter = new SimpleAdapter(this, data, R.layout.browser_loan_item, fromList, toList);
 		lvLoans.setAdapter(sAdapter);
+		c.close();
 		db.close();		
 	}
 

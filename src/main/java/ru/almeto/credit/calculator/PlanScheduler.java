@@ -178,6 +178,7 @@ public class PlanScheduler {
 		    }
 		    while (c.moveToNext());
 		}
+		c.close();
 		db.close();
 		// The plan now matches the schedule table.
 		isModified = false;
@@ -301,6 +302,7 @@ public class PlanScheduler {
 			startDate.set(c.getInt(c.getColumnIndex("year") ),
 					c.getInt(c.getColumnIndex("month")),
 					c.getInt(c.getColumnIndex("day")));
+			c.close();
 			c = db.query("savedSchedule", null, "loanId="+loanId, null, null, null, "dateYear,dateMonth,dateDay");
 			c.moveToFirst();
 			final int dateYearColumn = c.getColumnIndex("dateYear");
@@ -321,6 +323,7 @@ public class PlanScheduler {
 		    	plan.add(p);
 		    }
 		    while (c.moveToNext());
+			c.close();
 			db.close();
 			// Marked modified so the next SaveSettings copies the loaded plan into the schedule
 			// table.
@@ -336,6 +339,7 @@ public class PlanScheduler {
 			int idIndex  = c.getColumnIndex("id");
 			if(!c.isNull(idIndex)) id = c.getInt(idIndex);
 		}
+		c.close();
 		db.close();
 		return id;
 	}
@@ -349,9 +353,12 @@ public class PlanScheduler {
 		Cursor c = db.query("loan", null, "id="+id, null, null, null, null);
 		if(c.moveToFirst()) {
 			String name = c.getString(c.getColumnIndex("name"));
+			c.close();
 			db.close();
 			return name;
 		}
+		c.close();
+		db.close();
 		return null;
 	}
 
@@ -465,6 +472,7 @@ public class PlanScheduler {
 		c.moveToFirst();
 		int id = 1;
 		if(!c.isNull(0)) id = c.getInt(0)+1;
+		c.close();
 		sDB.close();
 		return id;
 	}

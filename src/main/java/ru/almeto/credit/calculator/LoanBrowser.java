@@ -196,11 +196,11 @@ public class LoanBrowser extends Activity {
 				cDate.set(c.getInt(colSDYear), c.getInt(colSDMonth), c.getInt(colSDDay));
 				m.put(NAME_PROPERTY, c.getString(colName));
 				m.put(DATE_PROPERTY, DateFormat.format(getResources().getString(R.string.dateLong), cDate));
-				m.put(SUM_PROPERTY, CreditActivity.doubleFormat.format(c.getFloat(colSum)));
+				m.put(SUM_PROPERTY, CreditActivity.doubleFormat.format(c.getDouble(colSum)));
 				// Percent is stored as a fraction, so 0.125 is shown as 12.5 followed by "%".
 				m.put(PERCENT_PROPERTY, new StringBuilder().
 						append(CreditActivity.doubleFormat.format(
-								c.getFloat(colPercent) * 100)).append("%").toString());
+								c.getDouble(colPercent) * 100)).append("%").toString());
 				idList.add(c.getInt(colId));
 				data.add(m);		
 			} while (c.moveToNext());
@@ -255,8 +255,10 @@ public class LoanBrowser extends Activity {
 		db.delete(PlanDBHelper.SAVED_TABLE, PlanDBHelper.S_LOANID_COLUMN + "=" + selId, null);
 		db.delete(PlanDBHelper.LOAN_TABLE, PlanDBHelper.L_ID_COLUMN + "=" + selId, null);
 		db.close();
-		// Reloading also resets selId from preferences, so it holds the deleted id only if that id
-		// was the stored one.
+		// A deleted stored loan is forgotten, so reloading resets selId to none.
+		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (sPref.getInt("Loan_Id", PlanScheduler.NOT_SAVED) == selId)
+			sPref.edit().remove("Loan_Id").remove("Loan_Name").commit();
 		InvalidateBrowser();		
 	}
 

@@ -658,13 +658,14 @@ public class LoanCalculator {
         if (monthlyPayment().compareTo(BigDecimal.ZERO) > 0) {
             BigDecimal term;
 
-            // Term needed at zero interest, e.g. 1000 / 100 gives 10 months. If that already
-            // equals the term, the rate is zero. If it exceeds the term, no rate repays the loan.
-            int minimumTerm = principal().divide(monthlyPayment(), 4, RoundingMode.CEILING).intValue();
+            // Term needed at zero interest, e.g. 1000 / 100 gives 10 months and 1000 / 90 gives
+            // 11.1112. If that already equals the term, the rate is zero. If it exceeds the term,
+            // no rate repays the loan.
+            BigDecimal minimumTerm = principal().divide(monthlyPayment(), 4, RoundingMode.CEILING);
 
-            if (minimumTerm == termMonths()) {
+            if (minimumTerm.compareTo(BigDecimal.valueOf(termMonths())) == 0) {
                 interest = BigDecimal.ZERO;
-            } else if (minimumTerm < termMonths()) {
+            } else if (minimumTerm.compareTo(BigDecimal.valueOf(termMonths())) < 0) {
                 // Starting one month above the target makes the first step lower the rate to 10%
                 // without halving.
                 term = BigDecimal.valueOf(termMonths()+1);

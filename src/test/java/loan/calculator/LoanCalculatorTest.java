@@ -193,5 +193,12 @@ public class LoanCalculatorTest {
         assertFalse(calculator.calculate());
         assertTrue(errors.contains(R.string.error_cannot_be_repaid));
         assertEquals(0, loan.getBills().size());
+
+        // Eleven payments of 90 fall short of 1000 at any rate.
+        errors.clear();
+        loan.setFeeAmount(BigDecimal.valueOf(90));
+        loan.setOpeningCount(11);
+        assertTrue(calculator.fillRate());
+        assertEquals(List.of(R.string.error_cannot_be_repaid), errors);
     }
 }

@@ -158,7 +158,7 @@ public class LoanPdfExporter {
 
         // The rows are substituted last, so the earlier replace calls never scan bill text.
         return htmlTemplate
-                .replace(wrapPlaceholder(loanNameKey), cycle.getCurrency())
+                .replace(wrapPlaceholder(loanNameKey), cycle.getCurrency() != null ? cycle.getCurrency() : "")
                 .replace(wrapPlaceholder(currencyLabelKey), context.getString(R.string.currency) + ":")
                 .replace(wrapPlaceholder(currencyValueKey), currencyName(cycle))
                 .replace(wrapPlaceholder(receiptDateLabelKey), context.getString(R.string.date_of_receipt) + ":")

@@ -151,6 +151,16 @@ public class ExportTest {
             assertTrue(text.contains("(" + DateFormats.getNumericDateFormat().format(bill.getAnchor().getTime()) + ")"));
     }
 
+    @Test
+    public void pdfOfALoanWithoutANameIsLoanPdf() {
+        startWithSchedule("100000", null);
+        loanViewModel().setName(null);
+        shadowOf(activity).clickMenuItem(R.id.action_pdf);
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Uri uri = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("loan.pdf", uri.getLastPathSegment());
+    }
+
     private void startWithSchedule(String amount, String downPayment) {
         activity = Robolectric.buildActivity(LoanCalculatorActivity.class).setup().get();
         idle();

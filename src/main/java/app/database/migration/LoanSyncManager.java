@@ -351,7 +351,7 @@ public class LoanSyncManager implements LoanSyncManager2.SyncListener {
     }
 
     private void saveTimestampFromResult(TaskCompletionSource<Void> completer, Task<Long> task) {
-        if (task.getException() != null || task.getResult() == null) {
+        if (task.isCanceled() || task.getException() != null || task.getResult() == null) {
             if (task.getException() != null) completer.setException(task.getException());
             else completer.setResult(null);
             return;

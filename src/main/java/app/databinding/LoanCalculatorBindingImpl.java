@@ -265,7 +265,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
         this.calculateTermButton.setTag(null);
         this.downPaymentInput.setTag(null);
         this.interestAmountInput.setTag(null);
-        this.interestRateInput.setTag("4");
+        this.interestRateInput.setTag(null);
         this.amountInput.setTag(null);
         this.loanNameInput.setTag(null);
         this.monthlyPaymentInput.setTag(null);

@@ -46,7 +46,7 @@ public class Migrations {
             try {
                 Locale locale = Locale.getDefault();
 
-                if (locale.getCountry() == null) {
+                if (locale.getCountry().isEmpty()) {
                     locale = LoansApplication.findLocale(locale.getLanguage());
                 }
 

@@ -53,6 +53,7 @@ public class LinkPreferenceX extends Preference implements Preference.OnPreferen
 
             url = a.getString(R.styleable.LinkPreferenceX_url);
             fallbackUrl = a.getString(R.styleable.LinkPreferenceX_fallbackUrl);
+            a.recycle();
         }
         // The listener is set even without attrs, so code-built instances work once setUrl is
         // called.
@@ -106,7 +107,7 @@ public class LinkPreferenceX extends Preference implements Preference.OnPreferen
                     intent.setData(Uri.parse(fallbackUrl));
                     getContext().startActivity(intent);
                 } catch (Exception e) {
-                    showError(ex);
+                    showError(e);
                 }
             }
         }

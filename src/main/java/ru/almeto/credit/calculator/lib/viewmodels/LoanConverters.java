@@ -99,9 +99,9 @@ public class LoanConverters {
                 value = value.replace(String.valueOf(getSettings().getThousandsSeparator()), "");
             }
             Number amount = getDecimalFormatter(decimals).parse(value);
-            // The result goes through a double and is rounded to 8 significant digits. For
-            // example, 12345.6789 becomes 12345.679, and 123456789.5 becomes 1.2345679E+8.
-            return new BigDecimal(amount.doubleValue(), new MathContext(8, RoundingMode.HALF_UP));
+            // The result goes through a double and is rounded to 15 significant digits, the most
+            // a double keeps, so 123456789.12 stays 123456789.12.
+            return new BigDecimal(amount.doubleValue(), new MathContext(15, RoundingMode.HALF_UP));
         } catch (ParseException | NumberFormatException e) {
             FirebaseCrashlytics.getInstance().log("Parsing error (loan converter): " + s);
         }
@@ -396,6 +396,7 @@ public class LoanConverters {
         // An attribute the theme does not define resolves to 0.
         int primaryColor = ta.getColor(0, 0);
         int fadedColor = ta.getColor(1, 0);
+        ta.recycle();
         return primary ? primaryColor : fadedColor;
     }
 

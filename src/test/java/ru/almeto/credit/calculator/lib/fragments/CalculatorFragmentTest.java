@@ -82,6 +82,14 @@ public class CalculatorFragmentTest {
     }
 
     @Test
+    public void aNineDigitAmountIsKeptAsTyped() throws Exception {
+        LoanCalculatorActivity activity = start().get();
+        type(tab(activity, CalculatorFragment.class), R.id.l_amount, "123456789.12");
+        assertEquals("123456789.12", shown(activity.getSupportFragmentManager(), CalculatorFragment.class)
+                .loanViewModel.getAmount().stripTrailingZeros().toPlainString());
+    }
+
+    @Test
     public void missingFieldsShowTheirErrorsOnTheirLayouts() throws Exception {
         LoanCalculatorActivity activity = start().get();
         View calc = tab(activity, CalculatorFragment.class);

@@ -1438,12 +1438,13 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
-        task.addOnSuccessListener(x -> {
+        task.addOnCompleteListener(x -> {
             getAppStateViewModel().endTask();
 
-            // The open loan is reloaded only after the sync task completes, so the reload reads
+            // The open loan is reloaded only after the sync task succeeds, so the reload reads
             // the synced data.
-            loadLoan(id);
+            if (x.isSuccessful())
+                loadLoan(id);
         });
     }
 
@@ -1454,11 +1455,12 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
-        task.addOnSuccessListener(x -> {
+        task.addOnCompleteListener(x -> {
             getAppStateViewModel().endTask();
 
             // Only the events listener is told; the loan stays in memory until the listener acts.
-            onLoanRemoved();
+            if (x.isSuccessful())
+                onLoanRemoved();
         });
     }
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -254,12 +255,13 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
 
     @Override
     public void onLoanChanged(long index, Task<Void> task) {
-        // Shows the synchronizing message and reloads once the repository task succeeds.
+        // Shows the synchronizing message and reloads once the repository task completes, whether
+        // it succeeded or failed.
         getAppStateViewModel().setLoadingMessage(R.string.synchronizing);
         getAppStateViewModel().beginTask();
-        task.addOnSuccessListener(new OnSuccessListener<Void>() {
+        task.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onSuccess(Void unused) {
+            public void onComplete(Task<Void> unused) {
                 getAppStateViewModel().endTask();
                 loadLoans();
             }

@@ -15,11 +15,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -46,6 +48,7 @@ import loan.calculator.LoanCalculator;
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
 import ru.almeto.credit.calculator.lib.LoansApplication;
+import ru.almeto.credit.calculator.lib.viewmodels.MyLoansViewModel;
 
 /** Saved loans: save from the calculator, My loans, open, new loan, delete mode, the editor menu, the draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +214,16 @@ public class MyLoansFragmentTest {
         assertEquals("12", field(R.id.l_interest_rate).getText().toString());
         assertEquals("12", field(R.id.l_term).getText().toString());
         assertEquals("88.85", field(R.id.l_monthly_payment).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoanChangeStillEndsTheLoading() throws Exception {
+        start();
+        openMyLoans(0);
+        new ViewModelProvider(StartScreen.shown(a.getSupportFragmentManager(), MyLoansFragment.class))
+                .get(MyLoansViewModel.class).onLoanChanged(1, Tasks.forException(new Exception("not written")));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> a.findViewById(R.id.fl_Progress).getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -486,7 +486,10 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
                         }
                     });
                 } catch (Exception ex) {
-                    ThreadUtils.runOnUiThread(() -> endStatCalculation());
+                    ThreadUtils.runOnUiThread(() -> {
+                        resetStatistics();
+                        endStatCalculation();
+                    });
                 }
             }
         });
@@ -640,6 +643,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
             this.interestAmount = null;
             this.repaymentDate = null;
             this.validator = null;
+            this.payHash = null;
         }
         notifyPropertyChanged(47);
         notifyPropertyChanged(67);

@@ -229,6 +229,11 @@ public class PaymentsFragmentTest {
         assertEquals("-2 months", ((TextView) panel.getChildAt(panel.indexOfChild(repayment) + 1)).getText().toString());
         // The free edition leaves the repeat fields off.
         assertFalse(activity.findViewById(R.id.s_RepeatMode).isEnabled());
+        // Clearing the amount hides the preview; typing it again brings the preview back.
+        extraAmount().setText("");
+        waitFor(() -> !previewShown());
+        extraAmount().setText("300");
+        waitFor(this::previewShown);
 
         extraSaveButton().performClick();
         waitFor(() -> destination() == R.id.nav_loan_calculator_payments && list() != null

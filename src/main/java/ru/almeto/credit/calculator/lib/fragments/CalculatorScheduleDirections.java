@@ -92,19 +92,19 @@ public class CalculatorScheduleDirections {
         }
 
         /**
-         * The getters read the map directly and do not fall back to the defaults that getArguments
-         * writes.
+         * The getters read the map, and a key that was never set reads as the default that
+         * getArguments writes.
          */
         public boolean isCalculator() {
-            return (Boolean)arguments.get("is_calculator");
+            return arguments.containsKey("is_calculator") ? (Boolean)arguments.get("is_calculator") : true;
         }
 
         public long getLoanId() {
-            return (Long)arguments.get("loan_id");
+            return arguments.containsKey("loan_id") ? (Long)arguments.get("loan_id") : -1L;
         }
 
         public long getPaymentDate() {
-            return (Long)arguments.get("payment_date");
+            return arguments.containsKey("payment_date") ? (Long)arguments.get("payment_date") : 0L;
         }
 
         /**
@@ -150,7 +150,7 @@ public class CalculatorScheduleDirections {
         }
 
         public long getPaymentId() {
-            return (Long)arguments.get("payment_id");
+            return arguments.containsKey("payment_id") ? (Long)arguments.get("payment_id") : -1L;
         }
 
         @Override

@@ -95,18 +95,19 @@ public class PaymentsFragmentDirections {
         }
 
         /**
-         * These getters read the raw map and do not use the defaults written by getArguments.
+         * These getters read the raw map, and a key never set reads as the default written by
+         * getArguments.
          */
         public boolean isCalculator() {
-            return (Boolean)arguments.get("is_calculator");
+            return arguments.containsKey("is_calculator") ? (Boolean)arguments.get("is_calculator") : false;
         }
 
         public long getLoanId() {
-            return (Long)arguments.get("loan_id");
+            return arguments.containsKey("loan_id") ? (Long)arguments.get("loan_id") : -1L;
         }
 
         public long getPaymentDate() {
-            return (Long)arguments.get("payment_date");
+            return arguments.containsKey("payment_date") ? (Long)arguments.get("payment_date") : 0L;
         }
 
         /**
@@ -152,7 +153,7 @@ public class PaymentsFragmentDirections {
         }
 
         public long getPaymentId() {
-            return (Long)arguments.get("payment_id");
+            return arguments.containsKey("payment_id") ? (Long)arguments.get("payment_id") : -1L;
         }
 
         @Override

@@ -410,6 +410,15 @@ public class PaymentsFragmentTest {
         }
     }
 
+    @Test
+    public void earlyRepaymentActionsCompareAndPrintWithTheirDefaults() {
+        CalculatorScheduleDirections.EarlyRepaymentCalcAction action = CalculatorScheduleDirections.toEarlyRepaymentCalc().setPaymentId(7);
+        CalculatorScheduleDirections.EarlyRepaymentCalcAction same = CalculatorScheduleDirections.toEarlyRepaymentCalc().setPaymentId(7);
+        assertEquals(action, same);
+        assertEquals(action.hashCode(), same.hashCode());
+        assertTrue(action.toString().endsWith("{paymentId=7, paymentDate=0, isCalculator=true, loanId=-1}"));
+    }
+
     /** The picker's value for a day: UTC midnight of it. */
     private static long utcDay(Calendar date, int addDays) {
         Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));

@@ -69,6 +69,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private SettingsViewModel settingsViewModel = null;
     private LoanViewModel loanViewModel = null;
     private ToolbarViewModel toolbarViewModel;
+    private CloudViewModel cloudViewModel;
+    private Observable.OnPropertyChangedCallback cloudCallback;
 
     /**
      * The prompt appears only when Build.MANUFACTURER matches the checked name, the flag is unset,
@@ -119,8 +121,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
         settingsViewModel = getLoanActivity().getAsyncViewModelProvider().get(SettingsViewModel.class);
         loanViewModel = getLoanActivity().getAsyncViewModelProvider().get(LoanViewModel.class);
         toolbarViewModel = getLoanActivity().getViewModelProvider().get(ToolbarViewModel.class);
-        getLoanActivity().getAsyncViewModelProvider().get(CloudViewModel.class)
-                .addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback()
+        cloudViewModel = getLoanActivity().getAsyncViewModelProvider().get(CloudViewModel.class);
+        // Kept in fields so that onDestroy removes this callback from the activity's model.
+        cloudCallback = new Observable.OnPropertyChangedCallback()
                 {
                     @Override
                     public void onPropertyChanged(Observable sender, int propertyId)
@@ -129,7 +132,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
                         if(propertyId == 93)
                             updateSyncPreferences();
                     }
-                });
+                };
+        cloudViewModel.addOnPropertyChangedCallback(cloudCallback);
 
         // The preference tree must be inflated before the findPreference lookups below; before
         // that they return nothing.
@@ -235,6 +239,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
         SharedPreferences sp = getPreferenceManager().getSharedPreferences();
         if(sp!=null)
             sp.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Undoes the registrations of onCreatePreferences, so a closed screen gets no more updates.
+        if(cloudViewModel != null)
+            cloudViewModel.removeOnPropertyChangedCallback(cloudCallback);
+        SharedPreferences sp = getPreferenceManager().getSharedPreferences();
+        if(sp!=null)
+            sp.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     private void updateToolbar()

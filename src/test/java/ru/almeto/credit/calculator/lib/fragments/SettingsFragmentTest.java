@@ -130,6 +130,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void leftSettingsScreenIsLetGo() {
+        openSettings();
+        java.lang.ref.WeakReference<SettingsFragment> left = new java.lang.ref.WeakReference<>(fragment);
+        fragment = null;
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_loan_calculator));
+        idle();
+        for (int i = 0; i < 20 && left.get() != null; i++) System.gc();
+        assertNull(left.get());
+    }
+
+    @Test
     public void languageIsSavedAndTheAppRestartsInIt() {
         openSettings();
         choose(R.string.languageKey, 1);

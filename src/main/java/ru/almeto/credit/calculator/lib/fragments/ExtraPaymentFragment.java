@@ -209,6 +209,8 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
                     .Builder
                     .datePicker()
                     .setCalendarConstraints(constraints)
+                    // The picker takes the day in UTC: the local date's wall-clock time as UTC.
+                    .setSelection(date.getTimeInMillis() + TimeZone.getDefault().getOffset(date.getTimeInMillis()))
                     .build();
             picker.addOnPositiveButtonClickListener(selection -> setPaymentDate(selection));
             picker.show(this.getParentFragmentManager(), "payDate");

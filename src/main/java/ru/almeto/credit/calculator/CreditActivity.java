@@ -718,7 +718,7 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 		MenuItem miSave = menu.add(1, 2, 2, R.string.menu_save);
 		Intent iSave = new Intent(this, LoanBrowser.class);
 		Bundle bSave = new Bundle();
-		bSave.putInt("Key", 1001);
+		bSave.putInt(LoanBrowser.KEY_MODE, LoanBrowser.SAVE_MODE);
 		iSave.putExtras(bSave);
 		miSave.setIntent(iSave);
 		
@@ -726,7 +726,7 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 		MenuItem miLoad = menu.add(1, 4, 3, R.string.menu_load);
 		Intent iLoad = new Intent(this, LoanBrowser.class);
 		Bundle bLoad = new Bundle();
-		bLoad.putInt("Key", 1002);
+		bLoad.putInt(LoanBrowser.KEY_MODE, LoanBrowser.LOAD_MODE);
 		iLoad.putExtras(bLoad);
 		miLoad.setIntent(iLoad);
 		

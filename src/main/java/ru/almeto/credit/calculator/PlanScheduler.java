@@ -141,10 +141,10 @@ public class PlanScheduler {
 			return;
 		}
 		
-		percent = (double)sPref.getFloat(PERCENT_PREF, 0);
+		percent = sPref.getFloat(PERCENT_PREF, 0);
 		creditTerm = sPref.getInt(TERM_PREF, 0);
-		creditSum = (double)sPref.getFloat(SUM_PREF, 0);
-		monthPay = (double)sPref.getFloat(PAY_PREF, 0);
+		creditSum = sPref.getFloat(SUM_PREF, 0);
+		monthPay = sPref.getFloat(PAY_PREF, 0);
 		
 		int year = sPref.getInt(DATE_YEAR_PREF, -1);
 		int month = sPref.getInt(DATE_MONTH_PREF, -1);

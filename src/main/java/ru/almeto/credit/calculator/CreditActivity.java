@@ -443,9 +443,9 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 		
 			pitvDate.setText(DateFormat.format(getResources().getString(R.string.dateStandart), pItem.payDate));
 			
-			EditText pietSum = (EditText)piDialog.findViewById(R.id.pietPay);
-			pietSum.setText(doubleFormat.format(pItem.pay));
-			pietSum.selectAll();
+			EditText pietPay = (EditText)piDialog.findViewById(R.id.pietPay);
+			pietPay.setText(doubleFormat.format(pItem.pay));
+			pietPay.selectAll();
 			
 			// dlg is assigned below, before the dialog can be shown and focused, so the listener
 			// always sees it.
@@ -457,7 +457,7 @@ public class CreditActivity extends Activity implements DatePickerDialog.OnDateS
 				}
 			};
 			
-			pietSum.setOnFocusChangeListener(focusCListener);
+			pietPay.setOnFocusChangeListener(focusCListener);
 			
 			dlg = abd.create();
 			return dlg;

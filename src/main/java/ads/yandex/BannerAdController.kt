@@ -66,17 +66,17 @@ class BannerAdController(
         val adUnitId = activity.getString(AdUnitIds.DEFAULT_BANNER_AD)
         val adSize = createAdSize(activity)
 
-        val bav = BannerAdView(activity)
+        val adView = BannerAdView(activity)
         // Reset before the new view is stored, so isLoaded never reports the previous banner.
         adLoaded = false
-        bannerAdView = bav
-        bav.setAdUnitId(adUnitId)
-        bav.setAdSize(adSize)
-        bav.setBannerAdEventListener(object: BannerAdEventListener
+        bannerAdView = adView
+        adView.setAdUnitId(adUnitId)
+        adView.setAdSize(adSize)
+        adView.setBannerAdEventListener(object: BannerAdEventListener
         {
             override fun onAdFailedToLoad(adRequestError: AdRequestError) {
                 // A failure of a view that a destroy or a new load has cleared or replaced is ignored.
-                if (bannerAdView !== bav)
+                if (bannerAdView !== adView)
                     return
 
                 listener.onFailed()
@@ -97,7 +97,7 @@ class BannerAdController(
             override fun onAdLoaded() {
                 // A destroy or a new load before loading completes clears or replaces the view, so
                 // this late callback is ignored.
-                if (bannerAdView !== bav)
+                if (bannerAdView !== adView)
                     return
 
                 adLoaded = true
@@ -105,7 +105,7 @@ class BannerAdController(
             }
         })
 
-        bav.loadAd(initializer.createAdRequest())
+        adView.loadAd(initializer.createAdRequest())
     }
 
     override fun pause() {

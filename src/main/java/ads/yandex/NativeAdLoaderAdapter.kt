@@ -53,12 +53,12 @@ class NativeAdLoaderAdapter(
 
             val adUnitId = activity.getString(AdUnitIds.DEFAULT_NATIVE_AD)
             // Preferred size hints are passed as strings: 320 wide by 80 high.
-            val pairs = mapOf(
+            val parameters = mapOf(
                 "preferable-height" to "80",
                 "preferable-width" to "320"
             )
             val adRequestConfiguration = NativeAdRequestConfiguration.Builder(adUnitId)
-                .setParameters(pairs)
+                .setParameters(parameters)
                 .build()
 
             // Requests numberToLoad ads in one bulk request.

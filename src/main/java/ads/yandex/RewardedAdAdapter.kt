@@ -24,10 +24,10 @@ internal class RewardedAdAdapter(private val initializer: YandexAdsInitializer) 
      */
     override fun isReady(): Boolean = rewardedAd ?.isLoaded == true
 
-    override fun load(cx: Context, listener: RewardedAdListener) {
-        val adUnitId = cx.getString(AdUnitIds.DEFAULT_REWARDED_AD)
+    override fun load(context: Context, listener: RewardedAdListener) {
+        val adUnitId = context.getString(AdUnitIds.DEFAULT_REWARDED_AD)
         // Each load discards the previous ad and its listener, then starts a new request.
-        rewardedAd = RewardedAd(cx).apply {
+        rewardedAd = RewardedAd(context).apply {
             setAdUnitId(adUnitId)
             setRewardedAdEventListener(object: RewardedAdEventListener {
                 override fun onAdClicked() {
@@ -84,7 +84,7 @@ internal class RewardedAdAdapter(private val initializer: YandexAdsInitializer) 
             override fun onAdShown() {
             }
 
-            override fun onImpression(p0: ImpressionData?) {
+            override fun onImpression(impressionData: ImpressionData?) {
             }
 
             override fun onLeftApplication() {
@@ -93,7 +93,7 @@ internal class RewardedAdAdapter(private val initializer: YandexAdsInitializer) 
             override fun onReturnedToApplication() {
             }
 
-            override fun onRewarded(p0: Reward) {
+            override fun onRewarded(reward: Reward) {
                 listener.onShown()
             }
         })

@@ -69,8 +69,8 @@ class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         // Converts pixels to dp, e.g. 1080 px at density 2.75 gives 392.7, truncated to 392.
-        val density = outMetrics.widthPixels / outMetrics.density
-        val adWidth = density.toInt()
+        val widthDp = outMetrics.widthPixels / outMetrics.density
+        val adWidth = widthDp.toInt()
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth)
     }
 

@@ -20,7 +20,7 @@ class ConcurrentNativeAdDecorator(
     private val loadedAds = ArrayList<LoadedNativeAd>()
     private val lock = Any()
 
-    private fun nextAd(): AdsInitializer? {
+    private fun nextInitializer(): AdsInitializer? {
         return if (container.providerCount() > nextIndex) {
             container.initializerAt(nextIndex)
         } else {
@@ -52,7 +52,7 @@ class ConcurrentNativeAdDecorator(
         // Counts the ads delivered for this load call. Its listener shares it, so a fallback asks
         // only for the remainder.
         val loaded = Ref.IntRef()
-        nextAd()?.runWhenReady {
+        nextInitializer()?.runWhenReady {
             requestLoad(activity, count, loaded, callbacks)
         }
     }
@@ -70,14 +70,14 @@ class ConcurrentNativeAdDecorator(
             object : NativeAdLoadListener {
                 override fun onFailed() {
                     // Ask the next provider for the ads that are still missing
-                    val countFailed = count - loaded.element
+                    val remaining = count - loaded.element
                     // Example: with count 5 and 3 already loaded, the next provider is asked for
                     // 2. Nothing is asked once all 5 have arrived.
-                    if (countFailed <= 0) {
+                    if (remaining <= 0) {
                         return
                     }
                     nextIndex++
-                    load(activity, countFailed, callbacks)
+                    load(activity, remaining, callbacks)
                 }
 
                 override fun onLoaded(loader: NativeAdRenderer) {

@@ -33,7 +33,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
     private var currentNativeAdIndex = 0
     private val syncNativeAds = Any()
 
-    internal fun showBan(activity: Activity, banner: ViewGroup?) {
+    internal fun showBanner(activity: Activity, banner: ViewGroup?) {
         if (activity.isFinishing) return
 
         if (banner != null) {
@@ -49,7 +49,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
         // An already loaded banner is shown again (it may have been removed), with no second load
         // and no listener replacement.
         if (bannerAdDecorator.isLoaded()) {
-            showBan(activity, viewGroup)
+            showBanner(activity, viewGroup)
             return
         }
         bannerAdDecorator.setListener(object : BannerAdListener {
@@ -57,7 +57,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
             override fun onLoaded() {
                 // Checked again because the activity may finish while the banner loads.
                 if (activity.isFinishing) return
-                showBan(activity, viewGroup)
+                showBanner(activity, viewGroup)
             }
 
             override fun onFailed() {
@@ -123,7 +123,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
             nativeAds.add(NativeAdSlot(i))
         }
         // Index of the next slot to fill; it is read and updated only under sync.
-        val loaderCount = Ref.IntRef()
+        val nextSlot = Ref.IntRef()
         val sync = Any()
         nativeAdDecorator.load(
             activity,
@@ -134,13 +134,13 @@ open class AdsManager(private val adsContainer: AdsContainer) {
                     synchronized(sync) {
                         // Ads fill slots in arrival order. Any ad beyond nativeAdsCount or the
                         // slot list is ignored.
-                        if (loaderCount.element >= nativeAdsCount ||
-                            nativeAds.size <= loaderCount.element
+                        if (nextSlot.element >= nativeAdsCount ||
+                            nativeAds.size <= nextSlot.element
                         ) {
                             return
                         }
-                        nativeAds[loaderCount.element].attachLoader(loader)
-                        loaderCount.element++
+                        nativeAds[nextSlot.element].attachLoader(loader)
+                        nextSlot.element++
                     }
                 }
             }

@@ -34,9 +34,7 @@ class BannerAdController(
         val heightPixels = outMetrics.heightPixels.toFloat()
         val density = outMetrics.density
 
-        val adWidthPixels = widthPixels
-
-        val adWidth = (adWidthPixels / density).toInt()
+        val adWidth = (widthPixels / density).toInt()
         val adHeight = (heightPixels / density * BANNER_HEIGHT_MULTIPLIER).toInt()
 
         return AdSize.flexibleSize(adWidth, adHeight)

@@ -74,10 +74,7 @@ class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth)
     }
 
-    internal class AdmobBannerListener(parent: AdmobBannerAd, listener: BannerAdListener) : AdListener() {
-        private val parent: AdmobBannerAd = parent
-        private val listener: BannerAdListener = listener
-
+    internal class AdmobBannerListener(private val parent: AdmobBannerAd, private val listener: BannerAdListener) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             listener.onFailed()
             super.onAdFailedToLoad(loadAdError)

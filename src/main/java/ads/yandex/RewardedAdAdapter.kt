@@ -9,7 +9,7 @@ import com.yandex.mobile.ads.rewarded.Reward
 import com.yandex.mobile.ads.rewarded.RewardedAd
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener
 import app.rewardedads.RewardedAdListener
-import app.rewardedads.RewardedAdListener2
+import app.rewardedads.RewardedAdShowListener
 import app.rewardedads.RewardedAdProvider
 
 /**
@@ -63,7 +63,7 @@ internal class RewardedAdAdapter(private val initializer: YandexAdsInitializer) 
         }
     }
 
-    override fun show(activity: Activity, listener: RewardedAdListener2) {
+    override fun show(activity: Activity, listener: RewardedAdShowListener) {
         // The new listener routes events to the display callbacks. With no prior load, this method
         // does nothing.
         rewardedAd ?.setRewardedAdEventListener(object: RewardedAdEventListener {

@@ -62,7 +62,7 @@ class RewardedAdDecorator(
         // Shows only from the provider at currentIndex. Does nothing when none is left.
         currentProvider()?.show(
             activity,
-            object : RewardedAdListener2 {
+            object : RewardedAdShowListener {
 
                 override fun onClicked() {
                     callbacks?.onClicked()

@@ -12,5 +12,5 @@ interface RewardedAdProvider {
      */
     fun load(context: Context, listener: RewardedAdListener)
 
-    fun show(activity: Activity, listener: RewardedAdListener2)
+    fun show(activity: Activity, listener: RewardedAdShowListener)
 }

@@ -1,3 +1,13 @@
 package app.rewardedads
 
-typealias RewardedAdShowListener = RewardedAdListener2
+/**
+ * Display events, forwarded unchanged to RewardedAdCallbacks by RewardedAdDecorator.
+ */
+interface RewardedAdShowListener {
+
+    fun onShown()
+
+    fun onDismissed()
+
+    fun onClicked()
+}

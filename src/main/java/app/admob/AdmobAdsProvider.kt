@@ -2,8 +2,8 @@ package app.admob
 
 import android.content.Context
 import android.os.Bundle
-import app.ads.AdsInitializer
-import app.bannerads.BannerAd
+import ads.AdsInitializer
+import banner.BannerAd
 import app.norvadex.NativeAdProvider
 import app.rewardedads.RewardedAdProvider
 import com.google.ads.mediation.admob.AdMobAdapter

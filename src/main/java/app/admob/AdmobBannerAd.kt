@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.DisplayMetrics
 import android.view.ViewGroup
 import app.ads.AdUnitIds
-import app.bannerads.BannerAd
-import app.bannerads.BannerAdListener
+import banner.BannerAd
+import banner.BannerAdListener
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView

@@ -2,7 +2,7 @@ package app.norvadex
 
 import android.app.Activity
 import kotlin.jvm.internal.Ref
-import app.containers.AdsInitializer
+import ads.AdsInitializer
 import app.containers.NorvaDexContainer
 import app.nativead.NativeAdCallbacks
 import app.nativead.NativeAdDecorator

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import kotlin.jvm.internal.Ref
-import app.consent.ConsentInfo
+import consent.ConsentInfo
 import app.core.AdsContainer
 import app.banner.BannerAdDecorator
-import ru.almeto.admodule.BannerAdListener
+import banner.BannerAdListener
 import app.nativead.NativeAdCallbacks
 import app.nativead.NativeAdDecorator
 import app.nativead.NativeAdRenderer

@@ -1,3 +1,0 @@
-package app.bannerads
-
-typealias BannerAd = banner.BannerAd

@@ -1,3 +1,0 @@
-package app.consent
-
-typealias ConsentInfo = consent.ConsentInfo

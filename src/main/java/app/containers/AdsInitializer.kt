@@ -1,3 +1,0 @@
-package app.containers
-
-typealias AdsInitializer = ads.AdsInitializer

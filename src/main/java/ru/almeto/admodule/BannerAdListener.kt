@@ -1,3 +1,0 @@
-package ru.almeto.admodule
-
-typealias BannerAdListener = banner.BannerAdListener

@@ -3,7 +3,7 @@ package app.norvadex
 import android.app.Activity
 import kotlin.jvm.internal.Ref
 import ads.AdsInitializer
-import app.containers.NorvaDexContainer
+import app.core.AdsContainer
 import app.nativead.NativeAdCallbacks
 import app.nativead.NativeAdDecorator
 import app.nativead.NativeAdRenderer
@@ -13,7 +13,7 @@ import app.nativead.NativeAdRenderer
  * asked for whatever count is still outstanding.
  */
 class ConcurrentNativeAdDecorator(
-    private val container: NorvaDexContainer
+    private val container: AdsContainer
 ) : NativeAdDecorator(container) {
 
     private var nextIndex: Int = 0

@@ -1,7 +1,7 @@
 package app.rewardedads
 
 import android.app.Activity
-import app.containers.NorvaDexContainer
+import app.core.AdsContainer
 import app.rewarded.RewardedAdBase
 import app.rewarded.RewardedAdCallbacks
 
@@ -9,7 +9,7 @@ import app.rewarded.RewardedAdCallbacks
  * Walks the container's rewarded providers in order. A provider's onNext moves on to the next one.
  */
 class RewardedAdDecorator(
-    private val container: NorvaDexContainer
+    private val container: AdsContainer
 ) : RewardedAdBase(container) {
 
     var currentIndex = 0

@@ -11,14 +11,7 @@ interface BannerAd {
 
     fun isLoaded(): Boolean
 
-    // Two names for one call; an implementation overrides one of them.
-    fun addTo(adContainer: ViewGroup) {
-        addToContainer(adContainer)
-    }
-
-    fun addToContainer(adContainer: ViewGroup) {
-        addTo(adContainer)
-    }
+    fun addTo(adContainer: ViewGroup)
 
     fun load(activity: Activity, listener: BannerAdListener)
 

@@ -19,7 +19,7 @@ class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
         return loaded
     }
 
-    override fun addToContainer(adContainer: ViewGroup) {
+    override fun addTo(adContainer: ViewGroup) {
         // Before any load, adView is null and nothing is added.
         adView?.let { adContainer.addView(it) }
     }

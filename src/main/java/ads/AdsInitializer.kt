@@ -18,21 +18,11 @@ abstract class AdsInitializer {
 
     abstract fun initialize(context: Context)
 
-    // Providers are read under two names; a subclass overrides one of each pair.
-    open val bannerProvider: BannerAd
-        get() = banner()
+    abstract fun banner(): BannerAd
 
-    open val nativeProvider: NativeAdProvider
-        get() = nativeAdLoader()
+    abstract fun nativeAdLoader(): NativeAdProvider
 
-    open val rewardedProvider: RewardedAdProvider
-        get() = rewardedAdLoader()
-
-    open fun banner(): BannerAd = bannerProvider
-
-    open fun nativeAdLoader(): NativeAdProvider = nativeProvider
-
-    open fun rewardedAdLoader(): RewardedAdProvider = rewardedProvider
+    abstract fun rewardedAdLoader(): RewardedAdProvider
 
     /**
      * Called from the SDK's initialization callback; runs the queued work in order.

@@ -17,14 +17,11 @@ class YandexAdsInitializer : AdsInitializer() {
     private val rewardedController by lazy { RewardedAdAdapter(this) }
     private val nativeLoader by lazy { NativeAdLoaderAdapter(this) }
 
-    override val bannerProvider: BannerAd
-        get() = bannerController
+    override fun banner(): BannerAd = bannerController
 
-    override val nativeProvider: NativeAdProvider
-        get() = nativeLoader
+    override fun nativeAdLoader(): NativeAdProvider = nativeLoader
 
-    override val rewardedProvider: RewardedAdProvider
-        get() = rewardedController
+    override fun rewardedAdLoader(): RewardedAdProvider = rewardedController
 
     override fun initialize(context: Context) {
         // Completion is signalled through onInitialized from the SDK callback, not when this

@@ -3,8 +3,4 @@ package consent
 /**
  * The user's answer in the consent dialog: whether ads may be personalised.
  */
-class ConsentInfo(val isGranted: Boolean) {
-
-    val isPersonalized: Boolean
-        get() = isGranted
-}
+class ConsentInfo(val isGranted: Boolean)

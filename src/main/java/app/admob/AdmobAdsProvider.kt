@@ -42,7 +42,7 @@ class AdmobAdsProvider : AdsInitializer() {
         // consent.
         val consentInfo = consentInfo()
         if (consentInfo != null) {
-            if (!consentInfo.isPersonalized) {
+            if (!consentInfo.isGranted) {
                 // Without consent, ask AdMob for non-personalized ads
                 val extras = Bundle()
                 extras.putString("npa", "1")

@@ -22,10 +22,10 @@ object MainThreadHandlers {
     fun createHandler(looper: Looper, async: Boolean): Handler {
         // Async messages bypass sync barriers. A plain handler is used when async isn't requested
         // or below API 16.
-        if (!async || Build.VERSION.SDK_INT < 16) {
+        if (!async || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return Handler(looper)
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28 and later offer Handler.createAsync, called here by reflection.
             return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                 .invoke(null, looper) as Handler

@@ -51,7 +51,7 @@ class AdmobBannerAd(private val provider: AdmobAdsProvider) : BannerAd {
     }
 
     override fun remove() {
-        val adView = this@AdmobBannerAd.adView
+        val adView = this.adView
         // Covers both a null adView and a view that was never attached.
         if (adView?.parent == null) return
         val parent = adView.parent

@@ -184,7 +184,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
     class NativeAdSlot(private val index: Int) {
 
         private var loader: NativeAdRenderer? = null
-        private var pendingAction: java.lang.Runnable? = null
+        private var pendingAction: Runnable? = null
         private val lock = Any()
 
         fun getLoader(): NativeAdRenderer {

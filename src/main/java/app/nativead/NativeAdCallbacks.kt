@@ -5,5 +5,5 @@ interface NativeAdCallbacks {
     /**
      * Called once per delivered ad.
      */
-    fun onLoaded(loader: NativeAdRenderer)
+    fun onLoaded(ad: NativeAdRenderer)
 }

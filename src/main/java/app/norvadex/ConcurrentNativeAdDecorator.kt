@@ -39,7 +39,7 @@ class ConcurrentNativeAdDecorator(
     override fun destroy() {
         synchronized(lock) {
             loadedAds.forEach {
-                it.loader.destroy()
+                it.ad.destroy()
             }
             loadedAds.clear()
             nextIndex = 0
@@ -80,7 +80,7 @@ class ConcurrentNativeAdDecorator(
                     load(activity, remaining, callbacks)
                 }
 
-                override fun onLoaded(loader: NativeAdRenderer) {
+                override fun onLoaded(ad: NativeAdRenderer) {
                     // Ads beyond the requested count are dropped and never reach callbacks.
                     if (loaded.element >= count) {
                         return
@@ -89,12 +89,12 @@ class ConcurrentNativeAdDecorator(
                     synchronized(lock) {
                         loadedAds.add(
                             LoadedNativeAd(
-                                loader,
+                                ad,
                                 provider
                             )
                         )
                     }
-                    callbacks.onLoaded(loader)
+                    callbacks.onLoaded(ad)
                 }
             }
         )
@@ -103,5 +103,5 @@ class ConcurrentNativeAdDecorator(
     /**
      * Keeps each delivered renderer so destroy() can release it.
      */
-    private class LoadedNativeAd(val loader: NativeAdRenderer, private val provider: NativeAdProvider)
+    private class LoadedNativeAd(val ad: NativeAdRenderer, private val provider: NativeAdProvider)
 }

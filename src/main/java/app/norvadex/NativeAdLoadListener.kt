@@ -9,5 +9,5 @@ interface NativeAdLoadListener {
 
     fun onFailed()
 
-    fun onLoaded(loader: NativeAdRenderer)
+    fun onLoaded(ad: NativeAdRenderer)
 }

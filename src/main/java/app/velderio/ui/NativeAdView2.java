@@ -42,7 +42,7 @@ public class NativeAdView2 extends FrameLayout {
 
     private void bindAd(AdsManager.NativeAdSlot slot, Context context) {
         // Without a renderer, the current content stays as it is.
-        NativeAdRenderer adLoader = slot.getLoader();
+        NativeAdRenderer adLoader = slot.getAd();
 
         if (adLoader == null) return;
 

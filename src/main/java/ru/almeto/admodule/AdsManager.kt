@@ -130,7 +130,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
             nativeAdsCount,
             object : NativeAdCallbacks {
 
-                override fun onLoaded(loader: NativeAdRenderer) {
+                override fun onLoaded(ad: NativeAdRenderer) {
                     synchronized(sync) {
                         // Ads fill slots in arrival order. Any ad beyond nativeAdsCount or the
                         // slot list is ignored.
@@ -139,7 +139,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
                         ) {
                             return
                         }
-                        nativeAds[nextSlot.element].attachLoader(loader)
+                        nativeAds[nextSlot.element].attachAd(ad)
                         nextSlot.element++
                     }
                 }
@@ -178,23 +178,23 @@ open class AdsManager(private val adsContainer: AdsContainer) {
         get() = 5
 
     /**
-     * One native-ad position. Work queued before its ad arrives runs when attachLoader supplies
+     * One native-ad position. Work queued before its ad arrives runs when attachAd supplies
      * the ad.
      */
     class NativeAdSlot(private val index: Int) {
 
-        private var loader: NativeAdRenderer? = null
+        private var ad: NativeAdRenderer? = null
         private var pendingAction: Runnable? = null
         private val lock = Any()
 
-        fun getLoader(): NativeAdRenderer {
-            // Throws until attachLoader has run, so use runWhenLoaded to wait for the ad.
-            return loader!!
+        fun getAd(): NativeAdRenderer {
+            // Throws until attachAd has run, so use runWhenLoaded to wait for the ad.
+            return ad!!
         }
 
-        fun attachLoader(loader: NativeAdRenderer) {
+        fun attachAd(ad: NativeAdRenderer) {
             synchronized(lock) {
-                this.loader = loader
+                this.ad = ad
                 // Runs under the slot lock, so it cannot race a concurrent runWhenLoaded.
                 pendingAction?.run()
             }
@@ -202,7 +202,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
 
         fun runWhenLoaded(action: Runnable) {
             synchronized(lock) {
-                if (loader != null) {
+                if (ad != null) {
                     action.run()
                 } else {
                     // Only the latest pending action is kept; an earlier one is replaced.

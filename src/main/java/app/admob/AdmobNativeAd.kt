@@ -63,25 +63,6 @@ class AdmobNativeAd(private val nativeAd: NativeAd) : NativeAdRenderer {
         return nativeAd.body != null
     }
 
-    /**
-     * Same behaviour as populateIcon.
-     */
-    override fun populateIconView(context: Context, container: ViewGroup, nativeAdView: ViewGroup) {
-        if (nativeAdView !is NativeAdView) return
-        val icon = nativeAd.icon
-        val drawable = icon?.drawable
-        val uri = icon?.uri
-        if (drawable == null && uri == null) return
-        val iconView = ImageView(context)
-        container.addView(iconView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        if (drawable != null) {
-            iconView.setImageDrawable(drawable)
-        } else {
-            iconView.setImageURI(uri)
-        }
-        nativeAdView.setIconView(iconView)
-    }
-
     override fun createView(context: Context): ViewGroup {
         adView = NativeAdView(context)
         return adView!!

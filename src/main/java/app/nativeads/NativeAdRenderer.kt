@@ -42,6 +42,4 @@ interface NativeAdRenderer : app.nativead.NativeAdRenderer {
     fun bindStore(storeView: TextView)
 
     fun populateIcon(context: Context, container: ViewGroup, nativeAdView: ViewGroup)
-
-    fun populateIconView(context: Context, container: ViewGroup, nativeAdView: ViewGroup)
 }

@@ -3,7 +3,6 @@ package ru.almeto.admodule
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
-import kotlin.jvm.internal.Ref
 import consent.ConsentInfo
 import app.core.AdsContainer
 import app.banner.BannerAdDecorator
@@ -123,7 +122,7 @@ open class AdsManager(private val adsContainer: AdsContainer) {
             nativeAds.add(NativeAdSlot(i))
         }
         // Index of the next slot to fill; it is read and updated only under sync.
-        val nextSlot = Ref.IntRef()
+        var nextSlot = 0
         val sync = Any()
         nativeAdDecorator.load(
             activity,
@@ -134,13 +133,13 @@ open class AdsManager(private val adsContainer: AdsContainer) {
                     synchronized(sync) {
                         // Ads fill slots in arrival order. Any ad beyond nativeAdsCount or the
                         // slot list is ignored.
-                        if (nextSlot.element >= nativeAdsCount ||
-                            nativeAds.size <= nextSlot.element
+                        if (nextSlot >= nativeAdsCount ||
+                            nativeAds.size <= nextSlot
                         ) {
                             return
                         }
-                        nativeAds[nextSlot.element].attachAd(ad)
-                        nextSlot.element++
+                        nativeAds[nextSlot].attachAd(ad)
+                        nextSlot++
                     }
                 }
             }

@@ -708,7 +708,7 @@ public class LoanSyncManager2 implements ChildEventListener {
         TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         // Stops listening and clears the switch before the Google sign-out starts.
         signOutLocally();
-        LoansApplication.getAppComponent().getLoanCalculator().getSyncService().startListening();
+        LoansApplication.getAppComponent().getRepository().getSyncService().startListening();
         Task<Void> task = getSignInClient().signOut();
         // Cleared at once, not when the sign-out completes.
         googleAccount = null;

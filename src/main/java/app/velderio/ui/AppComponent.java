@@ -16,14 +16,14 @@ import app.database.migration.LoanSyncManager;
  */
 public interface AppComponent {
     BillingProvider getDataStore();
-    LoanSyncManager getLoanCalculator();
-    LoanPdfExporter getLoanStore();
-    LoanCsvExporter getPaymentStore();
-    HelpManager getScheduler();
+    LoanSyncManager getRepository();
+    LoanPdfExporter getPdfExport();
+    LoanCsvExporter getCsvExport();
+    HelpManager getHelpManager();
     AdsManager getAdsManager();
-    ConsentManager getConsentForm();
-    RatingProvider getPurchases();
-    Runnable getRefreshTask();
+    ConsentManager getConsentManager();
+    RatingProvider getRatingProvider();
+    Runnable getInitializationTask();
     CurrencyManager getCurrencyManager();
     AppSettings getSettings();
     AdGate getAdGate();

@@ -50,7 +50,7 @@ class ConsentPreference(
         setTitle(PreferenceStrings.consent)
         setOnPreferenceClickListener(this)
         // The dialog comes from the app's consent manager, and the answer goes back to it for the ads.
-        val consentManager = LoansApplication.getAppComponent().getConsentForm()
+        val consentManager = LoansApplication.getAppComponent().getConsentManager()
         consentDecorator = consentManager.createConsentDecorator()
         consentChangeListener = object : ConsentChangeListener {
             override fun onConsentChanged(consentInfo: ConsentInfo?) {

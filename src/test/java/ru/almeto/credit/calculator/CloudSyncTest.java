@@ -328,7 +328,7 @@ public class CloudSyncTest {
     }
 
     private static LoanSyncManager repository() {
-        return LoansApplication.getAppComponent().getLoanCalculator();
+        return LoansApplication.getAppComponent().getRepository();
     }
 
     /** Saves a new loan through the repository (no payments) and returns its id. */

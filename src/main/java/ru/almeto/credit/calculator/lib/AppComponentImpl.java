@@ -49,7 +49,7 @@ import export.LoanPdfExporter;
 
 /**
  * Each module factory is wrapped once in initialize(), and every getter returns its provider's
- * get(). Getter names do not follow the field names; each getter notes which provider it uses.
+ * get().
  */
 @SuppressWarnings({
     "unchecked",
@@ -133,7 +133,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public HelpManager getScheduler() {
+  public HelpManager getHelpManager() {
     return helpManagerProvider.get();
   }
 
@@ -144,14 +144,14 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public ConsentManager getConsentForm() {
+  public ConsentManager getConsentManager() {
     return consentManagerProvider.get();
   }
 
   // The Builder has no setter for InitModule, so this task always comes from the default
   // InitModule created in build().
   @Override
-  public Runnable getRefreshTask() {
+  public Runnable getInitializationTask() {
     return initializationTaskProvider.get();
   }
 
@@ -168,7 +168,7 @@ public final class AppComponentImpl implements AppComponent {
 
   // Returns the storage repository.
   @Override
-  public LoanSyncManager getLoanCalculator() {
+  public LoanSyncManager getRepository() {
     return repositoryProvider.get();
   }
 
@@ -179,7 +179,7 @@ public final class AppComponentImpl implements AppComponent {
 
   // Returns the rating provider.
   @Override
-  public RatingProvider getPurchases() {
+  public RatingProvider getRatingProvider() {
     return ratingProviderFactory.get();
   }
 
@@ -190,13 +190,13 @@ public final class AppComponentImpl implements AppComponent {
 
   // Returns the PDF exporter.
   @Override
-  public LoanPdfExporter getLoanStore() {
+  public LoanPdfExporter getPdfExport() {
     return pdfExportProvider.get();
   }
 
   // Returns the CSV exporter.
   @Override
-  public LoanCsvExporter getPaymentStore() {
+  public LoanCsvExporter getCsvExport() {
     return csvExportProvider.get();
   }
 

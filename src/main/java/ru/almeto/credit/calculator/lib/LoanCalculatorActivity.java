@@ -127,7 +127,7 @@ public class LoanCalculatorActivity extends BaseActivity
         return toolbarViewModel;
     }
     private void runPendingTask() {
-        Runnable task = LoansApplication.getAppComponent().getRefreshTask();
+        Runnable task = LoansApplication.getAppComponent().getInitializationTask();
         if (task == null) return;
         task.run();
     }
@@ -277,7 +277,7 @@ public class LoanCalculatorActivity extends BaseActivity
         (startupTask = new TaskChain())
                 .add(LoansApplication
                         .getAppComponent()
-                        .getConsentForm().createTask(wAct.get()))
+                        .getConsentManager().createTask(wAct.get()))
                 .add(new ActionTask<>(
                         Action.of(true, this::showThemesDialog)))
                 .onError(this::reportError)
@@ -484,7 +484,7 @@ public class LoanCalculatorActivity extends BaseActivity
                 // When the help finishes, the current destination's item is re-checked and the
                 // help item unchecked. This assumes the current destination id is also a menu item
                 // id.
-                LoansApplication.getAppComponent().getScheduler()
+                LoansApplication.getAppComponent().getHelpManager()
                         .showHelp(currentDest, this,
                                 findViewById(R.id.cl_Help))
                         .whenDone(Action.of(true,
@@ -550,7 +550,7 @@ public class LoanCalculatorActivity extends BaseActivity
             if (startupTask == null
                     || startupTask.isRunning()) return;
 
-            LoansApplication.getAppComponent().getScheduler()
+            LoansApplication.getAppComponent().getHelpManager()
                     .showDestinationHelp(currentDestinationId, this,
                             findViewById(R.id.cl_Help));
         }
@@ -559,7 +559,7 @@ public class LoanCalculatorActivity extends BaseActivity
     @Override
     protected boolean isHelpShowing() {
         return LoansApplication.getAppComponent()
-            .getScheduler().isShowing();
+            .getHelpManager().isShowing();
     }
 
     @Override
@@ -599,7 +599,7 @@ public class LoanCalculatorActivity extends BaseActivity
         AdsManager admob = LoansApplication.getAppComponent().getAdsManager();
         if (admob != null) admob.initialize(this);
 
-        LoansApplication.getAppComponent().getPurchases()
+        LoansApplication.getAppComponent().getRatingProvider()
                 .setOnReady(this::runStartupIfReady)
                 .launch(this);
 
@@ -620,7 +620,7 @@ public class LoanCalculatorActivity extends BaseActivity
         analytics = FirebaseAnalytics.getInstance(this);
         EventTracker.init(getApplicationContext(), "Google Play", this::logEvent);
         getEditionViewModel().initialize(this);
-        LoansApplication.getAppComponent().getLoanCalculator().syncIfEnabled();
+        LoansApplication.getAppComponent().getRepository().syncIfEnabled();
         bannerContainer = findViewById(R.id.fl_AdBannerContainer);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -496,10 +496,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private void updateSyncPreferences()
     {
         // The user name row is visible only while the sync account is signed in.
-        if(LoansApplication.getAppComponent().getLoanCalculator().getSyncService().getAccount().isSignedIn())
+        if(LoansApplication.getAppComponent().getRepository().getSyncService().getAccount().isSignedIn())
         {
             userNamePreference.setVisible(true);
-            userNamePreference.setSummary(LoansApplication.getAppComponent().getLoanCalculator().getSyncService().getAccount().getUserName());
+            userNamePreference.setSummary(LoansApplication.getAppComponent().getRepository().getSyncService().getAccount().getUserName());
         }else
         {
             userNamePreference.setVisible(false);

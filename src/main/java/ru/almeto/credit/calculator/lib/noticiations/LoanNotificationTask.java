@@ -64,7 +64,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         current.set(Calendar.MINUTE, 0);
         current.set(Calendar.SECOND, 0);
         current.set(Calendar.MILLISECOND, 0);
-        List<Transaction> payments = LoansApplication.getAppComponent().getLoanCalculator().getEvents(current);
+        List<Transaction> payments = LoansApplication.getAppComponent().getRepository().getEvents(current);
 
         for(Transaction payment: payments){
             if(payment.isPaid()){
@@ -84,7 +84,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
                 continue;
             }
             showNotification(payment);
-            LoansApplication.getAppComponent().getLoanCalculator().updatePayment(payment.getId(), payment.getParentId());
+            LoansApplication.getAppComponent().getRepository().updatePayment(payment.getId(), payment.getParentId());
         }
         return 1;
     }

@@ -17,7 +17,7 @@ public class CloudViewModel extends AsyncTasksViewModel implements LoanSyncManag
 
     public CloudViewModel(AppStateViewModel appStateViewModel){
         super(appStateViewModel);
-        this.loansRepository = LoansApplication.getAppComponent().getLoanCalculator();
+        this.loansRepository = LoansApplication.getAppComponent().getRepository();
         this.cloudStorage = loansRepository.getSyncService();
 
         // The sync service calls onUserChanged on this model from now on.

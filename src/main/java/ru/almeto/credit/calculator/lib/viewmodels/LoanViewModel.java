@@ -143,7 +143,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     private LoanSyncManager getRepository() {
-        return LoansApplication.getAppComponent().getLoanCalculator();
+        return LoansApplication.getAppComponent().getRepository();
     }
 
     private boolean isExportNotAvailable() {
@@ -404,7 +404,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
             @Override
             public Task<Uri> onTaskExecute() {
-                LoanCsvExporter exporter = LoansApplication.getAppComponent().getPaymentStore();
+                LoanCsvExporter exporter = LoansApplication.getAppComponent().getCsvExport();
                 try {
                     return Tasks.forResult(exporter.exportLoan(loan));
                 } catch (IOException e) {
@@ -421,7 +421,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 }
 
                 try {
-                    LoansApplication.getAppComponent().getPaymentStore().openOrShareCsv(result);
+                    LoansApplication.getAppComponent().getCsvExport().openOrShareCsv(result);
                 } catch (ActivityNotFoundException e) {
                     onMessage(R.string.not_apps_open_file);
                 }
@@ -437,7 +437,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         getAppStateViewModel().beginTask();
 
         // The loading task begun above is ended in the callback on every outcome.
-        LoansApplication.getAppComponent().getLoanStore().exportPdf(loan)
+        LoansApplication.getAppComponent().getPdfExport().exportPdf(loan)
                 .addOnCompleteListener(result -> {
                     getAppStateViewModel().endTask();
                     if (result.getException() != null)
@@ -1333,7 +1333,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         getAppStateViewModel().setLoadingMessage(R.string.authorizing);
         getAppStateViewModel().beginTask();
 
-        LoansApplication.getAppComponent().getLoanCalculator().getSyncService().handleSignInResult(requestCode, data)
+        LoansApplication.getAppComponent().getRepository().getSyncService().handleSignInResult(requestCode, data)
                 .addOnSuccessListener(integer -> {
                     // A non-null code from the sign-in result is a message to show, and the task
                     // ends there.
@@ -1342,9 +1342,9 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                         getAppStateViewModel().showMessage(integer.intValue());
                         return;
                     }
-                    if (!LoansApplication.getAppComponent().getLoanCalculator().getSyncService().isSyncEnabled()) {
+                    if (!LoansApplication.getAppComponent().getRepository().getSyncService().isSyncEnabled()) {
                         FirebaseCrashlytics.getInstance().recordException(new Exception("Authenticate called with switched off synchronization"));
-                        LoansApplication.getAppComponent().getLoanCalculator().resetSyncOffTimestamp();
+                        LoansApplication.getAppComponent().getRepository().resetSyncOffTimestamp();
                         getAppStateViewModel().endTask();
                         return;
                     }

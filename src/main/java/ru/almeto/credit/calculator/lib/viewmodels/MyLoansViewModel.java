@@ -212,7 +212,7 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
     }
 
     public LoanSyncManager getRepository() {
-        return LoansApplication.getAppComponent().getLoanCalculator();
+        return LoansApplication.getAppComponent().getRepository();
     }
 
     public boolean isDeleteMode() {

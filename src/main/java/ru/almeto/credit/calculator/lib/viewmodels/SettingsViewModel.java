@@ -15,7 +15,7 @@ public class SettingsViewModel extends AsyncTasksViewModel {
     }
 
     public void syncSignIn(Fragment fragment) {
-        LoansApplication.getAppComponent().getLoanCalculator()
+        LoansApplication.getAppComponent().getRepository()
                 .getSyncService().startSignIn(fragment);
     }
 
@@ -24,7 +24,7 @@ public class SettingsViewModel extends AsyncTasksViewModel {
         // On failure, the error message is shown.
         getAppStateViewModel().setLoadingMessage(R.string.signing_out);
         getAppStateViewModel().beginTask();
-        LoansApplication.getAppComponent().getLoanCalculator()
+        LoansApplication.getAppComponent().getRepository()
                 .getSyncService().signOut()
                 .addOnSuccessListener(unused -> getAppStateViewModel().endTask())
                 .addOnFailureListener(e -> {

@@ -63,7 +63,7 @@ public class MyLoansFragmentTest {
     }
 
     private static LoanSyncManager repository() {
-        return LoansApplication.getAppComponent().getLoanCalculator();
+        return LoansApplication.getAppComponent().getRepository();
     }
 
     /** Runs a database read off the main thread, as the app does, and waits for it. */

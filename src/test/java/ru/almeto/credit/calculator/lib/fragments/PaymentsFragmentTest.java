@@ -352,7 +352,7 @@ public class PaymentsFragmentTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> destination() != R.id.nav_loan_payments);
         Object[] stored = {"unread"};
-        Thread read = new Thread(() -> stored[0] = LoansApplication.getAppComponent().getLoanCalculator().getLocalLoan(id));
+        Thread read = new Thread(() -> stored[0] = LoansApplication.getAppComponent().getRepository().getLocalLoan(id));
         read.start();
         read.join(5000);
         assertEquals(null, stored[0]);

@@ -55,7 +55,7 @@ public class LoanNotificationTaskTest {
         today.set(Calendar.MINUTE, 0);
         // Room refuses the main thread
         return CompletableFuture.supplyAsync(
-                () -> LoansApplication.getAppComponent().getLoanCalculator().getEvents(today).size()).get();
+                () -> LoansApplication.getAppComponent().getRepository().getEvents(today).size()).get();
     }
 
     private void settings(boolean enabled, String daysAhead) {

@@ -13,12 +13,12 @@ import ru.almeto.credit.calculator.R;
 public class LoanEditDirections {
 
     @NonNull
-    public static NavDirections toLoanSaved() {
+    public static NavDirections toSchedule() {
         return new ActionOnlyNavDirections(R.id.loan_calc_to_schedule);
     }
 
     @NonNull
-    public static NavDirections toCalculatorTab() {
+    public static NavDirections toSavedLoan() {
         return new ActionOnlyNavDirections(R.id.loan_calc_saved);
     }
 }

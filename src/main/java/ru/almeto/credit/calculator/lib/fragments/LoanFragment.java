@@ -412,7 +412,7 @@ public class LoanFragment
 
             if (current != null && current.getId() == R.id.nav_loan_calculator)
             {
-                navController.navigate(LoanEditDirections.toCalculatorTab());
+                navController.navigate(LoanEditDirections.toSavedLoan());
             }
         }
         else
@@ -462,7 +462,7 @@ public class LoanFragment
         NavController controller = Navigation.findNavController(getView());
         NavDestination current = controller.getCurrentDestination();
 
-        // Codes: 0 goes up, 1 goes forward (saved screen for a draft, payments for a regular
+        // Codes: 0 goes up, 1 goes forward (schedule for a draft, payments for a regular
         // loan), 2 opens subscriptions, 3 acts as removal. Other values do nothing.
         if (directionId == 0)
         {
@@ -474,7 +474,7 @@ public class LoanFragment
             {
                 if (current != null && current.getId() == R.id.nav_loan_calculator)
                 {
-                    controller.navigate(LoanEditDirections.toLoanSaved());
+                    controller.navigate(LoanEditDirections.toSchedule());
                 }
             }
             else

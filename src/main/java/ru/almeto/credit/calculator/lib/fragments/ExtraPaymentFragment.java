@@ -560,7 +560,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
     }
 
     @Override
-    public void onNavigate(int destinationId) {
+    public void onNavigate(int action) {
 
     }
 

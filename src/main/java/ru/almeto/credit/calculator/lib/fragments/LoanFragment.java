@@ -451,7 +451,7 @@ public class LoanFragment
     }
 
     @Override
-    public void onNavigate(int directionId)
+    public void onNavigate(int action)
     {
 
         if (getView() == null)
@@ -464,11 +464,11 @@ public class LoanFragment
 
         // Codes: 0 goes up, 1 goes forward (schedule for a draft, payments for a regular
         // loan), 2 opens subscriptions, 3 acts as removal. Other values do nothing.
-        if (directionId == 0)
+        if (action == LoanViewModel.NAV_BACK)
         {
             controller.navigateUp();
         }
-        else if (directionId == 1)
+        else if (action == LoanViewModel.NAV_SCHEDULE)
         {
             if (isDraftRequested())
             {
@@ -485,11 +485,11 @@ public class LoanFragment
                 }
             }
         }
-        else if (directionId == 2)
+        else if (action == LoanViewModel.NAV_FULL_VERSION)
         {
             controller.navigate(R.id.nav_subscriptions);
         }
-        else if (directionId == 3)
+        else if (action == LoanViewModel.NAV_DELETED)
         {
             onLoanRemoved();
         }

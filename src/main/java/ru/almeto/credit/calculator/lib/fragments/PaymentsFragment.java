@@ -295,18 +295,18 @@ public class PaymentsFragment extends LoanEditFragment
     }
 
     @Override
-    public void onNavigate(int target)
+    public void onNavigate(int action)
     {
         if(getView()==null) return;
 
-        // Targets 0 and 3 share one action, 2 opens subscriptions, and any other value is ignored.
-        switch (target)
+        // Back and deleted share one action, full version opens subscriptions, and any other value is ignored.
+        switch (action)
         {
-            case 0:
-            case 3:
+            case LoanViewModel.NAV_BACK:
+            case LoanViewModel.NAV_DELETED:
                 Navigation.findNavController(getView()).popBackStack();
                 break;
-            case 2:
+            case LoanViewModel.NAV_FULL_VERSION:
                 Navigation.findNavController(getView()).navigate(R.id.nav_subscriptions);
                 break;
         }

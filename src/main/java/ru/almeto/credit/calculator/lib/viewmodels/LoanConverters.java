@@ -52,7 +52,7 @@ public class LoanConverters {
      * shown.
      */
     public static DecimalFormat getDecimalFormatter(int decimals) {
-        String pattern = "#,###";
+        String pattern = DECIMAL_FORMAT_PATTERN;
         if (decimals > 0) {
             pattern += "." + StringUtils.repeat("", '#', decimals);
         }

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
 
 import androidx.annotation.NonNull;
@@ -179,20 +178,20 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
 
             // Для ежемесячных процентов покажем диалог с предложением
             // на основании графика платежей.
-            final ListAdapter adapter = new PaymentListAdapter(this.getActivity(), this.getLoanViewModel());
+            final PaymentListAdapter adapter = new PaymentListAdapter(this.getActivity(), this.getLoanViewModel());
 
             new MaterialAlertDialogBuilder(this.getActivity())
                     .setTitle(R.string.select_payment_date)
                     .setAdapter(
                             adapter,
                             (dialog, which) ->
-                                onPaymentItemSelected((PaymentListAdapter) adapter, dialog, which)
+                                onPaymentItemSelected(adapter, dialog, which)
                     )
                     .create().show();
         }
         else {
             // Для ежедневных процентов покажем календарь.
-            final Calendar payFrom = (Calendar) this.getLoanViewModel().getStartDateClone();
+            final Calendar payFrom = this.getLoanViewModel().getStartDateClone();
             // The start date is a clone, so shifting it leaves the loan untouched. A loan starting
             // on the 10th makes the 11th the first selectable day.
             payFrom.add(Calendar.DAY_OF_YEAR, 1);

@@ -443,7 +443,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                     if (result.getException() != null)
                         onMessage(result.getException().getLocalizedMessage());
                     else if (result.getResult() != null)
-                        onMessage(((Integer) result.getResult()).intValue());
+                        onMessage(result.getResult().intValue());
                 });
     }
 

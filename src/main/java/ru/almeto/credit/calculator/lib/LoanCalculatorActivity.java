@@ -57,7 +57,7 @@ import app.resources.StringMatcher;
 
 import ru.almeto.admodule.AdsManager;
 import ru.almeto.credit.calculator.R;
-import ru.almeto.credit.calculator.lib.fragments.LoanFragment2;
+import ru.almeto.credit.calculator.lib.fragments.BaseLoanFragment;
 import ru.almeto.credit.calculator.lib.noticiations.LoanNotificationScheduler;
 import ru.almeto.credit.calculator.lib.viewmodels.AppStateViewModel;
 import ru.almeto.credit.calculator.lib.viewmodels.CloudViewModel;
@@ -376,15 +376,15 @@ public class LoanCalculatorActivity extends BaseActivity
         return cloudViewModel;
     }
     /**
-     * Returns the first LoanFragment2 in the nav host that passes the check, or null when there is
+     * Returns the first BaseLoanFragment in the nav host that passes the check, or null when there is
      * no nav host or none matches. Callers then skip the canLeave step.
      */
-    private LoanFragment2 getVisibleFragment() {
+    private BaseLoanFragment getVisibleFragment() {
         if (getNavHostFragment() == null) return null;
         for (Fragment f : getNavHostFragment()
                 .getChildFragmentManager().getFragments()) {
-            if (f != null && f.isVisible() && f instanceof LoanFragment2) {
-                return (LoanFragment2) f;
+            if (f != null && f.isVisible() && f instanceof BaseLoanFragment) {
+                return (BaseLoanFragment) f;
             }
         }
 

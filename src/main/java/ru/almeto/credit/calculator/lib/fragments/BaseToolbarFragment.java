@@ -15,7 +15,7 @@ import app.velderio.ui.ViewFactory;
  * Base for screens that drive the shared toolbar. Subclasses override the hook methods, and
  * updateToolbar pushes their values.
  */
-public abstract class BaseToolbarFragment extends LoanFragment2 {
+public abstract class BaseToolbarFragment extends BaseLoanFragment {
 
     private ToolbarViewModel toolbarViewModel;
 

@@ -15,7 +15,7 @@ import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
 
 import adapters.StringArrayAdapter;
 
-public class CalculatorFragment extends LoanFragment2 {
+public class CalculatorFragment extends BaseLoanFragment {
 
     LoanViewModel loanViewModel;
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import ru.almeto.credit.calculator.R;
 
 /**
- * Shows the loan calculator layout; all other behaviour is inherited from LoanFragment2.
+ * Shows the loan calculator layout; all other behaviour is inherited from BaseLoanFragment.
  */
-public class LoanCalculatorFragment extends LoanFragment2 {
+public class LoanCalculatorFragment extends BaseLoanFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import ru.almeto.credit.calculator.R;
 
 /**
- * Shows the calculator payments layout; all other behaviour is inherited from LoanFragment2.
+ * Shows the calculator payments layout; all other behaviour is inherited from BaseLoanFragment.
  */
-public class LoanCalculatorPayments extends LoanFragment2 {
+public class LoanCalculatorPayments extends BaseLoanFragment {
 
     @Override
     public View onCreateView(

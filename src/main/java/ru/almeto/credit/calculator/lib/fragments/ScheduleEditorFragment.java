@@ -28,7 +28,7 @@ import adapters.StringArrayAdapter;
  * Form for the loan's schedule parameters, bound to LoanViewModel. It has a date picker for the
  * start date and a button that builds the schedule.
  */
-public class ScheduleEditorFragment extends LoanFragment2 {
+public class ScheduleEditorFragment extends BaseLoanFragment {
 
     private LoanViewModel loanViewModel;
 

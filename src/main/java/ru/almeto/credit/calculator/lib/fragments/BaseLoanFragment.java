@@ -11,7 +11,7 @@ import ru.almeto.credit.calculator.lib.LoanCalculatorActivity;
  * Base for fragments hosted by LoanCalculatorActivity. getLoanActivity casts, so any other host
  * throws ClassCastException.
  */
-public abstract class LoanFragment2 extends Fragment {
+public abstract class BaseLoanFragment extends Fragment {
 
     /**
      * Get reference to parent LoanCalculatorActivity

@@ -596,8 +596,8 @@ public class LoanCalculatorActivity extends BaseActivity
         migrateSettings();
 
         // init ads
-        AdsManager admob = LoansApplication.getAppComponent().getAdsManager();
-        if (admob != null) admob.initialize(this);
+        AdsManager adsManager = LoansApplication.getAppComponent().getAdsManager();
+        if (adsManager != null) adsManager.initialize(this);
 
         LoansApplication.getAppComponent().getRatingProvider()
                 .setOnReady(this::runStartupIfReady)
@@ -709,8 +709,8 @@ public class LoanCalculatorActivity extends BaseActivity
     protected void onDestroy() {
         // Ad teardown errors are recorded so super.onDestroy always runs.
         try {
-            AdsManager admob = LoansApplication.getAppComponent().getAdsManager();
-            if (admob != null) admob.destroy();
+            AdsManager adsManager = LoansApplication.getAppComponent().getAdsManager();
+            if (adsManager != null) adsManager.destroy();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -737,9 +737,9 @@ public class LoanCalculatorActivity extends BaseActivity
                 .removeOnPropertyChangedCallback(menuRefreshCallback);
         getAppStateViewModel().removeOnAppStateEventsListener(this);
         try {
-            AdsManager admob = LoansApplication.getAppComponent().getAdsManager();
+            AdsManager adsManager = LoansApplication.getAppComponent().getAdsManager();
             // Pause and resume apply to the banner only when one was actually added.
-            if (bannerShown && admob != null) admob.pauseBanner();
+            if (bannerShown && adsManager != null) adsManager.pauseBanner();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -761,8 +761,8 @@ public class LoanCalculatorActivity extends BaseActivity
             .addOnPropertyChangedCallback(menuRefreshCallback);
         getAppStateViewModel().addOnAppStateEventsListener(this);
         try {
-            AdsManager admob = LoansApplication.getAppComponent().getAdsManager();
-            if (bannerShown && admob != null) admob.resumeBanner(this);
+            AdsManager adsManager = LoansApplication.getAppComponent().getAdsManager();
+            if (bannerShown && adsManager != null) adsManager.resumeBanner(this);
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -392,11 +392,11 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
 
         binding.setExtraPaymentViewModel(paymentViewModel);
         binding.setEditionViewModel(editionViewModel);
-        final TextInputEditText editText = binding.getRoot().findViewById(R.id.et_PaymentDate);
-        final TextInputEditText editText2 = binding.getRoot().findViewById(R.id.et_EndDate);
+        final TextInputEditText paymentDateEdit = binding.getRoot().findViewById(R.id.et_PaymentDate);
+        final TextInputEditText endDateEdit = binding.getRoot().findViewById(R.id.et_EndDate);
         // Both date fields take no typing; dates are set only through the end-icon pickers.
-        editText.setKeyListener(null);
-        editText2.setKeyListener(null);
+        paymentDateEdit.setKeyListener(null);
+        endDateEdit.setKeyListener(null);
 
         ((TextInputLayout) binding.getRoot().findViewById(R.id.l_PaymentDate)).setEndIconOnClickListener(this::onPaymentDateIconClick);
         this.endDateLayout.setEndIconOnClickListener(this::onEndDateIconClick);

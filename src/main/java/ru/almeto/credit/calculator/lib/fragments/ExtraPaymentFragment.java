@@ -464,9 +464,9 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
 
         // New payments skip the change check entirely and fall through to the base behaviour.
         if (!this.isNewPayment) {
-            @Nullable Promise<Boolean> promise1 = null;
+            @Nullable Promise<Boolean> leavePromise = null;
             if (this.paymentViewModel != null) {
-                // An unchanged payment leaves promise1 null, so no dialog is shown.
+                // An unchanged payment leaves leavePromise null, so no dialog is shown.
                 if (this.paymentViewModel.isPaymentChanged()) {
                     final Promise.Resolver<Boolean> promise = new Promise.Resolver<>();
                     new MaterialAlertDialogBuilder(this.getContext())
@@ -476,7 +476,7 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
                             .setNegativeButton(android.R.string.no, (dialog, which) -> onSaveDeclined(promise, dialog, which))
                             .setOnDismissListener(dialog -> onSaveDialogDismissed(promise, dialog))
                             .create().show();
-                    promise1 = promise.getPromise();
+                    leavePromise = promise.getPromise();
                 }
             }
 
@@ -488,12 +488,12 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
                 case -1000000:
                     break;
                 default:
-                    if (promise1 != null) {
+                    if (leavePromise != null) {
                         final Promise.Resolver<Boolean> result = new Promise.Resolver<>();
                         // The dialog and confirmUnsavedChanges run in sequence. A yes leads to the
                         // second confirmation, a no or dismissal gives false, and a rejection is
                         // passed on unchanged.
-                        promise1.addListener(new PromiseListener<Boolean>() {
+                        leavePromise.addListener(new PromiseListener<Boolean>() {
                             @Override
                             public void onSettled(Promise<Boolean> dialogResult) {
                                 if (dialogResult.isRejected()) {
@@ -516,13 +516,13 @@ public class ExtraPaymentFragment extends LoanEditFragment implements ExtraPayme
                                 }
                             }
                         });
-                        promise1 = result.getPromise();
+                        leavePromise = result.getPromise();
                     } else {
                         // No dialog was needed, so only the unsaved-changes confirmation decides.
-                        promise1 = confirmUnsavedChanges();
+                        leavePromise = confirmUnsavedChanges();
                     }
             }
-            if (promise1 != null) return promise1;
+            if (leavePromise != null) return leavePromise;
         }
 
         return super.canLeave(navId);

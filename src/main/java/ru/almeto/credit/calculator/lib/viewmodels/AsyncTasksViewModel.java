@@ -64,19 +64,19 @@ public abstract class AsyncTasksViewModel extends ObservableViewModel{
                 Task task = onAsyncTask.onTaskExecute();
                 task.addOnCompleteListener(new OnCompleteListener() {
                     @Override
-                    public void onComplete(final Task task1) {
+                    public void onComplete(final Task completedTask) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 endTask();
-                                if(task1.getException() != null) {
-                                    onAsyncTask.onErrorInMainThread(task1.getException());
+                                if(completedTask.getException() != null) {
+                                    onAsyncTask.onErrorInMainThread(completedTask.getException());
                                 }
-                                else if(task1.isCanceled()) {
+                                else if(completedTask.isCanceled()) {
                                     onAsyncTask.onErrorInMainThread(null);
                                 }
                                 else{
-                                    onAsyncTask.onSuccessInMainThread(task1.getResult());
+                                    onAsyncTask.onSuccessInMainThread(completedTask.getResult());
                                 }
                             }
                         });

@@ -37,7 +37,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
@@ -273,11 +272,10 @@ public class LoanCalculatorActivity extends BaseActivity
             return;
 
         adsStarted = true;
-        final WeakReference<Activity> wAct = new WeakReference<>(this);
         (startupTask = new TaskChain())
                 .add(LoansApplication
                         .getAppComponent()
-                        .getConsentManager().createTask(wAct.get()))
+                        .getConsentManager().createTask(this))
                 .add(new ActionTask<>(
                         Action.of(true, this::showThemesDialog)))
                 .onError(this::reportError)
@@ -637,8 +635,7 @@ public class LoanCalculatorActivity extends BaseActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         collapsingToolbar = findViewById(R.id.ctl_toolbar);
 
-        NavigationView navigationView = findViewById(R.id.nav_view);
-        this.navigationView = navigationView;
+        navigationView = findViewById(R.id.nav_view);
         NavHeaderMainBinding nhBinding
                 = NavHeaderMainBinding
                 .bind(navigationView

@@ -49,12 +49,12 @@ public class LoansApplication extends Application {
      * LocaleMap entry; the device country; and finally "US". For example, "de" on a device set to
      * AT gives de_AT when that locale exists.
      */
-    public static Locale findLocale(@NonNull String languuage) {
+    public static Locale findLocale(@NonNull String language) {
         String deviceCountry = Locale.getDefault().getCountry();
 
         List<String> countries = new ArrayList<>();
         for (Locale locale : Locale.getAvailableLocales()) {
-            if (locale.getLanguage().equalsIgnoreCase(languuage)) {
+            if (locale.getLanguage().equalsIgnoreCase(language)) {
                 if (!TextUtils.isEmpty(locale.getCountry())) {
                     if (!TextUtils.isEmpty(deviceCountry) && deviceCountry.equalsIgnoreCase(locale.getCountry())) {
                         return locale;
@@ -67,17 +67,17 @@ public class LoansApplication extends Application {
         // A single country is unambiguous. With several, such as en_US and en_GB, the choice falls
         // to LocaleMap.
         if (countries.size() == 1) {
-            return new Locale(languuage, countries.get(0));
+            return new Locale(language, countries.get(0));
         }
 
-        Locale locale = LocaleMap.getLocaleForLanguage(languuage);
+        Locale locale = LocaleMap.getLocaleForLanguage(language);
         if (locale != null) {
             return locale;
         }
 
         // if we don't have a country, let's take it from current locale
         if (!TextUtils.isEmpty(Locale.getDefault().getCountry())) {
-            return new Locale(languuage, Locale.getDefault().getCountry());
+            return new Locale(language, Locale.getDefault().getCountry());
         }
 
         // Reached only when the device locale has no country. The report is best effort: a failure
@@ -92,7 +92,7 @@ public class LoansApplication extends Application {
             }
         }
 
-        return new Locale(languuage, "US");
+        return new Locale(language, "US");
     }
 
 

@@ -154,12 +154,12 @@ public class PaymentsFragment extends LoanEditFragment
 
         // A notification id is looked at only after a loan id was found. When present, that
         // notification is cancelled.
-        int noticationId = getArguments().getInt("NotificationId", -1);
-        if (noticationId == -1)
+        int notificationId = getArguments().getInt("NotificationId", -1);
+        if (notificationId == -1)
             return;
 
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(noticationId);
+        notificationManager.cancel(notificationId);
     }
 
     @Override

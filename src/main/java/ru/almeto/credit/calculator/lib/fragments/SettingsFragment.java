@@ -140,17 +140,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
         setPreferencesFromResource(R.xml.settings, rootKey);
         updateToolbar();
 
-        notifySwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.notifyKey));
-        notifyDayPreference = (ListPreference) findPreference(getString(R.string.notifDayKey));
+        notifySwitch = findPreference(getString(R.string.notifyKey));
+        notifyDayPreference = findPreference(getString(R.string.notifDayKey));
         notifyTimePreference = findPreference(getString(R.string.notifTimeKey));
-        languagePreference = (ListPreference) findPreference(getString(R.string.languageKey));
+        languagePreference = findPreference(getString(R.string.languageKey));
         Preference appVersion = findPreference(getString(R.string.key_about));
         policyPreference = findPreference(getString(R.string.key_policy));
         termsPreference = findPreference(getString(R.string.key_terms_and_conditions));
-        syncSwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.syncSwitchKey));
+        syncSwitch = findPreference(getString(R.string.syncSwitchKey));
         userNamePreference = findPreference(getString(R.string.userNameKey));
-        decimalsPreference = (EditTextPreference) findPreference(getString(R.string.decimalsSymbolKey));
-        thousandsPreference = (EditTextPreference) findPreference(getString(R.string.thousandsSymbolKey));
+        decimalsPreference = findPreference(getString(R.string.decimalsSymbolKey));
+        thousandsPreference = findPreference(getString(R.string.thousandsSymbolKey));
         currencyPreference = findPreference(getString(R.string.currencyKey));
 
         if(decimalsPreference!=null)
@@ -170,7 +170,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if(currencyPreference!=null)
             currencyPreference.setOnPreferenceChangeListener(this);
 
-        LinkPreferenceX rateApp = (LinkPreferenceX) findPreference("RATE_APP");
+        LinkPreferenceX rateApp = findPreference("RATE_APP");
         if(rateApp!=null)
         {
             // A null getContext() returns from the whole method, skipping the edition setup, listener
@@ -181,7 +181,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             rateApp.setFallbackUrl(getString(R.string.c_app_web_path, getContext().getPackageName()));
         }
 
-        PreferenceCategory cloudCategory = (PreferenceCategory) findPreference("cloud_settings");
+        PreferenceCategory cloudCategory = findPreference("cloud_settings");
         Preference csvColonKey = findPreference(getString(R.string.csvColonKey));
 
         // None hides both the cloud category and the CSV option. Limited hides cloud but shows

@@ -385,7 +385,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onResume()
     {
-        // The account row is refreshed on every e1, before the base call runs.
+        // The account row is refreshed on every resume, before the base call runs.
         updateSyncPreferences();
         super.onResume();
     }

@@ -127,11 +127,9 @@ public class MyLoansFragment
         // The view model is scoped to this fragment and created through the async-tasks factory of
         // the app state view model.
         ViewModelProvider  provider       = new ViewModelProvider(this, stateViewModel.getAsyncTasksFactory());
-        MyLoansViewModel   viewModel      = provider.get(MyLoansViewModel.class);
+        loansViewModel = provider.get(MyLoansViewModel.class);
 
-        loansViewModel = viewModel;
-
-        dataBinding.setMyLoansViewModel(viewModel);
+        dataBinding.setMyLoansViewModel(loansViewModel);
 
         Context context = dataBinding.getRoot().getContext();
         loansList = dataBinding.getRoot().findViewById(R.id.rv_loans_list);
@@ -279,11 +277,10 @@ public class MyLoansFragment
     @Override
     public void onChanged(List<LoanInfoViewModel> loanInfoViewModels)
     {
-        MyLoansViewModel myLoansViewModel = loansViewModel;
         // A new adapter is built for every list emission, and the list state is updated after it
         // is attached.
         LoansAdapter     adapter          =
-                new LoansAdapter(loanInfoViewModels, myLoansViewModel, getLoanActivity());
+                new LoansAdapter(loanInfoViewModels, loansViewModel, getLoanActivity());
 
         loansList.setAdapter(adapter);
 

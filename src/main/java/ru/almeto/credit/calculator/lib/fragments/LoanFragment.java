@@ -48,7 +48,7 @@ public class LoanFragment
 {
 
     private ViewPager            viewPager;
-    private LoanPropertyCallback propertyCallback2;
+    private LoanPropertyCallback loanPropertyCallback;
     private FragmentTabsAdapter  pagerAdapter;
     /**
      * Set only when the user confirms clearing the schedule, so the dismiss handler skips the
@@ -125,13 +125,13 @@ public class LoanFragment
 
         // The same instance is kept across view recreations so that onDestroyView removes exactly
         // the callback that was added.
-        if (propertyCallback2 == null)
+        if (loanPropertyCallback == null)
         {
-            propertyCallback2 = new LoanPropertyCallback();
+            loanPropertyCallback = new LoanPropertyCallback();
         }
 
         getLoanViewModel().setOnLoanViewModelEventsListener(this);
-        getLoanViewModel().addOnPropertyChangedCallback(propertyCallback2);
+        getLoanViewModel().addOnPropertyChangedCallback(loanPropertyCallback);
 
         initView(rootView);
 
@@ -204,7 +204,7 @@ public class LoanFragment
     @Override
     public void onDestroyView()
     {
-        getLoanViewModel().removeOnPropertyChangedCallback(propertyCallback2);
+        getLoanViewModel().removeOnPropertyChangedCallback(loanPropertyCallback);
         super.onDestroyView();
     }
 

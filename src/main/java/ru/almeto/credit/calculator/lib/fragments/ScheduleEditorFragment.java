@@ -49,16 +49,16 @@ public class ScheduleEditorFragment extends BaseLoanFragment {
 
         // The interest accrual drop-down offers daily, then monthly, in this order.
         String [] interestAccrualVariants = new String[] {getResources().getString(R.string.daily), getResources().getString(R.string.monthly)};
-        StringArrayAdapter adapterIA = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, interestAccrualVariants);
+        StringArrayAdapter interestAccrualAdapter = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, interestAccrualVariants);
         AutoCompleteTextView interestAccrual = binding.getRoot().findViewById(R.id.s_interest_accrual);
-        interestAccrual.setAdapter(adapterIA);
+        interestAccrual.setAdapter(interestAccrualAdapter);
 
         // Currency choices are fetched from the app component's repository each time the view is
         // created.
         String [] currenciesVariants = LoansApplication.getAppComponent().getCurrencyManager().getCurrencyLabels();
-        StringArrayAdapter adapterCV = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, currenciesVariants);
+        StringArrayAdapter currencyAdapter = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, currenciesVariants);
         AutoCompleteTextView currency = binding.getRoot().findViewById(R.id.s_currency);
-        currency.setAdapter(adapterCV);
+        currency.setAdapter(currencyAdapter);
 
         TextInputLayout startDate = binding.getRoot().findViewById(R.id.l_start_date);
         // The picker opens from the field's end icon, not from tapping the text itself.

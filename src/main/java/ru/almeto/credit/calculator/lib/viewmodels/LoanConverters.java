@@ -256,11 +256,11 @@ public class LoanConverters {
         updateEditTextPreservingSelection(text, LoanConverters.intToString(value));
     }
 
-    public static void bindIntegerToScrollFlags(CollapsingToolbarLayout toolbarLayout, Integer oldscrollFlags, Integer scrollFlags) {
-        if (oldscrollFlags == null && scrollFlags == null)
+    public static void bindIntegerToScrollFlags(CollapsingToolbarLayout toolbarLayout, Integer oldScrollFlags, Integer scrollFlags) {
+        if (oldScrollFlags == null && scrollFlags == null)
             return;
-        if (oldscrollFlags != null && scrollFlags != null) {
-            if (oldscrollFlags.equals(scrollFlags))
+        if (oldScrollFlags != null && scrollFlags != null) {
+            if (oldScrollFlags.equals(scrollFlags))
                 return;
         }
         CollapsingToolbarLayout view = toolbarLayout;

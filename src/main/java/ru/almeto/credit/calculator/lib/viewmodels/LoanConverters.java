@@ -216,9 +216,8 @@ public class LoanConverters {
             if (oldValue.equals(value))
                 return;
         }
-        EditText text = view;
         // The number of decimals comes from the view's tag; see getDecimalsTag.
-        updateEditTextPreservingSelection(text, amountToString(value, LoanConverters.getDecimalsTag(text.getTag())));
+        updateEditTextPreservingSelection(view, amountToString(value, LoanConverters.getDecimalsTag(view.getTag())));
     }
 
     private final static String EDIT_TEXT_DATE_FORMAT = "dd/MM/yyyy";
@@ -237,12 +236,11 @@ public class LoanConverters {
             if (oldValue.equals(value))
                 return;
         }
-        EditText text = view;
         // A null date clears the field.
         if (value == null)
-            updateEditTextPreservingSelection(text, "");
+            updateEditTextPreservingSelection(view, "");
         else
-            updateEditTextPreservingSelection(text, LoanConverters.getDateFormatter().format(value.getTime()));
+            updateEditTextPreservingSelection(view, LoanConverters.getDateFormatter().format(value.getTime()));
     }
 
     public static void bindIntegerToText(EditText view, Integer oldValue, Integer value) {
@@ -252,8 +250,7 @@ public class LoanConverters {
             if (oldValue.equals(value))
                 return;
         }
-        EditText text = view;
-        updateEditTextPreservingSelection(text, LoanConverters.intToString(value));
+        updateEditTextPreservingSelection(view, LoanConverters.intToString(value));
     }
 
     public static void bindIntegerToScrollFlags(CollapsingToolbarLayout toolbarLayout, Integer oldScrollFlags, Integer scrollFlags) {
@@ -263,16 +260,15 @@ public class LoanConverters {
             if (oldScrollFlags.equals(scrollFlags))
                 return;
         }
-        CollapsingToolbarLayout view = toolbarLayout;
         // If the view has no layout params yet, fresh AppBarLayout params are created so the flags
         // can still be applied.
-        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) view.getLayoutParams();
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbarLayout.getLayoutParams();
         if (params == null)
             params = new AppBarLayout.LayoutParams(
                     AppBarLayout.LayoutParams.MATCH_PARENT,
                     AppBarLayout.LayoutParams.WRAP_CONTENT);
         params.setScrollFlags(scrollFlags);
-        view.setLayoutParams(params);
+        toolbarLayout.setLayoutParams(params);
     }
 
     public static void setToolbarContent(FrameLayout toolbar, ViewFactory oldFactory, ViewFactory factory) {

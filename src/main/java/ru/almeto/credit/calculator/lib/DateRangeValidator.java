@@ -34,19 +34,19 @@ public class DateRangeValidator implements CalendarConstraints.DateValidator {
     public boolean isValid(long date) {
         // The tested millis are UTC midnight of a day: that day is read in UTC before being
         // compared.
-        Calendar temp = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        temp.setTimeInMillis(date);
-        return DateUtils.compare(start, temp) <= 0 && DateUtils.compare(end, temp) >= 0;
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.setTimeInMillis(date);
+        return DateUtils.compare(start, day) <= 0 && DateUtils.compare(end, day) >= 0;
     }
 
     /**
      * The read order must match writeToParcel: start first, then end.
      */
-    private DateRangeValidator(Parcel values) {
+    private DateRangeValidator(Parcel parcel) {
         start = Calendar.getInstance();
         end = Calendar.getInstance();
-        start.setTimeInMillis(values.readLong());
-        end.setTimeInMillis(values.readLong());
+        start.setTimeInMillis(parcel.readLong());
+        end.setTimeInMillis(parcel.readLong());
     }
 
     public DateRangeValidator(Calendar start, Calendar end) {
@@ -62,7 +62,7 @@ public class DateRangeValidator implements CalendarConstraints.DateValidator {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(start.getTimeInMillis());
         parcel.writeLong(end.getTimeInMillis());
     }

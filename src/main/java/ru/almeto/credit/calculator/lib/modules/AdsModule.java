@@ -8,7 +8,7 @@ import consent.ConsentType;
 
 import decorator.ConsentDecoratorFactory;
 
-import app.velderio.ui.ConsentPreference;
+import app.velderio.ui.AppConsentManager;
 
 import app.core.AdsContainer;
 
@@ -26,7 +26,7 @@ public class AdsModule {
 		// Written fully qualified because the imported AdsManager name refers to the admodule type
 		// this field holds.
 		adsManager = new ru.almeto.credit.calculator.lib.AdsManager(AdsContainer.Companion.create(context));
-		consentManager = new ConsentPreference();
+		consentManager = new AppConsentManager();
 	}
 
 	/**

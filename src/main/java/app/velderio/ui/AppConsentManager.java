@@ -8,9 +8,9 @@ import consent.ConsentDecorator;
 import consent.ConsentHandler;
 import consent.ConsentInfo;
 
-public class ConsentPreference extends ConsentHandler {
+public class AppConsentManager extends ConsentHandler {
 
-    public ConsentPreference() {
+    public AppConsentManager() {
         super();
     }
 

@@ -76,7 +76,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<HelpManager> helpManagerProvider;
 
-  private Provider<RatingProvider> ratingProviderFactory;
+  private Provider<RatingProvider> ratingProviderProvider;
 
   private Provider<Runnable> initializationTaskProvider;
 
@@ -126,7 +126,7 @@ public final class AppComponentImpl implements AppComponent {
 
     this.helpManagerProvider = DoubleCheck.provider(HelpModule_GetHelpManagerFactory.create(helpModuleParam));
 
-    this.ratingProviderFactory = DoubleCheck.provider(RatingModule_GetRatingProviderFactory.create(ratingModuleParam));
+    this.ratingProviderProvider = DoubleCheck.provider(RatingModule_GetRatingProviderFactory.create(ratingModuleParam));
 
     this.initializationTaskProvider = DoubleCheck.provider(InitModule_GetInitializationTaskFactory.create(initModuleParam));
 
@@ -180,7 +180,7 @@ public final class AppComponentImpl implements AppComponent {
   // Returns the rating provider.
   @Override
   public RatingProvider getRatingProvider() {
-    return ratingProviderFactory.get();
+    return ratingProviderProvider.get();
   }
 
   @Override

@@ -28,9 +28,7 @@ public class ThemesDialogFragment extends DialogFragment {
         if (getActivity() == null)
             return null;
 
-        ThemeSelectionView themeSelectionView = new ThemeSelectionView(getActivity());
-
-        return themeSelectionView;
+        return new ThemeSelectionView(getActivity());
     }
 
     @Override

@@ -13,8 +13,6 @@ public class ThemesFragment extends BaseToolbarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_ attributes are not applied from a
         // container.
-        View v = inflater.inflate(R.layout.fragment_themes, null);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_themes, null);
     }
 }

@@ -40,8 +40,8 @@ public class CalculatorFragment extends BaseLoanFragment {
         binding.setViewModel(loanViewModel);
 
         // The two labels fill the loan type drop-down in this order: annuity, then differentiated.
-        String [] channelsNames = new String[] {getResources().getString(R.string.annuity), getResources().getString(R.string.differentiated)};
-        StringArrayAdapter adapter = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, channelsNames);
+        String [] loanTypeNames = new String[] {getResources().getString(R.string.annuity), getResources().getString(R.string.differentiated)};
+        StringArrayAdapter adapter = new StringArrayAdapter<String>(getContext(), R.layout.material_spinner_item, loanTypeNames);
         AutoCompleteTextView loanType = binding.getRoot().findViewById(R.id.s_loan_type);
         loanType.setAdapter(adapter);
 

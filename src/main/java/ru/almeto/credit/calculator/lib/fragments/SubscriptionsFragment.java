@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingUtil;
 
 import app.databinding.EditionBinding;
 
-import com.google.android.material.button.MaterialButton;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.EditionViewModel;
@@ -33,7 +32,7 @@ public class SubscriptionsFragment extends BaseToolbarFragment  implements View.
         editionViewModel = getLoanActivity().getAppViewModelProvider().get(EditionViewModel.class);
         editionBinding.setViewModel(editionViewModel);
 
-        Button bSubscribe = (MaterialButton) editionBinding.getRoot().findViewById(R.id.b_Subscribe);
+        Button bSubscribe = editionBinding.getRoot().findViewById(R.id.b_Subscribe);
         TextView tvCancelSubscription = editionBinding.getRoot().findViewById(R.id.tv_CancelSubscription);
         View cYearly = editionBinding.getRoot().findViewById(R.id.c_Yearly);
         View cMonthly = editionBinding.getRoot().findViewById(R.id.c_Monthly);

@@ -71,7 +71,7 @@ public class PaymentsAdapter extends ItemsAdapter<PaymentsAdapter.ViewHolder, Pa
     private boolean confirmDelete(PaymentViewModel payment) {
         // A planned payment carries an extra payment when one was merged into it on its date
         // (the new payment or the new term is kept on it).
-        boolean hasExtra = payment.getPayment().getMaximum() != null || payment.getPayment().getLimit() != null;
+        boolean hasExtra = payment.getPayment().getChangeAmount() != null || payment.getPayment().getChangeTerm() != null;
         if ((payment.isPlanned() && !hasExtra) || activity == null || activity.isFinishing())
             return false;
 

@@ -98,11 +98,11 @@ public class LoanCsvExporter {
 
         for (LedgerRange ledgerRange : billingCycle.getBills()) {
             csvWriter.addDataRow()
-                    .setValue(dateHeader, ledgerRange.getAnchor())
-                    .setValue(paymentHeader, ledgerRange.getLowerBound())
-                    .setValue(principalHeader, ledgerRange.getScale())
-                    .setValue(interestHeader, ledgerRange.getOffset())
-                    .setValue(remainingHeader, ledgerRange.getRatio());
+                    .setValue(dateHeader, ledgerRange.getDate())
+                    .setValue(paymentHeader, ledgerRange.getAmount())
+                    .setValue(principalHeader, ledgerRange.getPrincipal())
+                    .setValue(interestHeader, ledgerRange.getInterest())
+                    .setValue(remainingHeader, ledgerRange.getRemainingLoan());
         }
 
         // The fixed name means each export overwrites the previous file.

@@ -137,19 +137,19 @@ public class LoanPdfExporter {
     }
 
     /**
-     * Rows follow the bill order. Each bill's anchor fills the date column, and its lower bound,
-     * scale, offset and ratio fill the payment, principal, interest and remaining columns. An
+     * Rows follow the bill order. Each bill's date fills the date column, and its amount,
+     * principal, interest and remaining loan fill the payment, principal, interest and remaining columns. An
      * empty bill list leaves the table body empty.
      */
     final String buildHtml(BillingCycle cycle) {
         StringBuilder billsBuilder = new StringBuilder();
         for (LedgerRange bill : cycle.getBills()) {
             billsBuilder.append(rowTemplate
-                    .replace(wrapPlaceholder(dateColumnValueKey), DateFormats.getNumericDateFormat().format(bill.getAnchor().getTime()))
-                    .replace(wrapPlaceholder(amountColumnValueKey), numberFormat(cycle).format(bill.getLowerBound()))
-                    .replace(wrapPlaceholder(principalColumnValueKey), numberFormat(cycle).format(bill.getScale()))
-                    .replace(wrapPlaceholder(interestColumnValueKey), numberFormat(cycle).format(bill.getOffset()))
-                    .replace(wrapPlaceholder(remainingAmountColumnValueKey), numberFormat(cycle).format(bill.getRatio())));
+                    .replace(wrapPlaceholder(dateColumnValueKey), DateFormats.getNumericDateFormat().format(bill.getDate().getTime()))
+                    .replace(wrapPlaceholder(amountColumnValueKey), numberFormat(cycle).format(bill.getAmount()))
+                    .replace(wrapPlaceholder(principalColumnValueKey), numberFormat(cycle).format(bill.getPrincipal()))
+                    .replace(wrapPlaceholder(interestColumnValueKey), numberFormat(cycle).format(bill.getInterest()))
+                    .replace(wrapPlaceholder(remainingAmountColumnValueKey), numberFormat(cycle).format(bill.getRemainingLoan())));
         }
 
         // Multiplies by 100 and keeps at most two decimals, so 0.125 gives "12.5%" and 0.1 gives

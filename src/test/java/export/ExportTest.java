@@ -95,11 +95,11 @@ public class ExportTest {
                 "Date,Payment,Principal,Interest,Remaining"));
         List<LedgerRange> bills = loanViewModel().getLoan().getBills();
         for (LedgerRange bill : bills)
-            expected.add(String.join(",", DateFormats.getNumericDateFormat().format(bill.getAnchor().getTime()),
-                    money(bill.getLowerBound()), money(bill.getScale()), money(bill.getOffset()), money(bill.getRatio())));
+            expected.add(String.join(",", DateFormats.getNumericDateFormat().format(bill.getDate().getTime()),
+                    money(bill.getAmount()), money(bill.getPrincipal()), money(bill.getInterest()), money(bill.getRemainingLoan())));
         assertEquals(12, bills.size());
         assertEquals(expected, lines);
-        assertEquals("0.00", money(bills.get(11).getRatio()));
+        assertEquals("0.00", money(bills.get(11).getRemainingLoan()));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class ExportTest {
         assertEquals(List.of(";My loan", ";Amount;100000.00", ";Down payment;20000.00", ";Interest rate;12%", ";Loan term (months);12",
                 "Date;Payment;Principal;Interest;Remaining"), lines.subList(0, 6));
         assertEquals(6 + 12, lines.size());
-        assertTrue(lines.get(6).endsWith(";" + money(loanViewModel().getLoan().getBills().get(0).getRatio())));
+        assertTrue(lines.get(6).endsWith(";" + money(loanViewModel().getLoan().getBills().get(0).getRemainingLoan())));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class ExportTest {
         assertTrue(text.contains("/MediaBox [0 0 595 841]"));
         assertTrue(text.contains("(My loan)"));
         for (LedgerRange bill : loanViewModel().getLoan().getBills())
-            assertTrue(text.contains("(" + DateFormats.getNumericDateFormat().format(bill.getAnchor().getTime()) + ")"));
+            assertTrue(text.contains("(" + DateFormats.getNumericDateFormat().format(bill.getDate().getTime()) + ")"));
     }
 
     @Test

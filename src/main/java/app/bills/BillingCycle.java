@@ -33,7 +33,7 @@ public class BillingCycle {
     private Boolean hasUpcoming = null;
     private Boolean hasPrevious = null;
     /**
-     * Must stay above every bill's startMillis, so that createBill hands out unused ids.
+     * Must stay above every bill's id, so that createBill hands out unused ids.
      */
     private long nextId = 1;
     private String snapshot;
@@ -75,20 +75,20 @@ public class BillingCycle {
         synchronized (LoanHasher.LOCK) {
             bills = new ArrayList<>(getBills());
         }
-        // upcoming ends as the latest bill whose anchor is before now; on equal anchors the first
-        // one wins. previous ends as the earliest anchor at or after now; on equal anchors the
+        // upcoming ends as the latest bill whose date is before now; on equal dates the first
+        // one wins. previous ends as the earliest date at or after now; on equal dates the
         // last one wins.
         for (LedgerRange bill : bills) {
-            if (DateUtils.compare(now, bill.getAnchor()) > 0) {
+            if (DateUtils.compare(now, bill.getDate()) > 0) {
                 if (upcoming == null) {
                     upcoming = bill;
-                } else if (DateUtils.compare(upcoming.getAnchor(), bill.getAnchor()) < 0) {
+                } else if (DateUtils.compare(upcoming.getDate(), bill.getDate()) < 0) {
                     upcoming = bill;
                 }
             } else {
                 if (previous == null) {
                     previous = bill;
-                } else if (DateUtils.compare(previous.getAnchor(), bill.getAnchor()) >= 0) {
+                } else if (DateUtils.compare(previous.getDate(), bill.getDate()) >= 0) {
                     previous = bill;
                 }
             }
@@ -99,12 +99,12 @@ public class BillingCycle {
     }
 
     private void updateNextId() {
-        // Raises nextId above the largest startMillis but never lowers it. For example,
-        // startMillis 5 and 9 give nextId 10. An empty list resets it to 1.
+        // Raises nextId above the largest bill id but never lowers it. For example,
+        // ids 5 and 9 give nextId 10. An empty list resets it to 1.
         if (getBills() != null && getBills().size() > 0) {
             for (LedgerRange bill : getBills()) {
-                if (bill.getStartMillis() >= nextId) {
-                    nextId = bill.getStartMillis() + 1;
+                if (bill.getId() >= nextId) {
+                    nextId = bill.getId() + 1;
                 }
             }
         } else {
@@ -140,7 +140,7 @@ public class BillingCycle {
 
     public LedgerRange findById(long billId) {
         for (LedgerRange bill : getBills()) {
-            if (bill.getStartMillis() == billId) {
+            if (bill.getId() == billId) {
                 return bill;
             }
         }
@@ -191,7 +191,7 @@ public class BillingCycle {
     }
 
     /**
-     * Assumes bills are sorted by ascending anchor. It stops at the first anchor after dueDate and
+     * Assumes bills are sorted by ascending date. It stops at the first date after dueDate and
      * returns null when none qualify.
      */
     public LedgerRange findLastBefore(Calendar dueDate) {
@@ -199,7 +199,7 @@ public class BillingCycle {
         LedgerRange returningBill = null;
         if (bills != null && getBills().size() > 0) {
             for (LedgerRange bill : getBills()) {
-                if (DateUtils.compare(bill.getAnchor(), dueDate) <= 0) {
+                if (DateUtils.compare(bill.getDate(), dueDate) <= 0) {
                     returningBill = bill;
                 } else {
                     break;
@@ -226,7 +226,7 @@ public class BillingCycle {
         // which is null unless both balance and fee are set.
         LedgerRange upcomingBill = findUpcoming();
         if (upcomingBill != null) {
-            return upcomingBill.getRatio();
+            return upcomingBill.getRemainingLoan();
         }
         return getRemaining();
     }
@@ -312,7 +312,7 @@ public class BillingCycle {
 
     public boolean containsDate(Calendar date) {
         for (LedgerRange bill : getBills()) {
-            if (DateUtils.compare(date, bill.getAnchor()) == 0) {
+            if (DateUtils.compare(date, bill.getDate()) == 0) {
                 return true;
             }
         }
@@ -353,18 +353,18 @@ public class BillingCycle {
     }
 
     /**
-     * Scans every bill, so order does not matter. It returns the latest anchor at or before
+     * Scans every bill, so order does not matter. It returns the latest date at or before
      * calendar, and the first one on ties.
      */
     public LedgerRange findNextBill(Calendar calendar, boolean hideCompleted) {
         LedgerRange upcomingBill = null;
 
         for (LedgerRange bill : getBills()) {
-            if (hideCompleted && !bill.hasCount()) {
+            if (hideCompleted && !bill.hasIndex()) {
                 continue;
             }
-            if (upcomingBill == null || DateUtils.compare(upcomingBill.getAnchor(), bill.getAnchor()) < 0) {
-                if (DateUtils.compare(bill.getAnchor(), calendar) <= 0) {
+            if (upcomingBill == null || DateUtils.compare(upcomingBill.getDate(), bill.getDate()) < 0) {
+                if (DateUtils.compare(bill.getDate(), calendar) <= 0) {
                     upcomingBill = bill;
                 }
             }
@@ -419,12 +419,12 @@ public class BillingCycle {
     public BigDecimal getTotal() {
         BigDecimal total;
 
-        // Sums each bill's offset. An empty list falls back to carryOver, which may be null.
+        // Sums each bill's interest. An empty list falls back to carryOver, which may be null.
         if (getBills() != null && getBills().size() > 0) {
             total = BigDecimal.ZERO;
 
             for (LedgerRange bill : getBills()) {
-                total = total.add(bill.getOffset());
+                total = total.add(bill.getInterest());
             }
         } else {
             total = carryOver;
@@ -511,7 +511,7 @@ public class BillingCycle {
     }
 
     /**
-     * Prefers the count of the last bill that has one. Otherwise it uses the initial count, minus
+     * Prefers the index of the last bill that has one. Otherwise it uses the initial count, minus
      * one when due next month: 12 becomes 11.
      */
     public int getIndex() {
@@ -519,8 +519,8 @@ public class BillingCycle {
             return 0;
         } else if (getBills() != null && getBills().size() > 0) {
             for (int j = getBills().size() - 1; j >= 0; j--) {
-                if (getBills().get(j).getCount() != null) {
-                    return getBills().get(j).getCount();
+                if (getBills().get(j).getIndex() != null) {
+                    return getBills().get(j).getIndex();
                 }
             }
         }
@@ -533,13 +533,13 @@ public class BillingCycle {
     }
 
     /**
-     * Assumes ascending anchors. It returns the last bill strictly before calendar, stopping at
+     * Assumes ascending dates. It returns the last bill strictly before calendar, stopping at
      * the first one that is not.
      */
     public LedgerRange findPreviousBill(Calendar calendar) {
         LedgerRange previousBill = null;
         for (LedgerRange bill : getBills()) {
-            if (DateUtils.compare(calendar, bill.getAnchor()) > 0) {
+            if (DateUtils.compare(calendar, bill.getDate()) > 0) {
                 previousBill = bill;
             } else {
                 break;
@@ -575,16 +575,16 @@ public class BillingCycle {
 
     public BigDecimal getNextAmount() {
         LedgerRange previousBill = findPrevious();
-        return previousBill != null ? previousBill.getLowerBound() : null;
+        return previousBill != null ? previousBill.getAmount() : null;
     }
 
     public Calendar getNextDate() {
         LedgerRange previousBill = findPrevious();
-        return previousBill != null ? previousBill.getAnchor() : null;
+        return previousBill != null ? previousBill.getDate() : null;
     }
 
     /**
-     * With no bills, the end date is projected from getIndex. Otherwise it is the anchor of the
+     * With no bills, the end date is projected from getIndex. Otherwise it is the date of the
      * last bill in list order.
      */
     public Calendar getEndDate() {
@@ -593,7 +593,7 @@ public class BillingCycle {
         } else if (getBills() == null || getBills().size() == 0) {
             return dueDateForMonth(getIndex());
         } else {
-            return getBills().get(getBills().size() - 1).getAnchor();
+            return getBills().get(getBills().size() - 1).getDate();
         }
     }
 

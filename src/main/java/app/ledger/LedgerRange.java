@@ -7,163 +7,160 @@ import app.database.migration.LoanHasher;
 import com.google.gson.annotations.Expose;
 
 public class LedgerRange {
-	private long startMillis;
+	private long id;
 	@Expose
-	private long endMillis;
+	private long loanId;
 	@Expose
-	private Calendar anchor;
+	private Calendar date;
 	@Expose
-	private BigDecimal maximum;
+	private BigDecimal changeAmount;
 	@Expose
-	private BigDecimal lowerBound;
+	private BigDecimal amount;
 	@Expose
-	private BigDecimal ratio;
+	private BigDecimal remainingLoan;
 	@Expose
-	private Integer count;
+	private Integer index;
 	@Expose
-	private boolean enabled;
+	private boolean notified;
 	@Expose
-	private BigDecimal offset;
+	private BigDecimal interest;
 	@Expose
-	private Integer limit;
+	private Integer changeTerm;
 	@Expose
-	private BigDecimal scale;
+	private BigDecimal principal;
 
 	
-	/**
-	 * No ordering between start and end is checked.
-	 */
-	public LedgerRange(long start, long end) {
-		this.startMillis = start;
-		this.endMillis = end;
+	public LedgerRange(long id, long loanId) {
+		this.id = id;
+		this.loanId = loanId;
 	}
 
-	public BigDecimal getLowerBound() {
-		return lowerBound;
+	public BigDecimal getAmount() {
+		return amount;
 	}
 
-	public BigDecimal getMaximum() {
-		return maximum;
+	public BigDecimal getChangeAmount() {
+		return changeAmount;
 	}
 
-	public Integer getLimit() {
-		return limit;
+	public Integer getChangeTerm() {
+		return changeTerm;
 	}
 
 	/**
 	 * Returns the stored instance, so changes made by the caller alter this range.
 	 */
-	public Calendar getAnchor() {
-		return anchor;
+	public Calendar getDate() {
+		return date;
 	}
 
 	/**
-	 * The clone lets callers shift the date without touching the stored anchor; it throws
-	 * NullPointerException while anchor is unset.
+	 * The clone lets callers shift the date without touching the stored date; it throws
+	 * NullPointerException while date is unset.
 	 */
-	public Calendar getAnchorCopy() {
-		return (Calendar) anchor.clone();
+	public Calendar getDateCopy() {
+		return (Calendar) date.clone();
 	}
 	
-	public long getStartMillis() {
-		return startMillis;
+	public long getId() {
+		return id;
 	}
 
-	public Integer getCount() {
-		return count;
+	public Integer getIndex() {
+		return index;
 	}
 
-	public BigDecimal getOffset() {
-		return offset;
+	public BigDecimal getInterest() {
+		return interest;
 	}
 
-	public long getEndMillis() {
-		return endMillis;
+	public long getLoanId() {
+		return loanId;
 	}
 
-	public BigDecimal getScale() {
-		return scale;
+	public BigDecimal getPrincipal() {
+		return principal;
 	}
 
-	public BigDecimal getRatio() {
-		return ratio;
+	public BigDecimal getRemainingLoan() {
+		return remainingLoan;
 	}
 	
-	public boolean isEnabled() {
-		return this.enabled;
+	public boolean isNotified() {
+		return this.notified;
 	}
 
 	/**
-	 * count is an Integer so that unset (null) stays distinct from zero.
+	 * index is an Integer so that unset (null) stays distinct from zero.
 	 */
-	public boolean hasCount() {
-		return count != null;
+	public boolean hasIndex() {
+		return index != null;
 	}
 	
 	/**
-	 * Setters other than setStartMillis take LoanHasher.LOCK, while getters read without it.
+	 * Setters other than setId take LoanHasher.LOCK, while getters read without it.
 	 */
-	public void setLowerBound(BigDecimal lower) {
+	public void setAmount(BigDecimal amount) {
 		synchronized (LoanHasher.LOCK) {
-			this.lowerBound = lower;
+			this.amount = amount;
 		}
 	}
 
-	public void setMaximum(BigDecimal maximum) {
+	public void setChangeAmount(BigDecimal changeAmount) {
 		synchronized (LoanHasher.LOCK) {
-			this.maximum = maximum;
+			this.changeAmount = changeAmount;
 		}
 	}
 
-	public void setLimit(Integer limit) {
+	public void setChangeTerm(Integer changeTerm) {
 		synchronized (LoanHasher.LOCK) {
-			this.limit = limit;
+			this.changeTerm = changeTerm;
 		}
 	}
 
-	public void setAnchor(Calendar anchor) {
+	public void setDate(Calendar date) {
 		synchronized (LoanHasher.LOCK) {
-			this.anchor = anchor;
+			this.date = date;
 		}
 	}
 	
-	public void setStartMillis(long start) {
-		this.startMillis = start;
+	public void setId(long id) {
+		this.id = id;
 	}
 	
-	public void setCount(Integer count) {
+	public void setIndex(Integer index) {
 		synchronized (LoanHasher.LOCK) {
-			this.count = count;
+			this.index = index;
 		}
 	}
 	
-	public void setOffset(BigDecimal offset) {
+	public void setInterest(BigDecimal interest) {
 		synchronized (LoanHasher.LOCK) {
-			this.offset = offset;
+			this.interest = interest;
 		}
 	}
 	
-	public void setEndMillis(long end) {
+	public void setLoanId(long loanId) {
 		synchronized (LoanHasher.LOCK) {
-			this.endMillis = end;
+			this.loanId = loanId;
 		}
 	}
 	
-	public void setEnabled(boolean value) {
+	public void setNotified(boolean notified) {
 		synchronized (LoanHasher.LOCK) {
-			this.enabled = value;
+			this.notified = notified;
 		}
 	}
 	
-	public void setScale(BigDecimal scale) {
+	public void setPrincipal(BigDecimal principal) {
 		synchronized (LoanHasher.LOCK) {
-			this.scale = scale;
+			this.principal = principal;
 		}
 	}
 	
-	public void setRatio(BigDecimal ratio) {
+	public void setRemainingLoan(BigDecimal remainingLoan) {
 		synchronized (LoanHasher.LOCK) {
-			this.ratio = ratio;
+			this.remainingLoan = remainingLoan;
 		}
 	}
 }

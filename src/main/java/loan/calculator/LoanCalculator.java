@@ -27,17 +27,17 @@ public class LoanCalculator {
     }
 
     /**
-     * Walks the bills in stored order and returns the last non-null limit before `date`,
+     * Walks the bills in stored order and returns the last non-null change term before `date`,
      * defaulting to termMonths(). It stops at the first bill on or after the date, so it relies on
      * ascending order.
      */
     private int rateForDate(Calendar date) {
         int lastLimit = termMonths();
         for (LedgerRange extraPay : loan.getBills()) {
-            if (DateUtils.compareDates(extraPay.getAnchor(), date) >= 0)
+            if (DateUtils.compareDates(extraPay.getDate(), date) >= 0)
                 return lastLimit;
-            if (extraPay.getLimit() != null)
-                lastLimit = extraPay.getLimit();
+            if (extraPay.getChangeTerm() != null)
+                lastLimit = extraPay.getChangeTerm();
         }
         return lastLimit;
     }
@@ -391,7 +391,7 @@ public class LoanCalculator {
 
                 nextCustomPay = loan.findNextBill(paymentDate, true);
                 if (nextCustomPay != null)
-                    monthIndex = nextCustomPay.getCount() + 1;
+                    monthIndex = nextCustomPay.getIndex() + 1;
                 else
                     monthIndex = 0;
 
@@ -401,23 +401,23 @@ public class LoanCalculator {
                     throw new RuntimeException("Schedule calculation error");
 
                 if (prevStoredPay != null) {
-                    // getRatio holds the balance left after that bill (see the setRatio calls
+                    // getRemainingLoan holds the balance left after that bill (see the setRemainingLoan calls
                     // below). A non-positive balance means the loan is already repaid there, so
                     // this payment is skipped.
-                    if (prevStoredPay.getRatio().compareTo(BigDecimal.ZERO) <= 0)
+                    if (prevStoredPay.getRemainingLoan().compareTo(BigDecimal.ZERO) <= 0)
                         continue;
                     BigDecimal interestDue;
                     if (loan.getCount() == 0) {
                         if (nextCustomPay != null) {
-                            dailyInterest = dailyRate(nextCustomPay.getAnchor());
+                            dailyInterest = dailyRate(nextCustomPay.getDate());
                         } else {
                             dailyInterest = dailyRate(loan.getStartDate());
                         }
-                        interestDue = prevStoredPay.getRatio().multiply(dailyInterest).multiply(
-                                BigDecimal.valueOf(daysBetween(paymentDate, prevStoredPay.getAnchor()))
+                        interestDue = prevStoredPay.getRemainingLoan().multiply(dailyInterest).multiply(
+                                BigDecimal.valueOf(daysBetween(paymentDate, prevStoredPay.getDate()))
                         );
-                    } else if (prevStoredPay.getCount() != null) {
-                        interestDue = prevStoredPay.getRatio().multiply(monthlyInterest);
+                    } else if (prevStoredPay.getIndex() != null) {
+                        interestDue = prevStoredPay.getRemainingLoan().multiply(monthlyInterest);
                     } else {
                         FirebaseCrashlytics.getInstance().recordException(new Exception("Monthly calculated loan should not have unplanned payments"));
                         reportError(R.string.error_not_supported_in_monthly_mode);
@@ -426,27 +426,27 @@ public class LoanCalculator {
 
                     // Caps the extra payment at balance plus interest due, so it never pays beyond
                     // payoff. On the bill's own date the balance before that bill is paid off.
-                    BigDecimal minimumRequired = prevStoredPay.getRatio().add(interestDue);
-                    if (DateUtils.compareDates(prevStoredPay.getAnchor(), paymentDate) == 0)
-                        minimumRequired = prevStoredPay.getRatio().add(prevStoredPay.getOffset()).add(prevStoredPay.getScale());
+                    BigDecimal minimumRequired = prevStoredPay.getRemainingLoan().add(interestDue);
+                    if (DateUtils.compareDates(prevStoredPay.getDate(), paymentDate) == 0)
+                        minimumRequired = prevStoredPay.getRemainingLoan().add(prevStoredPay.getInterest()).add(prevStoredPay.getPrincipal());
                     if (minimumRequired.compareTo(monthlyTotal) < 0)
                         monthlyTotal = minimumRequired;
                 }
 
                 // The payment falls on an existing bill's date, so the extra amount is merged into
-                // that bill. If the bill had interest (offset) 10, principal (scale) 90 and
+                // that bill. If the bill had interest 10, principal 90 and
                 // balance 900, paying 150 leaves balance 900 - (150 - 100) = 850 and principal
                 // 140.
-                if (nextCustomPay != null && DateUtils.compareDates(nextCustomPay.getAnchor(), paymentDate) == 0) {
+                if (nextCustomPay != null && DateUtils.compareDates(nextCustomPay.getDate(), paymentDate) == 0) {
                     prev = nextCustomPay;
-                    prev.setLowerBound(monthlyTotal);
-                    prev.setRatio(prev.getRatio().subtract(
-                            prev.getLowerBound().subtract(prev.getOffset().add(prev.getScale()))
+                    prev.setAmount(monthlyTotal);
+                    prev.setRemainingLoan(prev.getRemainingLoan().subtract(
+                            prev.getAmount().subtract(prev.getInterest().add(prev.getPrincipal()))
                     ));
-                    prev.setScale(
-                            prev.getLowerBound().subtract(prev.getOffset())
+                    prev.setPrincipal(
+                            prev.getAmount().subtract(prev.getInterest())
                     );
-                    amountRemaining = prev.getRatio();
+                    amountRemaining = prev.getRemainingLoan();
                     // Schedule continues from the previous stored bill
                     nextCustomPay = prevStoredPay;
                 } else {
@@ -459,14 +459,14 @@ public class LoanCalculator {
                     }
                     Calendar monthlyPayDate = loan.dueDateForMonth(monthIndex);
                     if (nextCustomPay != null) {
-                        dailyInterest = dailyRate(nextCustomPay.getAnchorCopy());
+                        dailyInterest = dailyRate(nextCustomPay.getDateCopy());
                     } else {
                         dailyInterest = dailyRate(currentDate());
                     }
 
                     Calendar fromDate;
                     if (prevStoredPay != null)
-                        fromDate = prevStoredPay.getAnchor();
+                        fromDate = prevStoredPay.getDate();
                     else
                         fromDate = startDate();
                     // The +1 counts the payment day itself. The second span runs from the payment
@@ -474,7 +474,7 @@ public class LoanCalculator {
                     long currentPeriodDays = daysBetween(paymentDate, fromDate) + 1;
                     long nextPeriodDays = daysBetween(monthlyPayDate, paymentDate);
 
-                    amountRemaining = (prevStoredPay != null) ? prevStoredPay.getRatio() : principal();
+                    amountRemaining = (prevStoredPay != null) ? prevStoredPay.getRemainingLoan() : principal();
                     BigDecimal firstPeriodBill = dailyInterest.multiply(BigDecimal.valueOf(currentPeriodDays)).multiply(amountRemaining);
 
                     // If the payment does not cover the interest accrued so far, the whole payment
@@ -487,11 +487,11 @@ public class LoanCalculator {
                         amountRemaining = amountRemaining.subtract(monthlyTotal).add(firstPeriodBill);
                     }
                     prev = loan.createBill();
-                    prev.setAnchor((Calendar) paymentDate.clone());
-                    prev.setLowerBound(monthlyTotal);
-                    prev.setRatio(amountRemaining);
-                    prev.setScale(monthlyTotal.subtract(firstPeriodBill));
-                    prev.setOffset(firstPeriodBill);
+                    prev.setDate((Calendar) paymentDate.clone());
+                    prev.setAmount(monthlyTotal);
+                    prev.setRemainingLoan(amountRemaining);
+                    prev.setPrincipal(monthlyTotal.subtract(firstPeriodBill));
+                    prev.setInterest(firstPeriodBill);
                     loan.addBill(prev);
                     // Flag 0 also inserts a regular bill at the next due date. It charges interest
                     // from the payment date plus any carried shortfall. Otherwise the schedule
@@ -499,19 +499,19 @@ public class LoanCalculator {
                     if (extraPay.getNextPaymentType() == 0) {
                         firstPeriodBill = dailyInterest.multiply(BigDecimal.valueOf(nextPeriodDays)).multiply(amountRemaining).add(correction);
                         nextCustomPay = loan.createBill();
-                        nextCustomPay.setAnchor((Calendar) monthlyPayDate.clone());
-                        nextCustomPay.setLowerBound(firstPeriodBill);
-                        nextCustomPay.setRatio(amountRemaining);
-                        nextCustomPay.setCount(monthIndex);
-                        nextCustomPay.setScale(BigDecimal.valueOf(0));
-                        nextCustomPay.setOffset(firstPeriodBill);
+                        nextCustomPay.setDate((Calendar) monthlyPayDate.clone());
+                        nextCustomPay.setAmount(firstPeriodBill);
+                        nextCustomPay.setRemainingLoan(amountRemaining);
+                        nextCustomPay.setIndex(monthIndex);
+                        nextCustomPay.setPrincipal(BigDecimal.valueOf(0));
+                        nextCustomPay.setInterest(firstPeriodBill);
                         ++monthIndex;
                         loan.addBill(nextCustomPay);
                     } else {
                         nextCustomPay = prev;
                     }
                 }
-                start = nextCustomPay.getAnchorCopy();
+                start = nextCustomPay.getDateCopy();
                 // Mode 0 keeps the term and returns to the payment in effect before this date. Any
                 // other mode keeps the new balance and recomputes the payment over the months
                 // left.
@@ -538,12 +538,12 @@ public class LoanCalculator {
                     else
                         principalPortion = amountRemaining.divide(BigDecimal.valueOf(count), 20, RoundingMode.HALF_UP);
 
-                    // The stored maximum is what paymentAt reads back as the payment in effect for
+                    // The stored change amount is what paymentAt reads back as the payment in effect for
                     // later dates.
                     if (loan.isAtStart())
-                        prev.setMaximum(monthlyTotal);
+                        prev.setChangeAmount(monthlyTotal);
                     else
-                        prev.setMaximum(principalPortion);
+                        prev.setChangeAmount(principalPortion);
                 }
             } else {
                 // With no extra payment the schedule is rebuilt from scratch. In differentiated
@@ -561,12 +561,12 @@ public class LoanCalculator {
                 if (accrued.compareTo(BigDecimal.ZERO) > 0) {
                     LedgerRange initial = loan.createBill();
                     Calendar dateDue = loan.dueDateForMonth(monthIndex);
-                    initial.setAnchor(dateDue);
-                    initial.setRatio(amountRemaining);
-                    initial.setLowerBound(accrued);
-                    initial.setScale(BigDecimal.valueOf(0));
-                    initial.setOffset(accrued);
-                    initial.setCount(monthIndex);
+                    initial.setDate(dateDue);
+                    initial.setRemainingLoan(amountRemaining);
+                    initial.setAmount(accrued);
+                    initial.setPrincipal(BigDecimal.valueOf(0));
+                    initial.setInterest(accrued);
+                    initial.setIndex(monthIndex);
                     ++monthIndex;
                     loan.addBill(initial);
                     start = (Calendar) dateDue.clone();
@@ -608,12 +608,12 @@ public class LoanCalculator {
                     continue;
                 }
                 LedgerRange bill = loan.createBill();
-                bill.setAnchor((Calendar) dateDue.clone());
-                bill.setRatio(amountRemaining);
-                bill.setLowerBound(monthlyTotal);
-                bill.setScale(principalPortion);
-                bill.setOffset(totalNextMonth);
-                bill.setCount(monthIndex);
+                bill.setDate((Calendar) dateDue.clone());
+                bill.setRemainingLoan(amountRemaining);
+                bill.setAmount(monthlyTotal);
+                bill.setPrincipal(principalPortion);
+                bill.setInterest(totalNextMonth);
+                bill.setIndex(monthIndex);
                 loan.addBill(bill);
                 start = dateDue;
                 ++monthIndex;
@@ -621,9 +621,9 @@ public class LoanCalculator {
             // The number of indices produced becomes the term limit that rateForDate returns for
             // dates after this bill.
             if (billToLoad != null) {
-                billToLoad.setLimit(monthIndex);
+                billToLoad.setChangeTerm(monthIndex);
                 if (accruedInterest().compareTo(BigDecimal.ZERO) > 0)
-                    billToLoad.setLimit(monthIndex - 1);
+                    billToLoad.setChangeTerm(monthIndex - 1);
             }
         }
         // Cleared after the bill list changes so nothing derived from the old list is reused.
@@ -943,7 +943,7 @@ public class LoanCalculator {
     }
 
     /**
-     * Keeps bills dated before `after`, plus bills on that date that have a count, and replaces
+     * Keeps bills dated before `after`, plus bills on that date that have an index, and replaces
      * the loan's bill list with them. Returns the latest kept bill, or null when none is kept.
      */
     private LedgerRange findEarliestEntry(Calendar after) {
@@ -951,12 +951,12 @@ public class LoanCalculator {
         LedgerRange entry = null;
 
         for (LedgerRange bill : loan.getBills()) {
-            int cmp = DateUtils.compareDates(bill.getAnchor(), after);
-            if (cmp < 0 || (cmp == 0 && bill.hasCount())) {
+            int cmp = DateUtils.compareDates(bill.getDate(), after);
+            if (cmp < 0 || (cmp == 0 && bill.hasIndex())) {
                 if (entry == null)
                     entry = bill;
                 remaining.add(bill);
-                if (DateUtils.compareDates(entry.getAnchor(), bill.getAnchor()) < 0) {
+                if (DateUtils.compareDates(entry.getDate(), bill.getDate()) < 0) {
                     entry = bill;
                 }
             }
@@ -968,7 +968,7 @@ public class LoanCalculator {
 
     /**
      * Starts from the annuity payment, or from the principal part principal / term in
-     * differentiated mode. It then takes the last maximum set on a bill dated before `target`.
+     * differentiated mode. It then takes the last change amount set on a bill dated before `target`.
      */
     private BigDecimal paymentAt(Calendar target) {
         BigDecimal payment;
@@ -977,10 +977,10 @@ public class LoanCalculator {
         else
             payment = principal().divide(BigDecimal.valueOf(termMonths()), 20, RoundingMode.HALF_UP);
         for (LedgerRange bill : loan.getBills()) {
-            if (DateUtils.compareDates(bill.getAnchor(), target) >= 0)
+            if (DateUtils.compareDates(bill.getDate(), target) >= 0)
                 break;
-            if (bill.getMaximum() != null)
-                payment = bill.getMaximum();
+            if (bill.getChangeAmount() != null)
+                payment = bill.getChangeAmount();
         }
         return payment;
     }

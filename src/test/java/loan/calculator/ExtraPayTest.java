@@ -72,7 +72,7 @@ public class ExtraPayTest {
     private static List<String> extraDays(BillingCycle loan) {
         List<String> days = new ArrayList<>();
         for (LedgerRange bill : loan.getBills())
-            if (!bill.hasCount()) days.add(day(bill.getAnchor()));
+            if (!bill.hasIndex()) days.add(day(bill.getDate()));
         return days;
     }
 
@@ -82,15 +82,15 @@ public class ExtraPayTest {
         BillingCycle term = schedule(MONTHLY);
         assertTrue(calculator(term).buildScheduleFor(extra(date(2027, Calendar.APRIL, 15), 300, TERM, 1)));
         assertEquals(10, term.getBills().size());
-        assertEquals("300.00", money(term.getBills().get(2).getLowerBound()));
-        assertEquals("88.85", money(term.getBills().get(3).getLowerBound()));
-        assertEquals("0.00", money(term.getBills().get(9).getRatio()));
+        assertEquals("300.00", money(term.getBills().get(2).getAmount()));
+        assertEquals("88.85", money(term.getBills().get(3).getAmount()));
+        assertEquals("0.00", money(term.getBills().get(9).getRemainingLoan()));
 
         BillingCycle payment = schedule(MONTHLY);
         assertTrue(calculator(payment).buildScheduleFor(extra(date(2027, Calendar.APRIL, 15), 300, PAYMENT, 1)));
         assertEquals(12, payment.getBills().size());
-        assertEquals("64.20", money(payment.getBills().get(3).getLowerBound()));
-        assertEquals("0.00", money(payment.getBills().get(11).getRatio()));
+        assertEquals("64.20", money(payment.getBills().get(3).getAmount()));
+        assertEquals("0.00", money(payment.getBills().get(11).getRemainingLoan()));
         assertEquals(List.of(), errors);
     }
 
@@ -102,14 +102,14 @@ public class ExtraPayTest {
         List<LedgerRange> bills = interestOnly.getBills();
         assertEquals(List.of("3/1"), extraDays(interestOnly));
         LedgerRange next = bills.get(2);
-        assertEquals("3/15", day(next.getAnchor()));
-        assertEquals("0.00", money(next.getScale()));
-        assertEquals(money(next.getOffset()), money(next.getLowerBound()));
+        assertEquals("3/15", day(next.getDate()));
+        assertEquals("0.00", money(next.getPrincipal()));
+        assertEquals(money(next.getInterest()), money(next.getAmount()));
 
         BillingCycle full = schedule(DAILY);
         assertTrue(calculator(full).buildScheduleFor(extra(date(2027, Calendar.MARCH, 1), 300, TERM, 1)));
-        assertEquals("3/15", day(full.getBills().get(2).getAnchor()));
-        assertEquals("88.85", money(full.getBills().get(2).getLowerBound()));
+        assertEquals("3/15", day(full.getBills().get(2).getDate()));
+        assertEquals("88.85", money(full.getBills().get(2).getAmount()));
         assertEquals(List.of(), errors);
 
         // Monthly accrual takes extra payments only on the schedule's dates.

@@ -112,10 +112,10 @@ public class LoanCalculatorTest {
         assertTrue(calculator(monthly).calculate());
         List<LedgerRange> bills = monthly.getBills();
         assertEquals(12, bills.size());
-        assertEquals("10.00", money(bills.get(0).getOffset()));
-        assertEquals("9.21", money(bills.get(1).getOffset()));
-        assertEquals("0.00", money(bills.get(11).getRatio()));
-        Calendar last = bills.get(11).getAnchor();
+        assertEquals("10.00", money(bills.get(0).getInterest()));
+        assertEquals("9.21", money(bills.get(1).getInterest()));
+        assertEquals("0.00", money(bills.get(11).getRemainingLoan()));
+        Calendar last = bills.get(11).getDate();
         assertEquals(Arrays.asList(2028, Calendar.JANUARY, 15),
                 Arrays.asList(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH)));
 
@@ -124,15 +124,15 @@ public class LoanCalculatorTest {
         assertTrue(calculator(daily).calculate());
         assertEquals(12, daily.getBills().size());
         // 31 days from 15 January to the first payday
-        assertEquals("10.19", money(daily.getBills().get(0).getOffset()));
-        assertEquals("0.00", money(daily.getBills().get(11).getRatio()));
+        assertEquals("10.19", money(daily.getBills().get(0).getInterest()));
+        assertEquals("0.00", money(daily.getBills().get(11).getRemainingLoan()));
 
         BillingCycle differentiated = loan(DIFFERENTIATED, MONTHLY);
         assertTrue(calculator(differentiated).calculate());
         BigDecimal principal = BigDecimal.ZERO;
         for (LedgerRange bill : differentiated.getBills()) {
-            assertEquals("83.33", money(bill.getScale()));
-            principal = principal.add(bill.getScale());
+            assertEquals("83.33", money(bill.getPrincipal()));
+            principal = principal.add(bill.getPrincipal());
         }
         assertEquals("1000.00", money(principal));
         assertEquals(List.of(), errors);
@@ -154,11 +154,11 @@ public class LoanCalculatorTest {
         // Saturday 31 July move to the Monday after. The first bill is the interest up to it.
         List<String> dates = new ArrayList<>();
         for (LedgerRange bill : loan.getBills().subList(0, 6)) {
-            Calendar date = bill.getAnchor();
+            Calendar date = bill.getDate();
             dates.add((date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH));
         }
         assertEquals(Arrays.asList("3/1", "3/31", "4/30", "5/31", "6/30", "8/2"), dates);
-        assertEquals(0, loan.getBills().get(0).getScale().signum());
+        assertEquals(0, loan.getBills().get(0).getPrincipal().signum());
         assertEquals(13, loan.getBills().size());
     }
 

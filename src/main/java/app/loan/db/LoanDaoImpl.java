@@ -133,7 +133,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp = _cursor.getLong(2);
                         }
 
-                        _item.setAnchor(__dateConverter.fromMillis(_tmp));
+                        _item.setDate(__dateConverter.fromMillis(_tmp));
 
                         Double _tmp_1;
                         if (_cursor.isNull(3)) {
@@ -144,7 +144,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
                         // amount goes to lowerBound, principal to scale, interest to offset and
                         // remaining_loan to ratio. Each stays null when its column is NULL.
-                        _item.setLowerBound(__amountConverter.fromDouble(_tmp_1));
+                        _item.setAmount(__amountConverter.fromDouble(_tmp_1));
 
                         Double _tmp_2;
                         if (_cursor.isNull(4)) {
@@ -153,7 +153,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_2 = _cursor.getDouble(4);
                         }
 
-                        _item.setScale(__amountConverter.fromDouble(_tmp_2));
+                        _item.setPrincipal(__amountConverter.fromDouble(_tmp_2));
 
                         Double _tmp_3;
                         if (_cursor.isNull(5)) {
@@ -162,7 +162,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_3 = _cursor.getDouble(5);
                         }
 
-                        _item.setOffset(__amountConverter.fromDouble(_tmp_3));
+                        _item.setInterest(__amountConverter.fromDouble(_tmp_3));
 
                         Double _tmp_4;
                         if (_cursor.isNull(6)) {
@@ -171,7 +171,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_4 = _cursor.getDouble(6);
                         }
 
-                        _item.setRatio(__amountConverter.fromDouble(_tmp_4));
+                        _item.setRemainingLoan(__amountConverter.fromDouble(_tmp_4));
 
                         Integer _tmp_5;
                         if (_cursor.isNull(7)) {
@@ -181,7 +181,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                         }
 
                         // The index column goes to count and may be null.
-                        _item.setCount(_tmp_5);
+                        _item.setIndex(_tmp_5);
 
                         final boolean _tmp_6;
                         // is_notified is read without a NULL check. Any nonzero value becomes
@@ -190,7 +190,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
                         _tmp_6 = _tmp_8 != 0;
 
-                        _item.setEnabled(_tmp_6);
+                        _item.setNotified(_tmp_6);
 
                         Double _tmp_7;
                         if (_cursor.isNull(9)) {
@@ -201,7 +201,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
                         // change_amount maps to maximum and change_term to limit. Both stay null
                         // when the column is NULL.
-                        _item.setMaximum(__amountConverter.fromDouble(_tmp_7));
+                        _item.setChangeAmount(__amountConverter.fromDouble(_tmp_7));
 
                         Integer _tmp_9;
                         if (_cursor.isNull(10)) {
@@ -210,7 +210,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_9 = _cursor.getInt(10);
                         }
 
-                        _item.setLimit(_tmp_9);
+                        _item.setChangeTerm(_tmp_9);
 
                         // The query has no ORDER BY, so items within a list follow whatever order
                         // SQLite returns.

@@ -62,65 +62,65 @@ public final class LoanDao_Impl extends LoanSaver {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                     final LedgerRange entity) {
-                // Column 1 (id) comes from getStartMillis and column 2 (loan_id) from
-                // getEndMillis. LoanSaver stores the row id and the owning loan id in these two
+                // Column 1 (id) comes from getId and column 2 (loan_id) from
+                // getLoanId. LoanSaver stores the row id and the owning loan id in these two
                 // fields.
-                statement.bindLong(1, entity.getStartMillis());
-                statement.bindLong(2, entity.getEndMillis());
-                final Long _tmp = __dateConverter.toMillis(entity.getAnchor());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getLoanId());
+                final Long _tmp = __dateConverter.toMillis(entity.getDate());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindLong(3, _tmp);
                 }
-                // Amount comes from getLowerBound, principal from getScale, interest from
-                // getOffset, and remaining_loan from getRatio.
-                final Double _tmp_1 = __decimalConverter.toDouble(entity.getLowerBound());
+                // Amount comes from getAmount, principal from getPrincipal, interest from
+                // getInterest, and remaining_loan from getRemainingLoan.
+                final Double _tmp_1 = __decimalConverter.toDouble(entity.getAmount());
                 if (_tmp_1 == null) {
                     statement.bindNull(4);
                 } else {
                     statement.bindDouble(4, _tmp_1);
                 }
-                final Double _tmp_2 = __decimalConverter.toDouble(entity.getScale());
+                final Double _tmp_2 = __decimalConverter.toDouble(entity.getPrincipal());
                 if (_tmp_2 == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindDouble(5, _tmp_2);
                 }
-                final Double _tmp_3 = __decimalConverter.toDouble(entity.getOffset());
+                final Double _tmp_3 = __decimalConverter.toDouble(entity.getInterest());
                 if (_tmp_3 == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindDouble(6, _tmp_3);
                 }
-                final Double _tmp_4 = __decimalConverter.toDouble(entity.getRatio());
+                final Double _tmp_4 = __decimalConverter.toDouble(entity.getRemainingLoan());
                 if (_tmp_4 == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindDouble(7, _tmp_4);
                 }
                 // The index column comes from getCount.
-                if (entity.getCount() == null) {
+                if (entity.getIndex() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindLong(8, entity.getCount());
+                    statement.bindLong(8, entity.getIndex());
                 }
                 final int _tmp_5;
-                // is_notified is stored as 1 or 0 from isEnabled, and the notification query reads
+                // is_notified is stored as 1 or 0 from isNotified, and the notification query reads
                 // any non-zero value as notified.
-                _tmp_5 = entity.isEnabled() ? 1 : 0;
+                _tmp_5 = entity.isNotified() ? 1 : 0;
                 statement.bindLong(9, _tmp_5);
-                // change_amount comes from getMaximum and change_term from getLimit.
-                final Double _tmp_6 = __decimalConverter.toDouble(entity.getMaximum());
+                // change_amount comes from getChangeAmount and change_term from getChangeTerm.
+                final Double _tmp_6 = __decimalConverter.toDouble(entity.getChangeAmount());
                 if (_tmp_6 == null) {
                     statement.bindNull(10);
                 } else {
                     statement.bindDouble(10, _tmp_6);
                 }
-                if (entity.getLimit() == null) {
+                if (entity.getChangeTerm() == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindLong(11, entity.getLimit());
+                    statement.bindLong(11, entity.getChangeTerm());
                 }
             }
         };

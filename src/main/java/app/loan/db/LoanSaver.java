@@ -25,7 +25,7 @@ public abstract class LoanSaver {
         // ids[i] belongs to payments.get(i), so insertPaymentRows must return one id per payment,
         // in list order.
         for (int i = 0; i < payments.size(); i++)
-            payments.get(i).setStartMillis(ids[i]);
+            payments.get(i).setId(ids[i]);
     }
 
     protected abstract void deletePaymentRows(long id);
@@ -36,7 +36,7 @@ public abstract class LoanSaver {
 
     private void assignLoanId(BillingCycle commitment) {
         for (var p : commitment.getBills())
-            p.setEndMillis(commitment.getId());
+            p.setLoanId(commitment.getId());
     }
 
     protected void insertLoan(BillingCycle l) {

@@ -61,9 +61,9 @@ public class LoanDaoTest {
         loan.setFeeAmount(BigDecimal.valueOf(88.85));
         for (int i = 0; i < payments.length; i += 3) {
             LedgerRange p = loan.createBill();
-            p.setAnchor(at(now + (long) payments[i] * DAY));
-            p.setLowerBound(BigDecimal.valueOf(payments[i + 1]));
-            p.setRatio(BigDecimal.valueOf(payments[i + 2]));
+            p.setDate(at(now + (long) payments[i] * DAY));
+            p.setAmount(BigDecimal.valueOf(payments[i + 1]));
+            p.setRemainingLoan(BigDecimal.valueOf(payments[i + 2]));
             loan.addBill(p);
         }
         db.getHistoryDao().saveLoan(loan);
@@ -103,7 +103,7 @@ public class LoanDaoTest {
         BillingCycle draft = new BillingCycle();
         draft.setSettingsAmount(BigDecimal.TEN);
         LedgerRange dp = draft.createBill();
-        dp.setAnchor(at(now + DAY));
+        dp.setDate(at(now + DAY));
         draft.addBill(dp);
         db.getHistoryDao().saveDraft(draft);
         Calendar today = at(now);

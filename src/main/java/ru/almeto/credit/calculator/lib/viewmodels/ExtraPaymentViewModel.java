@@ -69,7 +69,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     public void initialize(LoanViewModel loanViewModel, Calendar selectedDate) {
         setLoanViewModel(loanViewModel);
         LedgerRange paymentItem = loanViewModel.getPreviousPayment(selectedDate);
-        if (paymentItem != null && DateUtils.compareDates(paymentItem.getAnchor(), selectedDate) == 0) {
+        if (paymentItem != null && DateUtils.compareDates(paymentItem.getDate(), selectedDate) == 0) {
             this.extraPay = getExtraPayForPayment(paymentItem);
         } else {
             ExtraPayBuilder builder = new ExtraPayBuilder().withDate(selectedDate);
@@ -230,7 +230,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
             return false;
         }
         LedgerRange lastPlannedPayment = loanViewModel.getPreviousPlannedPayment(extraPay.getDate());
-        return lastPlannedPayment != null && DateUtils.compareDates(lastPlannedPayment.getAnchor(), extraPay.getDate()) != 0;
+        return lastPlannedPayment != null && DateUtils.compareDates(lastPlannedPayment.getDate(), extraPay.getDate()) != 0;
     }
 
     public boolean isPaymentChanged() {
@@ -531,20 +531,20 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     }
 
     /**
-     * Starts from the loan's last-used types. A non-null maximum forces change type 1; otherwise a
-     * non-null limit forces 0. Maximum wins when both are set.
+     * Starts from the loan's last-used types. A non-null change amount forces change type 1; otherwise a
+     * non-null change term forces 0. Change amount wins when both are set.
      */
     private ExtraPay getExtraPayForPayment(LedgerRange paymentItem) {
         int loanChangeType = loanViewModel.getLastChangeType();
         int nextType = loanViewModel.getLastNextType();
-        if (paymentItem.getMaximum() != null) {
+        if (paymentItem.getChangeAmount() != null) {
             loanChangeType = 1;
-        } else if (paymentItem.getLimit() != null) {
+        } else if (paymentItem.getChangeTerm() != null) {
             loanChangeType = 0;
         }
         ExtraPayBuilder builder = new ExtraPayBuilder()
-                .withDate(paymentItem.getAnchor())
-                .withAmount(paymentItem.getLowerBound())
+                .withDate(paymentItem.getDate())
+                .withAmount(paymentItem.getAmount())
                 .withLoanChangeType(loanChangeType)
                 .withNextPaymentType(nextType);
         return builder.build();
@@ -573,26 +573,26 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     }
 
     /**
-     * Returns the lower bound of the first bill, in list order, that is dated strictly after
-     * beforeDate, has a count, has a nonzero scale, and is not a zero-count entry on a cycle due
+     * Returns the amount of the first bill, in list order, that is dated strictly after
+     * beforeDate, has an index, has a nonzero principal, and is not a zero-index entry on a cycle due
      * today. Returns zero when no bill qualifies.
      */
     private BigDecimal getNextValuablePaymentAmount(BillingCycle billingCycle, Calendar beforeDate) {
         List<LedgerRange> plannedItems = billingCycle.getBills();
         for (LedgerRange ledgerRange : plannedItems) {
-            if (!ledgerRange.hasCount()) {
+            if (!ledgerRange.hasIndex()) {
                 continue;
             }
-            if (DateUtils.compareDates(beforeDate, ledgerRange.getAnchor()) >= 0) {
+            if (DateUtils.compareDates(beforeDate, ledgerRange.getDate()) >= 0) {
                 continue;
             }
-            if (billingCycle.isDueToday() && ledgerRange.getCount() == 0) {
+            if (billingCycle.isDueToday() && ledgerRange.getIndex() == 0) {
                 continue;
             }
-            if (ledgerRange.getScale().compareTo(BigDecimal.ZERO) == 0) {
+            if (ledgerRange.getPrincipal().compareTo(BigDecimal.ZERO) == 0) {
                 continue;
             }
-            return ledgerRange.getLowerBound();
+            return ledgerRange.getAmount();
         }
         return BigDecimal.ZERO;
     }
@@ -602,7 +602,7 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
      */
     private BigDecimal getRemainingAmount(BillingCycle billingCycle, Calendar beforeDate) {
         LedgerRange lastPaymentBeforeDate = billingCycle.findLastBefore(beforeDate);
-        return lastPaymentBeforeDate != null ? lastPaymentBeforeDate.getRatio() : billingCycle.getRemaining();
+        return lastPaymentBeforeDate != null ? lastPaymentBeforeDate.getRemainingLoan() : billingCycle.getRemaining();
     }
 
     private BigDecimal getRemainingAmountDiff() {

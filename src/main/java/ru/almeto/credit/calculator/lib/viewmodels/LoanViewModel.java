@@ -1222,9 +1222,9 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     public void deletePayment(Context context, LedgerRange carry) {
-        // One day is taken off the deleted payment's anchor, so the lookup finds the payment
+        // One day is taken off the deleted payment's date, so the lookup finds the payment
         // before it and not the deleted one itself.
-        Calendar fromDate = carry.getAnchorCopy();
+        Calendar fromDate = carry.getDateCopy();
         fromDate.add(Calendar.DATE, -1);
         LedgerRange result = getPreviousPayment(fromDate);
 
@@ -1233,8 +1233,8 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         // without an analytics context.
         if (result != null) {
             extraPayment(context, new ExtraPayBuilder()
-                    .withDate(result.getAnchor())
-                    .withAmount(result.getLowerBound())
+                    .withDate(result.getDate())
+                    .withAmount(result.getAmount())
                     .withLoanChangeType(0)
                     .withNextPaymentType(1)
                     .build(), () -> updatePaymentViewModels());

@@ -31,11 +31,11 @@ public class PaymentViewModel extends BaseObservable {
     }
 
     private String getAmount() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getLowerBound());
+        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getAmount());
     }
 
     private String getRemainingAmount() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getRatio());
+        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getRemainingLoan());
     }
 
     public String getAmounts() {
@@ -45,19 +45,19 @@ public class PaymentViewModel extends BaseObservable {
 
     public String getDate() {
         DateFormat format = DateFormats.getMediumDateFormat();
-        return format.format(payment.getAnchor().getTime());
+        return format.format(payment.getDate().getTime());
     }
 
     public Calendar getDateCalendar() {
-        return payment.getAnchorCopy();
+        return payment.getDateCopy();
     }
 
     public long getId() {
-        return payment.getStartMillis();
+        return payment.getId();
     }
 
     public String getInterest() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getOffset());
+        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getInterest());
     }
 
     public LedgerRange getPayment() {
@@ -65,7 +65,7 @@ public class PaymentViewModel extends BaseObservable {
     }
 
     public String getPrincipal() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getScale());
+        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getPrincipal());
     }
 
     public boolean isLastPast() {
@@ -78,11 +78,11 @@ public class PaymentViewModel extends BaseObservable {
     public boolean isPast() {
         // The current time is read on each call, so the result changes as time passes.
         Calendar now = Calendar.getInstance();
-        return DateUtils.compare(payment.getAnchor(), now) < 0;
+        return DateUtils.compare(payment.getDate(), now) < 0;
     }
 
     public boolean isPlanned() {
-        return payment.hasCount();
+        return payment.hasIndex();
     }
 
 }

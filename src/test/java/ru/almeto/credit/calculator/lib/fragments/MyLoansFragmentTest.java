@@ -185,14 +185,14 @@ public class MyLoansFragmentTest {
         String first = row(0), second = row(1);
         String carRow = first.startsWith("Car") ? first : second;
         LedgerRange next = car.getBills().get(0);
-        assertEquals("Car | Remaining: " + money("1000") + " | Next payment " + date(next.getAnchor()) + ": "
+        assertEquals("Car | Remaining: " + money("1000") + " | Next payment " + date(next.getDate()) + ": "
                 + money("88.85"), carRow);
         assertTrue((first + second).contains("Flat | Remaining: " + money("600")));
 
         // Both loans start today, so the next payment is the first of either; the last one is the car's.
-        assertEquals(date(next.getAnchor()), text(R.id.tv_l_mNextPaymentDate_value));
-        assertEquals(date(car.getBills().get(11).getAnchor()), text(R.id.tv_l_mRepaymentDate_value));
-        assertTrue(flat.getBills().get(5).getAnchor().before(car.getBills().get(11).getAnchor()));
+        assertEquals(date(next.getDate()), text(R.id.tv_l_mNextPaymentDate_value));
+        assertEquals(date(car.getBills().get(11).getDate()), text(R.id.tv_l_mRepaymentDate_value));
+        assertTrue(flat.getBills().get(5).getDate().before(car.getBills().get(11).getDate()));
     }
 
     @Test

@@ -87,8 +87,8 @@ public class ScheduleEditorFragmentTest {
         assertEquals(R.id.nav_loan_calculator_payments, destination(activity));
         List<LedgerRange> bills = schedule(activity);
         assertEquals(12, bills.size());
-        assertEquals(0, bills.get(11).getRatio().compareTo(BigDecimal.ZERO));
-        assertEquals("10.00", bills.get(0).getOffset().setScale(2, RoundingMode.HALF_UP).toPlainString());
+        assertEquals(0, bills.get(11).getRemainingLoan().compareTo(BigDecimal.ZERO));
+        assertEquals("10.00", bills.get(0).getInterest().setScale(2, RoundingMode.HALF_UP).toPlainString());
 
         // Back on the calculator, "view schedule" shows and leads to the payments again.
         activity.onBackPressed();

@@ -24,36 +24,36 @@ public class CloudPayment implements Serializable {
     }
 
     /**
-     * id and loanId are read from getStartMillis and getEndMillis, and createPayment passes them
+     * id and loanId are read from getId and getLoanId, and createPayment passes them
      * back in that order to the two-argument constructor; both directions must keep the same
      * order.
      */
     CloudPayment(LedgerRange range) {
-        this.id = range.getStartMillis();
-        this.loanId = range.getEndMillis();
+        this.id = range.getId();
+        this.loanId = range.getLoanId();
 
         // As in CloudLoan, decimals go out as plain strings and absent values stay null.
-        if (range.getAnchor() != null) {
-            this.date = range.getAnchor().getTimeInMillis();
+        if (range.getDate() != null) {
+            this.date = range.getDate().getTimeInMillis();
         }
-        if (range.getLowerBound() != null) {
-            this.amount = range.getLowerBound().toPlainString();
+        if (range.getAmount() != null) {
+            this.amount = range.getAmount().toPlainString();
         }
-        if (range.getScale() != null) {
-            this.principal = range.getScale().toPlainString();
+        if (range.getPrincipal() != null) {
+            this.principal = range.getPrincipal().toPlainString();
         }
-        if (range.getOffset() != null) {
-            this.interest = range.getOffset().toPlainString();
+        if (range.getInterest() != null) {
+            this.interest = range.getInterest().toPlainString();
         }
-        if (range.getRatio() != null) {
-            this.remainingLoan = range.getRatio().toPlainString();
+        if (range.getRemainingLoan() != null) {
+            this.remainingLoan = range.getRemainingLoan().toPlainString();
         }
-        this.index = range.getCount();
-        this.notified = range.isEnabled();
-        if (range.getMaximum() != null) {
-            this.changeAmount = range.getMaximum().toPlainString();
+        this.index = range.getIndex();
+        this.notified = range.isNotified();
+        if (range.getChangeAmount() != null) {
+            this.changeAmount = range.getChangeAmount().toPlainString();
         }
-        this.changeTerm = range.getLimit();
+        this.changeTerm = range.getChangeTerm();
     }
 
     /**
@@ -66,26 +66,26 @@ public class CloudPayment implements Serializable {
         if (date != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(date);
-            payment.setAnchor(calendar);
+            payment.setDate(calendar);
         }
         if (amount != null) {
-            payment.setLowerBound(new BigDecimal(amount));
+            payment.setAmount(new BigDecimal(amount));
         }
         if (principal != null) {
-            payment.setScale(new BigDecimal(principal));
+            payment.setPrincipal(new BigDecimal(principal));
         }
         if (interest != null) {
-            payment.setOffset(new BigDecimal(interest));
+            payment.setInterest(new BigDecimal(interest));
         }
         if (remainingLoan != null) {
-            payment.setRatio(new BigDecimal(remainingLoan));
+            payment.setRemainingLoan(new BigDecimal(remainingLoan));
         }
-        payment.setCount(index);
-        payment.setEnabled(notified);
+        payment.setIndex(index);
+        payment.setNotified(notified);
         if (changeAmount != null) {
-            payment.setMaximum(new BigDecimal(changeAmount));
+            payment.setChangeAmount(new BigDecimal(changeAmount));
         }
-        payment.setLimit(changeTerm);
+        payment.setChangeTerm(changeTerm);
         return payment;
     }
 

@@ -42,12 +42,12 @@ public class BillingCycle {
         synchronized (LoanHasher.LOCK) {
             settings = new LedgerRecord();
         }
-        settings.setFlagged(true);
-        settings.setIndex(0);
-        settings.setCalendar(Calendar.getInstance());
-        settings.setDayLimit(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        settings.setKind(0);
-        settings.setCode(CurrencyManager.getDefaultCurrencyCode());
+        settings.setDraft(true);
+        settings.setType(0);
+        settings.setStartDate(Calendar.getInstance());
+        settings.setPayday(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        settings.setInterestAccrual(0);
+        settings.setCurrency(CurrencyManager.getDefaultCurrencyCode());
         // Taken after all defaults are set, so isChanged starts out comparing against the initial
         // state.
         snapshot = LoanHasher.computeHash(this);
@@ -232,23 +232,23 @@ public class BillingCycle {
     }
 
     public Calendar getStartDate() {
-        return settings.getCalendar();
+        return settings.getStartDate();
     }
 
     public Calendar copyStartDate() {
-        return (Calendar) settings.getCalendar().clone();
+        return (Calendar) settings.getStartDate().clone();
     }
 
     public Integer getInitialCount() {
-        return settings.getRank();
+        return settings.getTerm();
     }
 
     public long getBaseId() {
-        return settings.getUpdatedAt();
+        return settings.getTimestamp();
     }
 
     public int getCountOffset() {
-        return settings.getIndex();
+        return settings.getType();
     }
 
     public boolean isDueToday() {
@@ -264,7 +264,7 @@ public class BillingCycle {
     }
 
     public boolean isLocked() {
-        return settings.isFlagged();
+        return settings.isDraft();
     }
 
     public boolean isChanged() {
@@ -290,7 +290,7 @@ public class BillingCycle {
     }
 
     public boolean isWeekendAdjusted() {
-        return settings.isActive();
+        return settings.isOnlyWorkingDays();
     }
 
     /**
@@ -345,11 +345,11 @@ public class BillingCycle {
     }
 
     public void setCurrency(String currency) {
-        settings.setCode(currency);
+        settings.setCurrency(currency);
     }
 
     public void setMinimum(BigDecimal minimum) {
-        this.settings.setBalance(minimum);
+        this.settings.setDownPayment(minimum);
     }
 
     /**
@@ -375,7 +375,7 @@ public class BillingCycle {
     }
 
     public void setWeekendAdjusted(boolean weekendAdjusted) {
-        settings.setFlagged(weekendAdjusted);
+        settings.setDraft(weekendAdjusted);
     }
 
     public synchronized void clearCache() {
@@ -386,7 +386,7 @@ public class BillingCycle {
     }
 
     public void setBaseId(long updatedAt) {
-        this.settings.setCreatedAt(updatedAt);
+        this.settings.setId(updatedAt);
     }
 
 
@@ -398,7 +398,7 @@ public class BillingCycle {
     }
 
     public void setCountOffset(int count) {
-        this.settings.setKind(count);
+        this.settings.setInterestAccrual(count);
     }
 
     /**
@@ -433,7 +433,7 @@ public class BillingCycle {
     }
 
     public void setTotal(BigDecimal total) {
-        this.settings.setRate(total);
+        this.settings.setInterestRate(total);
     }
 
     public BigDecimal getBalance() {
@@ -441,11 +441,11 @@ public class BillingCycle {
     }
 
     public void setInfo(BillInfo info) {
-        this.settings.setOwner(info);
+        this.settings.setLastTypes(info);
     }
 
     public String getLabel() {
-        return this.settings.getCode();
+        return this.settings.getCurrency();
     }
 
     public void setSettings(LedgerRecord settings) {
@@ -455,27 +455,27 @@ public class BillingCycle {
     }
 
     public BigDecimal getFee() {
-        return settings.getBalance();
+        return settings.getDownPayment();
     }
 
     public void setFeeAmount(BigDecimal fee) {
-        this.settings.setTotal(fee);
+        this.settings.setMonthlyPayment(fee);
     }
 
     public long getId() {
-        return this.settings.getCreatedAt();
+        return this.settings.getId();
     }
 
     public void setLabel(String label) {
-        settings.setLabel(label);
+        settings.setName(label);
     }
 
     public int getCount() {
-        return settings.getKind();
+        return settings.getInterestAccrual();
     }
 
     public void setLockedFlag(boolean locked) {
-        this.settings.setActive(locked);
+        this.settings.setOnlyWorkingDays(locked);
     }
 
     public BigDecimal getCarryOver() {
@@ -483,11 +483,11 @@ public class BillingCycle {
     }
 
     public void setDueDay(Integer dueDay) {
-        settings.setDayLimit(dueDay);
+        settings.setPayday(dueDay);
     }
 
     public BigDecimal getPayment() {
-        return settings.getRate();
+        return settings.getInterestRate();
     }
 
     /**
@@ -503,11 +503,11 @@ public class BillingCycle {
     }
 
     public BillInfo getInfo() {
-        return this.settings.getOwner();
+        return this.settings.getLastTypes();
     }
 
     public void setStartDate(Calendar startDate) {
-        settings.setCalendar(startDate);
+        settings.setStartDate(startDate);
     }
 
     /**
@@ -529,7 +529,7 @@ public class BillingCycle {
     }
 
     public void setOpeningCount(Integer initialCount) {
-        settings.setRank(initialCount);
+        settings.setTerm(initialCount);
     }
 
     /**
@@ -549,7 +549,7 @@ public class BillingCycle {
     }
 
     public void setStartCount(int startCount) {
-        this.settings.setIndex(startCount);
+        this.settings.setType(startCount);
     }
 
     public LedgerRecord getSettings() {
@@ -566,11 +566,11 @@ public class BillingCycle {
     }
 
     public BigDecimal getMinimum() {
-        return this.settings.getTotal();
+        return this.settings.getMonthlyPayment();
     }
 
     public String getCurrency() {
-        return this.settings.getLabel();
+        return this.settings.getName();
     }
 
     public BigDecimal getNextAmount() {
@@ -598,7 +598,7 @@ public class BillingCycle {
     }
 
     public Integer getPaymentDay() {
-        return settings.getDayLimit();
+        return settings.getPayday();
     }
 
 }

@@ -11,50 +11,50 @@ import com.google.gson.annotations.Expose;
 public class LedgerRecord {
 
 	@Expose
-	private int index;
+	private int type;
 
 	@Expose
 	private BigDecimal amount;
 
 	@Ignored
-	private BillInfo owner;
+	private BillInfo lastTypes;
 
 	@Expose
-	private String code;
+	private String currency;
 	
 	@Expose
-	private String label;
+	private String name;
 
 	@Expose
-	private BigDecimal balance;
+	private BigDecimal downPayment;
 
 	@Expose
-	private Integer rank;
+	private Integer term;
 	
 	@Ignored
 	@Expose
-	private boolean flagged;
+	private boolean draft;
 
 	@Expose
-	private Calendar calendar;
+	private Calendar startDate;
 
-	private long createdAt;
-	private long updatedAt;
+	private long id;
+	private long timestamp;
 	
 	@Expose
-	private boolean active;
+	private boolean onlyWorkingDays;
 
 	@Expose
-	private BigDecimal total;
+	private BigDecimal monthlyPayment;
 
 	@Expose
-	private int kind;
+	private int interestAccrual;
 	
 	@Expose
-	private Integer dayLimit;
+	private Integer payday;
 	
 	@Expose
-	private BigDecimal rate;
+	private BigDecimal interestRate;
 
 	/**
 	 * Shared by all instances and guarded by the class lock of the synchronized method below.
@@ -62,9 +62,9 @@ public class LedgerRecord {
 	private static long lastTimestamp = 0l;
 	
 	public LedgerRecord() {
-		// Each instance made in this process gets a distinct, increasing createdAt unless
-		// setCreatedAt overrides it.
-		this.createdAt = nextUniqueTimestamp();
+		// Each instance made in this process gets a distinct, increasing id unless
+		// setId overrides it.
+		this.id = nextUniqueTimestamp();
 	}
 
 	// Current time in millis, bumped so that every call returns a strictly larger value
@@ -80,156 +80,156 @@ public class LedgerRecord {
 		return millis;
 	}
 	
-	public BigDecimal getTotal() {
-		return total;
+	public BigDecimal getMonthlyPayment() {
+		return monthlyPayment;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getName() {
+		return name;
 	}
 
-	public Integer getDayLimit() {
-		return dayLimit;
+	public Integer getPayday() {
+		return payday;
 	}
 
 	/**
-	 * Clamps dayLimit into the calendar month's real range, e.g. dayLimit 31 in a 30-day month
-	 * gives 30. Without a calendar it returns dayLimit, or 1 if that is null too; without dayLimit
-	 * it returns the calendar's own day.
+	 * Clamps payday into the start date's month's real range, e.g. payday 31 in a 30-day month
+	 * gives 30. Without a start date it returns payday, or 1 if that is null too; without payday
+	 * it returns the start date's own day.
 	 */
 	public int resolveDayOfMonth() {
-		if (calendar == null) {
-			return dayLimit == null ? 1 : dayLimit;
+		if (startDate == null) {
+			return payday == null ? 1 : payday;
 		}
-		if (dayLimit == null) {
-			return calendar.get(Calendar.DAY_OF_MONTH);
+		if (payday == null) {
+			return startDate.get(Calendar.DAY_OF_MONTH);
 		}
-		int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		if (max < dayLimit) {
+		int max = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+		if (max < payday) {
 			return max;
 		}
-		int min = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
-		if (min > dayLimit) {
+		int min = startDate.getActualMinimum(Calendar.DAY_OF_MONTH);
+		if (min > payday) {
 			return min;
 		}
-		return dayLimit;			
+		return payday;			
 	}
 
 	/**
-	 * The first call also overwrites dayLimit with today's day of month, and does so without
+	 * The first call also overwrites payday with today's day of month, and does so without
 	 * taking LoanHasher.LOCK.
 	 */
-	public Calendar getCalendar() {
-		if (calendar == null) {
-			calendar = Calendar.getInstance();
-			dayLimit = calendar.get(Calendar.DAY_OF_MONTH);
+	public Calendar getStartDate() {
+		if (startDate == null) {
+			startDate = Calendar.getInstance();
+			payday = startDate.get(Calendar.DAY_OF_MONTH);
 		}
-		return calendar;
+		return startDate;
 	}
 	
-	public Integer getRank() {
-		return rank;
+	public Integer getTerm() {
+		return term;
 	}
 
-	public long getUpdatedAt() {
-		return updatedAt;
+	public long getTimestamp() {
+		return timestamp;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getType() {
+		return type;
 	}
 
-	public boolean isFlagged() {
-		return flagged;
+	public boolean isDraft() {
+		return draft;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isOnlyWorkingDays() {
+		return onlyWorkingDays;
 	}
 
 	public BigDecimal getAmount() {
 		return amount;
 	}
 
-	public String getCode() {
-		return code;
+	public String getCurrency() {
+		return currency;
 	}
 	
-	public BigDecimal getBalance() {
-		return balance;
+	public BigDecimal getDownPayment() {
+		return downPayment;
 	}
 	
-	public long getCreatedAt() {
-		return createdAt;
+	public long getId() {
+		return id;
 	}
 	
-	public int getKind() {
-		return kind;
+	public int getInterestAccrual() {
+		return interestAccrual;
 	}
 	
-	public BigDecimal getRate() {
-		return rate;
+	public BigDecimal getInterestRate() {
+		return interestRate;
 	}
 
-	public BillInfo getOwner() {
-		return owner;
+	public BillInfo getLastTypes() {
+		return lastTypes;
 	}
 
 	/**
-	 * Setters for persisted fields take LoanHasher.LOCK; the createdAt, updatedAt and owner
+	 * Setters for persisted fields take LoanHasher.LOCK; the id, timestamp and lastTypes
 	 * setters do not.
 	 */
-	public void setTotal(BigDecimal totalAmount) {
+	public void setMonthlyPayment(BigDecimal monthlyPayment) {
 		synchronized (LoanHasher.LOCK) {
-			this.total = totalAmount;
+			this.monthlyPayment = monthlyPayment;
 		}
 	}
 
-	public void setLabel(String aLabel) {
+	public void setName(String name) {
 		synchronized (LoanHasher.LOCK) {
-			this.label = aLabel;
+			this.name = name;
 		}
 	}
 
-	public void setActive(boolean aState) {
+	public void setOnlyWorkingDays(boolean onlyWorkingDays) {
 		synchronized (LoanHasher.LOCK) {
-			this.active = aState;
+			this.onlyWorkingDays = onlyWorkingDays;
 		}
 	}
 	
-	public void setDayLimit(Integer dayLimit) {
+	public void setPayday(Integer payday) {
 		synchronized (LoanHasher.LOCK) {
-			this.dayLimit = dayLimit;
+			this.payday = payday;
 		}
 	}
 	
-	public void setCalendar(Calendar calendar) {
+	public void setStartDate(Calendar startDate) {
 		synchronized (LoanHasher.LOCK) {
-			this.calendar = calendar;
+			this.startDate = startDate;
 		}
 	}
 	
-	public void setRank(Integer rank) {
+	public void setTerm(Integer term) {
 		synchronized (LoanHasher.LOCK) {
-			this.rank = rank;
+			this.term = term;
 		}
 	}
 
-	public void setUpdatedAt(long updatedAt) {
-		this.updatedAt = updatedAt;
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
 	}
 
-	public void setIndex(int index) {
+	public void setType(int type) {
 		synchronized (LoanHasher.LOCK) {
-			this.index = index;
+			this.type = type;
 		}
 	}
 
 	/**
 	 * Reads the clock directly rather than nextUniqueTimestamp, so two records can share a value.
 	 */
-	public void touchUpdatedAt() {
-		this.updatedAt = Calendar.getInstance().getTimeInMillis();
+	public void touchTimestamp() {
+		this.timestamp = Calendar.getInstance().getTimeInMillis();
 	}
 
 	public void setAmount(BigDecimal amount) {
@@ -238,41 +238,41 @@ public class LedgerRecord {
 		}
 	}
 
-	public void setCode(String code) {
+	public void setCurrency(String currency) {
 		synchronized (LoanHasher.LOCK) {
-			this.code = code;
+			this.currency = currency;
 		}
 	}
 
-	public void setBalance(BigDecimal balance) {
+	public void setDownPayment(BigDecimal downPayment) {
 		synchronized (LoanHasher.LOCK) {
-			this.balance = balance;
+			this.downPayment = downPayment;
 		}
 	}
 
-	public void setFlagged(boolean flagged) {
+	public void setDraft(boolean draft) {
 		synchronized (LoanHasher.LOCK) {
-			this.flagged = flagged;
+			this.draft = draft;
 		}
 	}
 
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
+	public void setId(long id) {
+		this.id = id;
 	}
 	
-	public void setKind(int kind) {
+	public void setInterestAccrual(int interestAccrual) {
 		synchronized (LoanHasher.LOCK) {
-			this.kind = kind;
+			this.interestAccrual = interestAccrual;
 		}
 	}
 	
-	public void setRate(BigDecimal rate) {
+	public void setInterestRate(BigDecimal interestRate) {
 		synchronized (LoanHasher.LOCK) {
-			this.rate = rate;
+			this.interestRate = interestRate;
 		}
 	}
 
-	public void setOwner(BillInfo owner) {
-		this.owner = owner;
+	public void setLastTypes(BillInfo lastTypes) {
+		this.lastTypes = lastTypes;
 	}
 }

@@ -115,8 +115,8 @@ public class LoanSyncManager implements LoanSyncManager2.SyncListener {
         final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         // Settings are committed first so the timestamp stored next belongs to this save. Both run
         // on the caller's thread before the background write.
-        loan.getSettings().touchUpdatedAt();
-        saveTimestamp(loan.getSettings().getUpdatedAt());
+        loan.getSettings().touchTimestamp();
+        saveTimestamp(loan.getSettings().getTimestamp());
         ThreadUtils.runInBackground(() -> updateLoanAndSync(loan, completer));
         return completer.getTask();
     }

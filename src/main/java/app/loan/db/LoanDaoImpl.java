@@ -731,24 +731,19 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp.setLastNextType(_tmpLastNextType);
                         }
 
-                        // Column to field: id to createdAt, name to label, start_date to calendar,
-                        // amount to amount, term to rank, interest_rate to rate, monthly_payment
-                        // to total, type to index, payday to dayLimit, only_working_days to
-                        // active, interest_accrual to kind, currency to code, down_payment to
-                        // balance, draft to flagged, timestamp to updatedAt.
                         _tmpSettings = new LedgerRecord();
-                        final long _tmpCreatedAt;
-                        _tmpCreatedAt = _cursor.getLong(_cursorIndexOfId);
-                        _tmpSettings.setCreatedAt(_tmpCreatedAt);
+                        final long _tmpId;
+                        _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        _tmpSettings.setId(_tmpId);
 
-                        String _tmpLabel;
+                        String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
-                            _tmpLabel = null;
+                            _tmpName = null;
                         } else {
-                            _tmpLabel = _cursor.getString(_cursorIndexOfName);
+                            _tmpName = _cursor.getString(_cursorIndexOfName);
                         }
 
-                        _tmpSettings.setLabel(_tmpLabel);
+                        _tmpSettings.setName(_tmpName);
 
                         Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfStartDate)) {
@@ -757,7 +752,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfStartDate);
                         }
 
-                        _tmpSettings.setCalendar(__dateConverter.fromMillis(_tmp_1));
+                        _tmpSettings.setStartDate(__dateConverter.fromMillis(_tmp_1));
 
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfAmount)) {
@@ -775,7 +770,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_3 = _cursor.getInt(_cursorIndexOfTerm);
                         }
 
-                        _tmpSettings.setRank(_tmp_3);
+                        _tmpSettings.setTerm(_tmp_3);
 
                         Double _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfInterestRate)) {
@@ -784,7 +779,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_4 = _cursor.getDouble(_cursorIndexOfInterestRate);
                         }
 
-                        _tmpSettings.setRate(__amountConverter.fromDouble(_tmp_4));
+                        _tmpSettings.setInterestRate(__amountConverter.fromDouble(_tmp_4));
 
                         Double _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfMonthlyPayment)) {
@@ -793,13 +788,13 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_5 = _cursor.getDouble(_cursorIndexOfMonthlyPayment);
                         }
 
-                        _tmpSettings.setTotal(__amountConverter.fromDouble(_tmp_5));
+                        _tmpSettings.setMonthlyPayment(__amountConverter.fromDouble(_tmp_5));
 
                         // type, only_working_days, interest_accrual, draft and timestamp are read
                         // as primitives without NULL checks. Nonzero flag values become true.
                         final int _tmp_6;
                         _tmp_6 = _cursor.getInt(_cursorIndexOfType);
-                        _tmpSettings.setIndex(_tmp_6);
+                        _tmpSettings.setType(_tmp_6);
 
                         Integer _tmp_7;
                         if (_cursor.isNull(_cursorIndexOfPayday)) {
@@ -808,27 +803,27 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_7 = _cursor.getInt(_cursorIndexOfPayday);
                         }
 
-                        _tmpSettings.setDayLimit(_tmp_7);
+                        _tmpSettings.setPayday(_tmp_7);
 
                         final boolean _tmp_8;
                         final int _tmp_10 = _cursor.getInt(_cursorIndexOfOnlyWorkingDays);
 
                         _tmp_8 = _tmp_10 != 0;
 
-                        _tmpSettings.setActive(_tmp_8);
+                        _tmpSettings.setOnlyWorkingDays(_tmp_8);
 
                         final int _tmp_9;
                         _tmp_9 = _cursor.getInt(_cursorIndexOfInterestAccrual);
-                        _tmpSettings.setKind(_tmp_9);
+                        _tmpSettings.setInterestAccrual(_tmp_9);
 
-                        String _tmpCode;
+                        String _tmpCurrency;
                         if (_cursor.isNull(_cursorIndexOfCurrency)) {
-                            _tmpCode = null;
+                            _tmpCurrency = null;
                         } else {
-                            _tmpCode = _cursor.getString(_cursorIndexOfCurrency);
+                            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency);
                         }
 
-                        _tmpSettings.setCode(_tmpCode);
+                        _tmpSettings.setCurrency(_tmpCurrency);
 
                         Double _tmp_11;
                         if (_cursor.isNull(_cursorIndexOfDownPayment)) {
@@ -837,20 +832,20 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_11 = _cursor.getDouble(_cursorIndexOfDownPayment);
                         }
 
-                        _tmpSettings.setBalance(__amountConverter.fromDouble(_tmp_11));
+                        _tmpSettings.setDownPayment(__amountConverter.fromDouble(_tmp_11));
 
-                        final boolean _tmpFlagged;
+                        final boolean _tmpDraft;
                         final int _tmp_13 = _cursor.getInt(_cursorIndexOfDraft);
 
-                        _tmpFlagged = _tmp_13 != 0;
+                        _tmpDraft = _tmp_13 != 0;
 
-                        _tmpSettings.setFlagged(_tmpFlagged);
+                        _tmpSettings.setDraft(_tmpDraft);
 
-                        final long _tmpUpdatedAt;
-                        _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfTimestamp);
-                        _tmpSettings.setUpdatedAt(_tmpUpdatedAt);
+                        final long _tmpTimestamp;
+                        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+                        _tmpSettings.setTimestamp(_tmpTimestamp);
 
-                        _tmpSettings.setOwner(_tmp);
+                        _tmpSettings.setLastTypes(_tmp);
                     }
 
                     // Payments collected for this loan
@@ -984,18 +979,18 @@ public final class LoanDaoImpl extends LoanDaoBase {
                         }
 
                         _tmpSettings = new LedgerRecord();
-                        final long _tmpCreatedAt;
-                        _tmpCreatedAt = _cursor.getLong(_cursorIndexOfId);
-                        _tmpSettings.setCreatedAt(_tmpCreatedAt);
+                        final long _tmpId;
+                        _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        _tmpSettings.setId(_tmpId);
 
-                        String _tmpLabel;
+                        String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
-                            _tmpLabel = null;
+                            _tmpName = null;
                         } else {
-                            _tmpLabel = _cursor.getString(_cursorIndexOfName);
+                            _tmpName = _cursor.getString(_cursorIndexOfName);
                         }
 
-                        _tmpSettings.setLabel(_tmpLabel);
+                        _tmpSettings.setName(_tmpName);
 
                         Long _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfStartDate)) {
@@ -1004,7 +999,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_1 = _cursor.getLong(_cursorIndexOfStartDate);
                         }
 
-                        _tmpSettings.setCalendar(__dateConverter.fromMillis(_tmp_1));
+                        _tmpSettings.setStartDate(__dateConverter.fromMillis(_tmp_1));
 
                         Double _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfAmount)) {
@@ -1022,7 +1017,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_3 = _cursor.getInt(_cursorIndexOfTerm);
                         }
 
-                        _tmpSettings.setRank(_tmp_3);
+                        _tmpSettings.setTerm(_tmp_3);
 
                         Double _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfInterestRate)) {
@@ -1031,7 +1026,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_4 = _cursor.getDouble(_cursorIndexOfInterestRate);
                         }
 
-                        _tmpSettings.setRate(__amountConverter.fromDouble(_tmp_4));
+                        _tmpSettings.setInterestRate(__amountConverter.fromDouble(_tmp_4));
 
                         Double _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfMonthlyPayment)) {
@@ -1040,11 +1035,11 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_5 = _cursor.getDouble(_cursorIndexOfMonthlyPayment);
                         }
 
-                        _tmpSettings.setTotal(__amountConverter.fromDouble(_tmp_5));
+                        _tmpSettings.setMonthlyPayment(__amountConverter.fromDouble(_tmp_5));
 
                         final int _tmp_6;
                         _tmp_6 = _cursor.getInt(_cursorIndexOfType);
-                        _tmpSettings.setIndex(_tmp_6);
+                        _tmpSettings.setType(_tmp_6);
 
                         Integer _tmp_7;
                         if (_cursor.isNull(_cursorIndexOfPayday)) {
@@ -1053,27 +1048,27 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_7 = _cursor.getInt(_cursorIndexOfPayday);
                         }
 
-                        _tmpSettings.setDayLimit(_tmp_7);
+                        _tmpSettings.setPayday(_tmp_7);
 
                         final boolean _tmp_8;
                         final int _tmp_10 = _cursor.getInt(_cursorIndexOfOnlyWorkingDays);
 
                         _tmp_8 = _tmp_10 != 0;
 
-                        _tmpSettings.setActive(_tmp_8);
+                        _tmpSettings.setOnlyWorkingDays(_tmp_8);
 
                         final int _tmp_9;
                         _tmp_9 = _cursor.getInt(_cursorIndexOfInterestAccrual);
-                        _tmpSettings.setKind(_tmp_9);
+                        _tmpSettings.setInterestAccrual(_tmp_9);
 
-                        String _tmpCode;
+                        String _tmpCurrency;
                         if (_cursor.isNull(_cursorIndexOfCurrency)) {
-                            _tmpCode = null;
+                            _tmpCurrency = null;
                         } else {
-                            _tmpCode = _cursor.getString(_cursorIndexOfCurrency);
+                            _tmpCurrency = _cursor.getString(_cursorIndexOfCurrency);
                         }
 
-                        _tmpSettings.setCode(_tmpCode);
+                        _tmpSettings.setCurrency(_tmpCurrency);
 
                         Double _tmp_11;
                         if (_cursor.isNull(_cursorIndexOfDownPayment)) {
@@ -1082,20 +1077,20 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_11 = _cursor.getDouble(_cursorIndexOfDownPayment);
                         }
 
-                        _tmpSettings.setBalance(__amountConverter.fromDouble(_tmp_11));
+                        _tmpSettings.setDownPayment(__amountConverter.fromDouble(_tmp_11));
 
-                        final boolean _tmpFlagged;
+                        final boolean _tmpDraft;
                         final int _tmp_13 = _cursor.getInt(_cursorIndexOfDraft);
 
-                        _tmpFlagged = _tmp_13 != 0;
+                        _tmpDraft = _tmp_13 != 0;
 
-                        _tmpSettings.setFlagged(_tmpFlagged);
+                        _tmpSettings.setDraft(_tmpDraft);
 
-                        final long _tmpUpdatedAt;
-                        _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfTimestamp);
-                        _tmpSettings.setUpdatedAt(_tmpUpdatedAt);
+                        final long _tmpTimestamp;
+                        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+                        _tmpSettings.setTimestamp(_tmpTimestamp);
 
-                        _tmpSettings.setOwner(_tmp);
+                        _tmpSettings.setLastTypes(_tmp);
                     }
 
                     // As in loadDraft, the bills list is never null.

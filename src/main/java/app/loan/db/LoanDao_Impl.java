@@ -99,7 +99,7 @@ public final class LoanDao_Impl extends LoanSaver {
                 } else {
                     statement.bindDouble(7, _tmp_4);
                 }
-                // The index column comes from getCount.
+                // The index column comes from getIndex.
                 if (entity.getIndex() == null) {
                     statement.bindNull(8);
                 } else {
@@ -134,14 +134,14 @@ public final class LoanDao_Impl extends LoanSaver {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                     final LedgerRecord entity) {
-                statement.bindLong(1, entity.getCreatedAt());
-                if (entity.getLabel() == null) {
+                statement.bindLong(1, entity.getId());
+                if (entity.getName() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.getLabel());
+                    statement.bindString(2, entity.getName());
                 }
-                // start_date comes from getCalendar.
-                final Long _tmp = __dateConverter.toMillis(entity.getCalendar());
+                // start_date comes from getStartDate.
+                final Long _tmp = __dateConverter.toMillis(entity.getStartDate());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -153,62 +153,62 @@ public final class LoanDao_Impl extends LoanSaver {
                 } else {
                     statement.bindDouble(4, _tmp_1);
                 }
-                // term comes from getRank, interest_rate from getRate, and monthly_payment from
-                // getTotal.
-                if (entity.getRank() == null) {
+                // term comes from getTerm, interest_rate from getInterestRate, and monthly_payment from
+                // getMonthlyPayment.
+                if (entity.getTerm() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindLong(5, entity.getRank());
+                    statement.bindLong(5, entity.getTerm());
                 }
-                final Double _tmp_2 = __decimalConverter.toDouble(entity.getRate());
+                final Double _tmp_2 = __decimalConverter.toDouble(entity.getInterestRate());
                 if (_tmp_2 == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindDouble(6, _tmp_2);
                 }
-                final Double _tmp_3 = __decimalConverter.toDouble(entity.getTotal());
+                final Double _tmp_3 = __decimalConverter.toDouble(entity.getMonthlyPayment());
                 if (_tmp_3 == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindDouble(7, _tmp_3);
                 }
-                // type comes from getIndex and payday from getDayLimit.
-                statement.bindLong(8, entity.getIndex());
-                if (entity.getDayLimit() == null) {
+                // type comes from getType and payday from getPayday.
+                statement.bindLong(8, entity.getType());
+                if (entity.getPayday() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindLong(9, entity.getDayLimit());
+                    statement.bindLong(9, entity.getPayday());
                 }
                 final int _tmp_4;
-                // only_working_days is stored as 1 or 0 from isActive.
-                _tmp_4 = entity.isActive() ? 1 : 0;
+                // only_working_days is stored as 1 or 0 from isOnlyWorkingDays.
+                _tmp_4 = entity.isOnlyWorkingDays() ? 1 : 0;
                 statement.bindLong(10, _tmp_4);
-                // interest_accrual comes from getKind, currency from getCode, and down_payment
-                // from getBalance.
-                statement.bindLong(11, entity.getKind());
-                if (entity.getCode() == null) {
+                // interest_accrual comes from getInterestAccrual, currency from getCurrency, and down_payment
+                // from getDownPayment.
+                statement.bindLong(11, entity.getInterestAccrual());
+                if (entity.getCurrency() == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, entity.getCode());
+                    statement.bindString(12, entity.getCurrency());
                 }
-                final Double _tmp_5 = __decimalConverter.toDouble(entity.getBalance());
+                final Double _tmp_5 = __decimalConverter.toDouble(entity.getDownPayment());
                 if (_tmp_5 == null) {
                     statement.bindNull(13);
                 } else {
                     statement.bindDouble(13, _tmp_5);
                 }
                 final int _tmp_6;
-                // draft is 1 when isFlagged. The draft deletes and the notification query filter
+                // draft is 1 when isDraft. The draft deletes and the notification query filter
                 // on this column.
-                _tmp_6 = entity.isFlagged() ? 1 : 0;
+                _tmp_6 = entity.isDraft() ? 1 : 0;
                 statement.bindLong(14, _tmp_6);
-                statement.bindLong(15, entity.getUpdatedAt());
-                final BillInfo _tmpGamification = entity.getOwner();
+                statement.bindLong(15, entity.getTimestamp());
+                final BillInfo _tmpLastTypes = entity.getLastTypes();
                 // last_change_type and last_next_type both come from the owner object. Without
                 // one, both columns take the bindNull branch together.
-                if (_tmpGamification != null) {
-                    statement.bindLong(16, _tmpGamification.getChangeType());
-                    statement.bindLong(17, _tmpGamification.getNextType());
+                if (_tmpLastTypes != null) {
+                    statement.bindLong(16, _tmpLastTypes.getChangeType());
+                    statement.bindLong(17, _tmpLastTypes.getNextType());
                 } else {
                     statement.bindNull(16);
                     statement.bindNull(17);
@@ -224,7 +224,7 @@ public final class LoanDao_Impl extends LoanSaver {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                     final LedgerRecord entity) {
-                statement.bindLong(1, entity.getCreatedAt());
+                statement.bindLong(1, entity.getId());
             }
         };
         this.__updateAdapterOfLedgerRecord = new EntityDeletionOrUpdateAdapter<LedgerRecord>(__db) {
@@ -240,13 +240,13 @@ public final class LoanDao_Impl extends LoanSaver {
                     final LedgerRecord entity) {
                 // Positions 1 to 17 repeat the insert mapping, so both binders must change
                 // together with their column lists.
-                statement.bindLong(1, entity.getCreatedAt());
-                if (entity.getLabel() == null) {
+                statement.bindLong(1, entity.getId());
+                if (entity.getName() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.getLabel());
+                    statement.bindString(2, entity.getName());
                 }
-                final Long _tmp = __dateConverter.toMillis(entity.getCalendar());
+                final Long _tmp = __dateConverter.toMillis(entity.getStartDate());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -258,59 +258,59 @@ public final class LoanDao_Impl extends LoanSaver {
                 } else {
                     statement.bindDouble(4, _tmp_1);
                 }
-                if (entity.getRank() == null) {
+                if (entity.getTerm() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindLong(5, entity.getRank());
+                    statement.bindLong(5, entity.getTerm());
                 }
-                final Double _tmp_2 = __decimalConverter.toDouble(entity.getRate());
+                final Double _tmp_2 = __decimalConverter.toDouble(entity.getInterestRate());
                 if (_tmp_2 == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindDouble(6, _tmp_2);
                 }
-                final Double _tmp_3 = __decimalConverter.toDouble(entity.getTotal());
+                final Double _tmp_3 = __decimalConverter.toDouble(entity.getMonthlyPayment());
                 if (_tmp_3 == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindDouble(7, _tmp_3);
                 }
-                statement.bindLong(8, entity.getIndex());
-                if (entity.getDayLimit() == null) {
+                statement.bindLong(8, entity.getType());
+                if (entity.getPayday() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindLong(9, entity.getDayLimit());
+                    statement.bindLong(9, entity.getPayday());
                 }
                 final int _tmp_4;
-                _tmp_4 = entity.isActive() ? 1 : 0;
+                _tmp_4 = entity.isOnlyWorkingDays() ? 1 : 0;
                 statement.bindLong(10, _tmp_4);
-                statement.bindLong(11, entity.getKind());
-                if (entity.getCode() == null) {
+                statement.bindLong(11, entity.getInterestAccrual());
+                if (entity.getCurrency() == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, entity.getCode());
+                    statement.bindString(12, entity.getCurrency());
                 }
-                final Double _tmp_5 = __decimalConverter.toDouble(entity.getBalance());
+                final Double _tmp_5 = __decimalConverter.toDouble(entity.getDownPayment());
                 if (_tmp_5 == null) {
                     statement.bindNull(13);
                 } else {
                     statement.bindDouble(13, _tmp_5);
                 }
                 final int _tmp_6;
-                _tmp_6 = entity.isFlagged() ? 1 : 0;
+                _tmp_6 = entity.isDraft() ? 1 : 0;
                 statement.bindLong(14, _tmp_6);
-                statement.bindLong(15, entity.getUpdatedAt());
-                final BillInfo _tmpGamification = entity.getOwner();
-                if (_tmpGamification != null) {
-                    statement.bindLong(16, _tmpGamification.getChangeType());
-                    statement.bindLong(17, _tmpGamification.getNextType());
+                statement.bindLong(15, entity.getTimestamp());
+                final BillInfo _tmpLastTypes = entity.getLastTypes();
+                if (_tmpLastTypes != null) {
+                    statement.bindLong(16, _tmpLastTypes.getChangeType());
+                    statement.bindLong(17, _tmpLastTypes.getNextType());
                 } else {
                     statement.bindNull(16);
                     statement.bindNull(17);
                 }
                 // The WHERE key is the id bound at position 1, so the row keeps its key. An id
                 // with no row leaves the table unchanged.
-                statement.bindLong(18, entity.getCreatedAt());
+                statement.bindLong(18, entity.getId());
             }
         };
         this.__preparedStmtOfDeletePaymentsFromLoan = new SharedSQLiteStatement(__db) {

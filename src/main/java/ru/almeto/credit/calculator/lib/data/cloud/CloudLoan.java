@@ -61,7 +61,7 @@ public class CloudLoan {
         }
         // getSettings() must be non-null here and in updateLoanView, or a NullPointerException
         // follows.
-        this.timestamp = loan.getSettings().getUpdatedAt();
+        this.timestamp = loan.getSettings().getTimestamp();
     }
 
     /**
@@ -174,7 +174,7 @@ public class CloudLoan {
         } else {
             loan.setMinimum(null);
         }
-        loan.getSettings().setUpdatedAt(timestamp);
+        loan.getSettings().setTimestamp(timestamp);
     }
 
     public long getId() {

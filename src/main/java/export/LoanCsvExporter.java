@@ -69,32 +69,32 @@ public class LoanCsvExporter {
         // Summary rows come before the per-bill data rows.
         csvWriter
                 .addRow(2)
-                .setCell(1, billingCycle.getCurrency());
+                .setCell(1, billingCycle.getName());
 
         csvWriter
                 .addRow(3)
                 .setCell(1, context.getString(R.string.amount))
-                .setCell(2, billingCycle.getBalance());
+                .setCell(2, billingCycle.getAmount());
 
         // A fee row is written only for a non-null fee above zero; zero or negative fees are left
         // out.
-        if (billingCycle.getFee() != null && BigDecimal.ZERO.compareTo(billingCycle.getFee()) < 0) {
+        if (billingCycle.getDownPayment() != null && BigDecimal.ZERO.compareTo(billingCycle.getDownPayment()) < 0) {
             csvWriter
                     .addRow(3)
                     .setCell(1, context.getString(R.string.down_payment))
-                    .setCell(2, billingCycle.getFee());
+                    .setCell(2, billingCycle.getDownPayment());
         }
 
         // The percent pattern multiplies by 100, so 0.125 becomes "12.5%".
         csvWriter
                 .addRow(3)
                 .setCell(1, context.getString(R.string.interest_rate))
-                .setCell(2, new DecimalFormat("##.####%").format(billingCycle.getPayment()));
+                .setCell(2, new DecimalFormat("##.####%").format(billingCycle.getInterestRate()));
 
         csvWriter
                 .addRow(3)
                 .setCell(1, context.getString(R.string.loan_term_months))
-                .setCell(2, billingCycle.getInitialCount());
+                .setCell(2, billingCycle.getTerm());
 
         for (LedgerRange ledgerRange : billingCycle.getBills()) {
             csvWriter.addDataRow()

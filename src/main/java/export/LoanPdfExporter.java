@@ -158,17 +158,17 @@ public class LoanPdfExporter {
 
         // The rows are substituted last, so the earlier replace calls never scan bill text.
         return htmlTemplate
-                .replace(wrapPlaceholder(loanNameKey), cycle.getCurrency() != null ? cycle.getCurrency() : "")
+                .replace(wrapPlaceholder(loanNameKey), cycle.getName() != null ? cycle.getName() : "")
                 .replace(wrapPlaceholder(currencyLabelKey), context.getString(R.string.currency) + ":")
                 .replace(wrapPlaceholder(currencyValueKey), currencyName(cycle))
                 .replace(wrapPlaceholder(receiptDateLabelKey), context.getString(R.string.date_of_receipt) + ":")
                 .replace(wrapPlaceholder(receiptDateValueKey), DateFormats.getNumericDateFormat().format(cycle.getStartDate().getTime()))
                 .replace(wrapPlaceholder(amountLabelKey), context.getString(R.string.amount) + ":")
-                .replace(wrapPlaceholder(amountValueKey), numberFormat(cycle).format(cycle.getBalance()))
+                .replace(wrapPlaceholder(amountValueKey), numberFormat(cycle).format(cycle.getAmount()))
                 .replace(wrapPlaceholder(interestRateLabelKey), context.getString(R.string.interest_rate) + ":")
-                .replace(wrapPlaceholder(interestRateValueKey), rateFormat.format(cycle.getPayment()))
+                .replace(wrapPlaceholder(interestRateValueKey), rateFormat.format(cycle.getInterestRate()))
                 .replace(wrapPlaceholder(downPaymentLabelKey), context.getString(R.string.down_payment) + ":")
-                .replace(wrapPlaceholder(downPaymentValueKey), numberFormat(cycle).format(cycle.getFee()))
+                .replace(wrapPlaceholder(downPaymentValueKey), numberFormat(cycle).format(cycle.getDownPayment()))
                 .replace(wrapPlaceholder(termLabelKey), context.getString(R.string.loan_term) + ":")
                 .replace(wrapPlaceholder(termValueKey), formatTerm(cycle))
                 .replace(wrapPlaceholder(paymentScheduleKey), context.getString(R.string.payments_schedule))
@@ -185,7 +185,7 @@ public class LoanPdfExporter {
      */
     private String currencyName(BillingCycle cycle) {
         if (LoansApplication.getAppComponent().getSettings().isCurrencyVisible()) {
-            return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyLabel(cycle.getLabel());
+            return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyLabel(cycle.getCurrency());
         } else {
             return "";
         }
@@ -196,12 +196,12 @@ public class LoanPdfExporter {
      * also names the print job.
      */
     final String fileName(BillingCycle cycle) {
-        return (cycle.getCurrency() == null || "".equalsIgnoreCase(cycle.getCurrency())) ?
-                "loan.pdf" : (cycle.getCurrency() + ".pdf");
+        return (cycle.getName() == null || "".equalsIgnoreCase(cycle.getName())) ?
+                "loan.pdf" : (cycle.getName() + ".pdf");
     }
 
     private NumberFormat numberFormat(BillingCycle cycle) {
-        return LoansApplication.getAppComponent().getCurrencyManager().getDecimalFormat(cycle.getLabel());
+        return LoansApplication.getAppComponent().getCurrencyManager().getDecimalFormat(cycle.getCurrency());
     }
 
     // Marker that the templates carry in place of a value until buildHtml fills it in.
@@ -217,9 +217,9 @@ public class LoanPdfExporter {
      * The plural form is chosen from the absolute value, while the shown number keeps its sign.
      */
     private String formatTerm(BillingCycle cycle) {
-        if (cycle.getInitialCount() >= 12) {
-            int years = cycle.getInitialCount() / 12;
-            int months = cycle.getInitialCount() % 12;
+        if (cycle.getTerm() >= 12) {
+            int years = cycle.getTerm() / 12;
+            int months = cycle.getTerm() % 12;
             if (months == 0) {
                 return context.getResources().getQuantityString(R.plurals.n_years, Math.abs(years), years);
             } else {
@@ -228,7 +228,7 @@ public class LoanPdfExporter {
                         + context.getResources().getQuantityString(R.plurals.n_months, Math.abs(months), months);
             }
         } else {
-            return context.getResources().getQuantityString(R.plurals.n_months, Math.abs(cycle.getInitialCount()), cycle.getInitialCount());
+            return context.getResources().getQuantityString(R.plurals.n_months, Math.abs(cycle.getTerm()), cycle.getTerm());
         }
     }
 

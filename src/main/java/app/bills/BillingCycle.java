@@ -151,7 +151,7 @@ public class BillingCycle {
         Calendar calendar = monthCalendar(month);
 
         // Clamps the payday to the month's length, so due day 31 in a 30-day month becomes the 30th.
-        int dueDay = getPaymentDay() != null ? getPaymentDay() : getDueDay();
+        int dueDay = getPayday() != null ? getPayday() : getDueDay();
         if (dueDay > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         } else {
@@ -176,7 +176,7 @@ public class BillingCycle {
         // Works on a clone, so the caller's Calendar is left unchanged.
         Calendar adjustedCalendar = (Calendar) calendar.clone();
 
-        if (this.isWeekendAdjusted()) {
+        if (this.isOnlyWorkingDays()) {
             int currentWeekday = adjustedCalendar.get(Calendar.DAY_OF_WEEK);
             // Both checks use the weekday read before any shift. Saturday moves two days and
             // Sunday moves one, both landing on Monday.
@@ -211,8 +211,8 @@ public class BillingCycle {
     }
 
     public BigDecimal getRemaining() {
-        if (getBalance() != null && getFee() != null) {
-            return getBalance().subtract(getFee());
+        if (getAmount() != null && getDownPayment() != null) {
+            return getAmount().subtract(getDownPayment());
         }
         return null;
     }
@@ -239,15 +239,15 @@ public class BillingCycle {
         return (Calendar) settings.getStartDate().clone();
     }
 
-    public Integer getInitialCount() {
+    public Integer getTerm() {
         return settings.getTerm();
     }
 
-    public long getBaseId() {
+    public long getTimestamp() {
         return settings.getTimestamp();
     }
 
-    public int getCountOffset() {
+    public int getType() {
         return settings.getType();
     }
 
@@ -255,15 +255,15 @@ public class BillingCycle {
         return (getStartDate() != null && getDueDay() != null && getDueDay() == getStartDate().get(Calendar.DAY_OF_MONTH));
     }
 
-    public boolean isAtStart() {
-        return (getCountOffset() == 0);
+    public boolean isAnnuity() {
+        return (getType() == 0);
     }
 
-    public boolean isCountZero() {
-        return (getCount() == 0);
+    public boolean isDailyInterest() {
+        return (getInterestAccrual() == 0);
     }
 
-    public boolean isLocked() {
+    public boolean isDraft() {
         return settings.isDraft();
     }
 
@@ -276,20 +276,20 @@ public class BillingCycle {
      * on each call.
      */
     public boolean hasChanges() {
-        return getCountOffset() != 0 ||
-                getPayment() != null ||
-                getInitialCount() != null ||
-                getBalance() != null ||
-                getFee() != null ||
-                getMinimum() != null ||
+        return getType() != 0 ||
+                getInterestRate() != null ||
+                getTerm() != null ||
+                getAmount() != null ||
+                getDownPayment() != null ||
+                getMonthlyPayment() != null ||
                 DateUtils.compare(getStartDate(), Calendar.getInstance()) != 0 ||
-                getPaymentDay() == null ||
-                getPaymentDay() != Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ||
-                getCount() != 0 ||
-                !Objects.equals(getLabel(), CurrencyManager.getDefaultCurrencyCode());
+                getPayday() == null ||
+                getPayday() != Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ||
+                getInterestAccrual() != 0 ||
+                !Objects.equals(getCurrency(), CurrencyManager.getDefaultCurrencyCode());
     }
 
-    public boolean isWeekendAdjusted() {
+    public boolean isOnlyWorkingDays() {
         return settings.isOnlyWorkingDays();
     }
 
@@ -301,11 +301,11 @@ public class BillingCycle {
         Calendar startDate = getStartDate();
         if (startDate == null) {
             return false;
-        } else if (getPaymentDay() == null) {
+        } else if (getPayday() == null) {
             return true;
         } else {
             int startDayOfMonth = getStartDate().get(Calendar.DAY_OF_MONTH);
-            return this.getPaymentDay() == startDayOfMonth;
+            return this.getPayday() == startDayOfMonth;
 
         }
     }
@@ -330,8 +330,8 @@ public class BillingCycle {
         return returningBill;
     }
 
-    public void setSettingsAmount(BigDecimal settingsAmount) {
-        this.settings.setAmount(settingsAmount);
+    public void setAmount(BigDecimal amount) {
+        this.settings.setAmount(amount);
     }
 
     /**
@@ -348,8 +348,8 @@ public class BillingCycle {
         settings.setCurrency(currency);
     }
 
-    public void setMinimum(BigDecimal minimum) {
-        this.settings.setDownPayment(minimum);
+    public void setDownPayment(BigDecimal downPayment) {
+        this.settings.setDownPayment(downPayment);
     }
 
     /**
@@ -374,8 +374,8 @@ public class BillingCycle {
 
     }
 
-    public void setWeekendAdjusted(boolean weekendAdjusted) {
-        settings.setDraft(weekendAdjusted);
+    public void setDraft(boolean draft) {
+        settings.setDraft(draft);
     }
 
     public synchronized void clearCache() {
@@ -385,8 +385,8 @@ public class BillingCycle {
         hasPrevious = null;
     }
 
-    public void setBaseId(long updatedAt) {
-        this.settings.setId(updatedAt);
+    public void setId(long id) {
+        this.settings.setId(id);
     }
 
 
@@ -397,8 +397,8 @@ public class BillingCycle {
         }
     }
 
-    public void setCountOffset(int count) {
-        this.settings.setInterestAccrual(count);
+    public void setInterestAccrual(int interestAccrual) {
+        this.settings.setInterestAccrual(interestAccrual);
     }
 
     /**
@@ -432,11 +432,11 @@ public class BillingCycle {
         return total;
     }
 
-    public void setTotal(BigDecimal total) {
-        this.settings.setInterestRate(total);
+    public void setInterestRate(BigDecimal interestRate) {
+        this.settings.setInterestRate(interestRate);
     }
 
-    public BigDecimal getBalance() {
+    public BigDecimal getAmount() {
         return this.settings.getAmount();
     }
 
@@ -444,7 +444,7 @@ public class BillingCycle {
         this.settings.setLastTypes(info);
     }
 
-    public String getLabel() {
+    public String getCurrency() {
         return this.settings.getCurrency();
     }
 
@@ -454,39 +454,39 @@ public class BillingCycle {
         }
     }
 
-    public BigDecimal getFee() {
+    public BigDecimal getDownPayment() {
         return settings.getDownPayment();
     }
 
-    public void setFeeAmount(BigDecimal fee) {
-        this.settings.setMonthlyPayment(fee);
+    public void setMonthlyPayment(BigDecimal monthlyPayment) {
+        this.settings.setMonthlyPayment(monthlyPayment);
     }
 
     public long getId() {
         return this.settings.getId();
     }
 
-    public void setLabel(String label) {
-        settings.setName(label);
+    public void setName(String name) {
+        settings.setName(name);
     }
 
-    public int getCount() {
+    public int getInterestAccrual() {
         return settings.getInterestAccrual();
     }
 
-    public void setLockedFlag(boolean locked) {
-        this.settings.setOnlyWorkingDays(locked);
+    public void setOnlyWorkingDays(boolean onlyWorkingDays) {
+        this.settings.setOnlyWorkingDays(onlyWorkingDays);
     }
 
     public BigDecimal getCarryOver() {
         return this.carryOver;
     }
 
-    public void setDueDay(Integer dueDay) {
-        settings.setPayday(dueDay);
+    public void setPayday(Integer payday) {
+        settings.setPayday(payday);
     }
 
-    public BigDecimal getPayment() {
+    public BigDecimal getInterestRate() {
         return settings.getInterestRate();
     }
 
@@ -511,11 +511,11 @@ public class BillingCycle {
     }
 
     /**
-     * Prefers the index of the last bill that has one. Otherwise it uses the initial count, minus
+     * Prefers the index of the last bill that has one. Otherwise it uses the term, minus
      * one when due next month: 12 becomes 11.
      */
     public int getIndex() {
-        if (getInitialCount() == null) {
+        if (getTerm() == null) {
             return 0;
         } else if (getBills() != null && getBills().size() > 0) {
             for (int j = getBills().size() - 1; j >= 0; j--) {
@@ -525,11 +525,11 @@ public class BillingCycle {
             }
         }
 
-        return isDueNextMonth() ? getInitialCount() - 1 : getInitialCount();
+        return isDueNextMonth() ? getTerm() - 1 : getTerm();
     }
 
-    public void setOpeningCount(Integer initialCount) {
-        settings.setTerm(initialCount);
+    public void setTerm(Integer term) {
+        settings.setTerm(term);
     }
 
     /**
@@ -548,8 +548,8 @@ public class BillingCycle {
         return previousBill;
     }
 
-    public void setStartCount(int startCount) {
-        this.settings.setType(startCount);
+    public void setType(int type) {
+        this.settings.setType(type);
     }
 
     public LedgerRecord getSettings() {
@@ -557,19 +557,19 @@ public class BillingCycle {
     }
 
     public void refreshSnapshot() {
-        // While locked, the snapshot is frozen, so isChanged keeps comparing against the state
-        // from before the lock.
-        if (isLocked()) {
+        // While a draft, the snapshot is frozen, so isChanged keeps comparing against the state
+        // from before the draft.
+        if (isDraft()) {
             return;
         }
         snapshot = LoanHasher.computeHash(this);
     }
 
-    public BigDecimal getMinimum() {
+    public BigDecimal getMonthlyPayment() {
         return this.settings.getMonthlyPayment();
     }
 
-    public String getCurrency() {
+    public String getName() {
         return this.settings.getName();
     }
 
@@ -588,7 +588,7 @@ public class BillingCycle {
      * last bill in list order.
      */
     public Calendar getEndDate() {
-        if (getInitialCount() == null) {
+        if (getTerm() == null) {
             return null;
         } else if (getBills() == null || getBills().size() == 0) {
             return dueDateForMonth(getIndex());
@@ -597,7 +597,7 @@ public class BillingCycle {
         }
     }
 
-    public Integer getPaymentDay() {
+    public Integer getPayday() {
         return settings.getPayday();
     }
 

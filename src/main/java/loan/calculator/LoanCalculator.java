@@ -47,7 +47,7 @@ public class LoanCalculator {
      * / 12.
      */
     private BigDecimal periodRate(Calendar date) {
-        if (loan.getCount() == 0) {
+        if (loan.getInterestAccrual() == 0) {
             return dailyRate(date).multiply(
                     BigDecimal.valueOf(date.getActualMaximum(Calendar.DATE))
             );
@@ -57,12 +57,12 @@ public class LoanCalculator {
     }
 
     private BigDecimal monthlyPayment() {
-        return loan.getMinimum();
+        return loan.getMonthlyPayment();
     }
 
     private BigDecimal principal() {
-        if (loan.getFee() == null)
-            loan.setMinimum(BigDecimal.ZERO);
+        if (loan.getDownPayment() == null)
+            loan.setDownPayment(BigDecimal.ZERO);
         return loan.getRemaining();
     }
 
@@ -88,17 +88,17 @@ public class LoanCalculator {
     }
 
     private int termMonths() {
-        if (loan.getInitialCount() == null)
+        if (loan.getTerm() == null)
             return 0;
         else
-            return loan.getInitialCount();
+            return loan.getTerm();
     }
 
     /**
      * Like the other check methods, returns true when the input is missing or zero and reports it.
      */
     private boolean checkAmount() {
-        if (loan.getBalance() == null || loan.getBalance().compareTo(BigDecimal.ZERO) <= 0 || principal().compareTo(BigDecimal.ZERO) == 0) {
+        if (loan.getAmount() == null || loan.getAmount().compareTo(BigDecimal.ZERO) <= 0 || principal().compareTo(BigDecimal.ZERO) == 0) {
             reportError(R.string.error_amount_not_set);
             return true;
         }
@@ -195,12 +195,12 @@ public class LoanCalculator {
     private boolean isPaymentConsistent() {
         BigDecimal newPayment;
 
-        if (loan.isAtStart())
+        if (loan.isAnnuity())
             newPayment = annuityPayment(principal(), termMonths());
         else
             newPayment = differentiatedPayment(principal(), termMonths());
 
-        return newPayment.subtract(loan.getMinimum()).abs().compareTo(BigDecimal.valueOf(1)) < 0;
+        return newPayment.subtract(loan.getMonthlyPayment()).abs().compareTo(BigDecimal.valueOf(1)) < 0;
     }
 
     /**
@@ -211,15 +211,15 @@ public class LoanCalculator {
     private boolean validateInputs() {
         int missing = 0;
         ArrayList<Integer> errors = new ArrayList<>();
-        if (loan.getMinimum() == null) {
+        if (loan.getMonthlyPayment() == null) {
             missing++;
             errors.add(R.string.error_monthly_payment_not_set);
         }
-        if (loan.getInitialCount() == null) {
+        if (loan.getTerm() == null) {
             missing++;
             errors.add(R.string.error_term_not_set);
         }
-        if (loan.getBalance() == null) {
+        if (loan.getAmount() == null) {
             missing++;
             errors.add(R.string.error_amount_not_set);
         }
@@ -229,20 +229,20 @@ public class LoanCalculator {
             return false;
         }
         if (missing == 1) {
-            if (loan.getMinimum() == null) {
+            if (loan.getMonthlyPayment() == null) {
                 if (!fillAmount())
                     return false;
-            } else if (loan.getBalance() == null) {
+            } else if (loan.getAmount() == null) {
                 if (!fillPayment())
                     return false;
-            } else if (loan.getInitialCount() == null) {
+            } else if (loan.getTerm() == null) {
                 if (!fillTerm())
                     return false;
             }
             autoFillField();
         }
         if (missing == 0) {
-            if (loan.getPayment() == null)
+            if (loan.getInterestRate() == null)
                 if (!fillRate())
                     return false;
             autoFillField();
@@ -289,7 +289,7 @@ public class LoanCalculator {
         // A stored due day of 0 is replaced by the current day of month.
         if (paymentDay() == 0) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Calculation of real payday went wrong"));
-            loan.setDueDay(start.get(Calendar.DAY_OF_MONTH));
+            loan.setPayday(start.get(Calendar.DAY_OF_MONTH));
         }
         BigDecimal amountRemaining = principal();
         BigDecimal principalPortion = BigDecimal.valueOf(0);
@@ -407,7 +407,7 @@ public class LoanCalculator {
                     if (prevStoredPay.getRemainingLoan().compareTo(BigDecimal.ZERO) <= 0)
                         continue;
                     BigDecimal interestDue;
-                    if (loan.getCount() == 0) {
+                    if (loan.getInterestAccrual() == 0) {
                         if (nextCustomPay != null) {
                             dailyInterest = dailyRate(nextCustomPay.getDate());
                         } else {
@@ -452,7 +452,7 @@ public class LoanCalculator {
                 } else {
                     // In monthly-interest mode, only payments on an existing bill date are
                     // handled.
-                    if (loan.getCount() == 1) {
+                    if (loan.getInterestAccrual() == 1) {
                         reportError(R.string.error_not_supported_in_monthly_mode);
                         FirebaseCrashlytics.getInstance().log("Extra payment in custom date called for monthly interest");
                         return false;
@@ -517,7 +517,7 @@ public class LoanCalculator {
                 // left.
                 if (extraPay.getLoanChangeType() == 0) {
                     // Return to the payment in effect before this date
-                    if (loan.isAtStart()) {
+                    if (loan.isAnnuity()) {
                         monthlyTotal = monthlyPayForCustom;
                     } else {
                         principalPortion = monthlyPayForCustom;
@@ -533,14 +533,14 @@ public class LoanCalculator {
                     if (accruedInterest().compareTo(BigDecimal.ZERO) > 0)
                         ++count;
 
-                    if (loan.isAtStart())
+                    if (loan.isAnnuity())
                         monthlyTotal = annuityPayment(amountRemaining, count);
                     else
                         principalPortion = amountRemaining.divide(BigDecimal.valueOf(count), 20, RoundingMode.HALF_UP);
 
                     // The stored change amount is what paymentAt reads back as the payment in effect for
                     // later dates.
-                    if (loan.isAtStart())
+                    if (loan.isAnnuity())
                         prev.setChangeAmount(monthlyTotal);
                     else
                         prev.setChangeAmount(principalPortion);
@@ -549,7 +549,7 @@ public class LoanCalculator {
                 // With no extra payment the schedule is rebuilt from scratch. In differentiated
                 // mode the principal part is fixed at principal / term.
                 loan.clearBills();
-                if (!loan.isAtStart())
+                if (!loan.isAnnuity())
                     principalPortion = amountRemaining.divide(BigDecimal.valueOf(termMonths()), 20, RoundingMode.HALF_UP);
             }
             BigDecimal totalNextMonth;
@@ -575,18 +575,18 @@ public class LoanCalculator {
             while (amountRemaining.compareTo(BigDecimal.ZERO) > 0) {
                 Calendar dateDue = loan.dueDateForMonth(monthIndex);
 
-                if (loan.getCount() == 0)
+                if (loan.getInterestAccrual() == 0)
                     dailyInterest = dailyRate(start);
                 // Monthly mode charges balance * annual/12. Daily mode charges balance * daily
                 // rate * days since the previous date.
-                totalNextMonth = (loan.getCount() == 1) ? monthlyInterest.multiply(amountRemaining) :
+                totalNextMonth = (loan.getInterestAccrual() == 1) ? monthlyInterest.multiply(amountRemaining) :
                         dailyInterest.multiply(BigDecimal.valueOf(daysBetween(dateDue, start))).multiply(amountRemaining);
                 // Correction due to gap in custom payments
                 totalNextMonth = totalNextMonth.add(correction);
                 correction = BigDecimal.ZERO;
                 // Annuity keeps the total fixed and takes principal as the remainder.
                 // Differentiated keeps principal fixed and adds interest on top.
-                if (loan.isAtStart())
+                if (loan.isAnnuity())
                     principalPortion = monthlyTotal.subtract(totalNextMonth);
                 else
                     monthlyTotal = principalPortion.add(totalNextMonth);
@@ -695,7 +695,7 @@ public class LoanCalculator {
                     if (interest.compareTo(BigDecimal.ZERO) < 0)
                         interest = BigDecimal.ZERO;
                     if (interest.compareTo(BigDecimal.ZERO) == 0) {
-                        term = loan.getRemaining().divide(loan.getMinimum(),20, RoundingMode.HALF_UP);
+                        term = loan.getRemaining().divide(loan.getMonthlyPayment(),20, RoundingMode.HALF_UP);
                     } else {
                         term = calculateTerm(interest, false);
                     }
@@ -828,7 +828,7 @@ public class LoanCalculator {
                 .subtract(BigDecimal.valueOf(1).divide(
                         BigDecimal.valueOf(termMonths()), 20, RoundingMode.HALF_UP));
 
-        if (loan.isCountZero()) {
+        if (loan.isDailyInterest()) {
             BigDecimal accrued = accruedInterest();
             // Index 1 is used when month 0 holds the interest-only bill that buildSchedule adds
             // for accrued interest.
@@ -909,10 +909,10 @@ public class LoanCalculator {
     }
 
     private BigDecimal extraPayment() {
-        if (loan.getFee() == null) {
+        if (loan.getDownPayment() == null) {
             return BigDecimal.ZERO;
         } else {
-            return loan.getFee();
+            return loan.getDownPayment();
         }
     }
 
@@ -936,10 +936,10 @@ public class LoanCalculator {
     }
 
     private BigDecimal annualRate() {
-        if (loan.getPayment() == null)
+        if (loan.getInterestRate() == null)
             return BigDecimal.ZERO;
         else
-            return loan.getPayment();
+            return loan.getInterestRate();
     }
 
     /**
@@ -972,7 +972,7 @@ public class LoanCalculator {
      */
     private BigDecimal paymentAt(Calendar target) {
         BigDecimal payment;
-        if (loan.isAtStart())
+        if (loan.isAnnuity())
             payment = monthlyPayment();
         else
             payment = principal().divide(BigDecimal.valueOf(termMonths()), 20, RoundingMode.HALF_UP);
@@ -989,7 +989,7 @@ public class LoanCalculator {
         if (!validateAll())
             return false;
         // An annuity payment that does not cover the interest never repays the loan.
-        if (loan.isAtStart() && annualRate().compareTo(BigDecimal.ZERO) > 0
+        if (loan.isAnnuity() && annualRate().compareTo(BigDecimal.ZERO) > 0
                 && calculateTerm(annualRate(), true).compareTo(maxTermMonths) >= 0)
             return false;
         // The loan is reset before a full rebuild, which passes no extra payment.
@@ -1019,8 +1019,8 @@ public class LoanCalculator {
     public void autoFillField() {
         if (monthlyPayment() != null && monthlyPayment().compareTo(BigDecimal.ZERO) > 0 &&
                 termMonths() != 0) {
-            if (loan.getBalance() != null && loan.getBalance().compareTo(BigDecimal.ZERO) > 0) {
-                if (loan.isAtStart()) {
+            if (loan.getAmount() != null && loan.getAmount().compareTo(BigDecimal.ZERO) > 0) {
+                if (loan.isAnnuity()) {
                     loan.setCarryOver(calcOverpayment());
                 } else {
                     loan.setCarryOver(simpleOverpayment());
@@ -1033,10 +1033,10 @@ public class LoanCalculator {
         if (checkPayment() || checkAmount() || checkTerm()) {
             return false;
         }
-        if (loan.isAtStart()) {
-            loan.setTotal(solveInterestRate());
+        if (loan.isAnnuity()) {
+            loan.setInterestRate(solveInterestRate());
         } else {
-            loan.setTotal(effectiveRate());
+            loan.setInterestRate(effectiveRate());
         }
         return true;
     }
@@ -1046,10 +1046,10 @@ public class LoanCalculator {
             return false;
         }
         if (monthlyPayment().compareTo(BigDecimal.ZERO) > 0) {
-            if (loan.isAtStart()) {
-                loan.setSettingsAmount(totalAnnuityAmount().add(extraPayment()));
+            if (loan.isAnnuity()) {
+                loan.setAmount(totalAnnuityAmount().add(extraPayment()));
             } else {
-                loan.setSettingsAmount(simpleMonthlyPayment().add(extraPayment()));
+                loan.setAmount(simpleMonthlyPayment().add(extraPayment()));
             }
         }
         return true;
@@ -1060,10 +1060,10 @@ public class LoanCalculator {
             return false;
         }
         if (principal().compareTo(BigDecimal.ZERO) > 0) {
-            if (loan.isAtStart()) {
-                loan.setFeeAmount(annuityPayment(principal(), termMonths()));
+            if (loan.isAnnuity()) {
+                loan.setMonthlyPayment(annuityPayment(principal(), termMonths()));
             } else {
-                loan.setFeeAmount(differentiatedPayment(principal(), termMonths()));
+                loan.setMonthlyPayment(differentiatedPayment(principal(), termMonths()));
             }
         }
         return true;
@@ -1073,10 +1073,10 @@ public class LoanCalculator {
         if (checkPayment() || checkAmount()) {
             return false;
         }
-        if (loan.isAtStart()) {
-            loan.setOpeningCount(calcTermMonths());
+        if (loan.isAnnuity()) {
+            loan.setTerm(calcTermMonths());
         } else {
-            loan.setOpeningCount(calcTermFromPayment());
+            loan.setTerm(calcTermFromPayment());
         }
         return true;
     }

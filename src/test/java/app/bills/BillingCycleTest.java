@@ -19,13 +19,13 @@ public class BillingCycleTest {
     @Test
     public void summaryReadsWhileTheScheduleIsRebuilt() throws Exception {
         BillingCycle loan = new BillingCycle();
-        loan.setSettingsAmount(BigDecimal.valueOf(100000));
-        loan.setTotal(new BigDecimal("0.12"));
-        loan.setOpeningCount(360);
+        loan.setAmount(BigDecimal.valueOf(100000));
+        loan.setInterestRate(new BigDecimal("0.12"));
+        loan.setTerm(360);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.YEAR, -10);
         loan.setStartDate(start);
-        loan.setDueDay(start.get(Calendar.DAY_OF_MONTH));
+        loan.setPayday(start.get(Calendar.DAY_OF_MONTH));
         LoanCalculator calculator = new LoanCalculator(loan);
         assertTrue(calculator.fillAmount());
 

@@ -38,12 +38,12 @@ public class ExtraPayTest {
 
     private BillingCycle schedule(int accrual) {
         BillingCycle loan = new BillingCycle();
-        loan.setSettingsAmount(BigDecimal.valueOf(1000));
-        loan.setTotal(new BigDecimal("0.12"));
-        loan.setOpeningCount(12);
-        loan.setCountOffset(accrual);
+        loan.setAmount(BigDecimal.valueOf(1000));
+        loan.setInterestRate(new BigDecimal("0.12"));
+        loan.setTerm(12);
+        loan.setInterestAccrual(accrual);
         loan.setStartDate(date(2027, Calendar.JANUARY, 15));
-        loan.setDueDay(15);
+        loan.setPayday(15);
         assertTrue(calculator(loan).fillAmount());
         assertTrue(calculator(loan).calculate());
         return loan;

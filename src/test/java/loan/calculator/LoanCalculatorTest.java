@@ -31,16 +31,16 @@ public class LoanCalculatorTest {
 
     private static BillingCycle loan(int type, int accrual) {
         BillingCycle loan = new BillingCycle();
-        loan.setSettingsAmount(BigDecimal.valueOf(1000));
-        loan.setTotal(new BigDecimal("0.12"));
-        loan.setOpeningCount(12);
-        loan.setStartCount(type);
-        loan.setCountOffset(accrual);
+        loan.setAmount(BigDecimal.valueOf(1000));
+        loan.setInterestRate(new BigDecimal("0.12"));
+        loan.setTerm(12);
+        loan.setType(type);
+        loan.setInterestAccrual(accrual);
         Calendar start = Calendar.getInstance();
         start.clear();
         start.set(2027, Calendar.JANUARY, 15);
         loan.setStartDate(start);
-        loan.setDueDay(15);
+        loan.setPayday(15);
         return loan;
     }
 
@@ -60,23 +60,23 @@ public class LoanCalculatorTest {
         LoanCalculator calculator = calculator(loan);
 
         assertTrue(calculator.fillAmount());
-        assertEquals("88.85", money(loan.getMinimum()));
+        assertEquals("88.85", money(loan.getMonthlyPayment()));
         calculator.autoFillField();
         assertEquals("66.19", money(loan.getTotal()));
 
-        loan.setFeeAmount(new BigDecimal("88.85"));
-        loan.setSettingsAmount(null);
+        loan.setMonthlyPayment(new BigDecimal("88.85"));
+        loan.setAmount(null);
         assertTrue(calculator.fillPayment());
-        assertEquals(1000, loan.getBalance().doubleValue(), 0.02);
+        assertEquals(1000, loan.getAmount().doubleValue(), 0.02);
 
-        loan.setSettingsAmount(BigDecimal.valueOf(1000));
-        loan.setOpeningCount(null);
+        loan.setAmount(BigDecimal.valueOf(1000));
+        loan.setTerm(null);
         assertTrue(calculator.fillTerm());
-        assertEquals(Integer.valueOf(12), loan.getInitialCount());
+        assertEquals(Integer.valueOf(12), loan.getTerm());
 
-        loan.setTotal(null);
+        loan.setInterestRate(null);
         assertTrue(calculator.fillRate());
-        assertEquals(0.12, loan.getPayment().doubleValue(), 0.0001);
+        assertEquals(0.12, loan.getInterestRate().doubleValue(), 0.0001);
         assertEquals(List.of(), errors);
     }
 
@@ -86,22 +86,22 @@ public class LoanCalculatorTest {
         LoanCalculator calculator = calculator(monthly);
         assertTrue(calculator.fillAmount());
         // 1000 / 12 + 1 % of 1000
-        assertEquals("93.33", money(monthly.getMinimum()));
+        assertEquals("93.33", money(monthly.getMonthlyPayment()));
 
-        monthly.setSettingsAmount(null);
+        monthly.setAmount(null);
         assertTrue(calculator.fillPayment());
-        assertEquals("1000.00", money(monthly.getBalance()));
-        monthly.setOpeningCount(null);
+        assertEquals("1000.00", money(monthly.getAmount()));
+        monthly.setTerm(null);
         assertTrue(calculator.fillTerm());
-        assertEquals(Integer.valueOf(12), monthly.getInitialCount());
-        monthly.setTotal(null);
+        assertEquals(Integer.valueOf(12), monthly.getTerm());
+        monthly.setInterestRate(null);
         assertTrue(calculator.fillRate());
-        assertEquals("0.1200", monthly.getPayment().setScale(4, RoundingMode.HALF_UP).toPlainString());
+        assertEquals("0.1200", monthly.getInterestRate().setScale(4, RoundingMode.HALF_UP).toPlainString());
 
         BillingCycle daily = loan(DIFFERENTIATED, DAILY);
         assertTrue(calculator(daily).fillAmount());
         // 1000 / 12 + 1000 * 12 % / 365 * 31 days of January
-        assertEquals("93.53", money(daily.getMinimum()));
+        assertEquals("93.53", money(daily.getMonthlyPayment()));
         assertEquals(List.of(), errors);
     }
 
@@ -145,8 +145,8 @@ public class LoanCalculatorTest {
         start.clear();
         start.set(2027, Calendar.FEBRUARY, 15);
         loan.setStartDate(start);
-        loan.setDueDay(31);
-        loan.setLockedFlag(true);
+        loan.setPayday(31);
+        loan.setOnlyWorkingDays(true);
         assertTrue(calculator(loan).fillAmount());
         assertTrue(calculator(loan).calculate());
 
@@ -165,11 +165,11 @@ public class LoanCalculatorTest {
     @Test
     public void missingOrImpossibleValuesReportTheirErrors() {
         BillingCycle loan = loan(ANNUITY, DAILY);
-        loan.setSettingsAmount(null);
+        loan.setAmount(null);
         LoanCalculator calculator = calculator(loan);
         assertFalse(calculator.fillAmount());
-        loan.setSettingsAmount(BigDecimal.valueOf(1000));
-        loan.setOpeningCount(null);
+        loan.setAmount(BigDecimal.valueOf(1000));
+        loan.setTerm(null);
         assertFalse(calculator.fillAmount());
         assertFalse(calculator.fillPayment());
         assertEquals(Arrays.asList(R.string.error_amount_not_set, R.string.error_term_not_set,
@@ -181,23 +181,23 @@ public class LoanCalculatorTest {
         assertEquals(Arrays.asList(R.string.error_monthly_payment_not_set, R.string.error_term_not_set), errors);
 
         // A payment that no longer matches the term asks for a recalculation (2); a matching one passes (0).
-        loan.setOpeningCount(24);
-        loan.setFeeAmount(new BigDecimal("88.85"));
+        loan.setTerm(24);
+        loan.setMonthlyPayment(new BigDecimal("88.85"));
         assertEquals(2, calculator.checkResult());
         assertTrue(calculator.fillAmount());
         assertEquals(0, calculator.checkResult());
 
         // A payment below the monthly interest never repays the loan.
         errors.clear();
-        loan.setFeeAmount(BigDecimal.valueOf(5));
+        loan.setMonthlyPayment(BigDecimal.valueOf(5));
         assertFalse(calculator.calculate());
         assertTrue(errors.contains(R.string.error_cannot_be_repaid));
         assertEquals(0, loan.getBills().size());
 
         // Eleven payments of 90 fall short of 1000 at any rate.
         errors.clear();
-        loan.setFeeAmount(BigDecimal.valueOf(90));
-        loan.setOpeningCount(11);
+        loan.setMonthlyPayment(BigDecimal.valueOf(90));
+        loan.setTerm(11);
         assertTrue(calculator.fillRate());
         assertEquals(List.of(R.string.error_cannot_be_repaid), errors);
     }

@@ -265,7 +265,7 @@ public class LoanSyncManager2 implements ChildEventListener {
         loanBundle.updateLoanView(loan);
         // Set after updateLoanView, so whatever that call leaves, the saved loan always has it
         // false.
-        loan.setWeekendAdjusted(false);
+        loan.setDraft(false);
         syncListener.saveLocalLoan(loan).addOnCompleteListener(saveTask -> onLoanUploaded(cloudLoan, saveTask));
     }
 
@@ -290,9 +290,9 @@ public class LoanSyncManager2 implements ChildEventListener {
         // background thread.
         addPendingSync(cloudLoan.id);
         BillingCycle existing = syncListener.getLocalLoan(cloudLoan.id);
-        // A local loan whose getBaseId() is not below the cloud timestamp counts as current and is
+        // A local loan whose getTimestamp() is not below the cloud timestamp counts as current and is
         // left alone. Equal values also skip.
-        if (existing != null && existing.getBaseId() >= cloudLoan.timestamp) {
+        if (existing != null && existing.getTimestamp() >= cloudLoan.timestamp) {
             removePending(cloudLoan.id);
             notifySyncFinishedIfIdle();
         } else
@@ -324,7 +324,7 @@ public class LoanSyncManager2 implements ChildEventListener {
             notifySyncFinishedIfIdle();
             return;
         }
-        if (existing.getBaseId() >= cloudLoan.timestamp) {
+        if (existing.getTimestamp() >= cloudLoan.timestamp) {
             removePending(cloudLoan.id);
             notifySyncFinishedIfIdle();
         } else

@@ -40,8 +40,8 @@ public abstract class LoanSaver {
     }
 
     protected void insertLoan(BillingCycle l) {
-        l.setBaseId(insertLoanRow(l.getSettings()));
-        // Must follow setBaseId, because assignLoanId copies that id into every payment.
+        l.setId(insertLoanRow(l.getSettings()));
+        // Must follow setId, because assignLoanId copies that id into every payment.
         insertPayments(l);
         l.refreshSnapshot();
     }
@@ -66,14 +66,14 @@ public abstract class LoanSaver {
 
     public void saveDraft(BillingCycle loan) {
         deleteDrafts();
-        loan.setWeekendAdjusted(true);
+        loan.setDraft(true);
         insertLoan(loan);
     }
 
     public abstract boolean loanExists(long id);
 
     public void saveLoan(BillingCycle loan) {
-        loan.setWeekendAdjusted(false);
+        loan.setDraft(false);
         // Id 0 means never stored. A non-zero id with no row is inserted again rather than
         // updated.
         if (loan.getId() == 0 || !loanExists(loan.getId()))

@@ -30,7 +30,7 @@ public class AnalyticsLogger {
      */
     public static void logLoanDetails(Context context, BillingCycle scheduleParams) {
         Bundle bundle = new Bundle();
-        if (scheduleParams.getCountOffset() == 0) {
+        if (scheduleParams.getType() == 0) {
             bundle.putString("loan_type", "annuity");
         } else {
             bundle.putString("loan_type", "differentiated");
@@ -39,7 +39,7 @@ public class AnalyticsLogger {
 
         // A fresh bundle keeps loan_type out of the second event.
         bundle = new Bundle();
-        if (scheduleParams.getCount() == 0) {
+        if (scheduleParams.getInterestAccrual() == 0) {
             bundle.putString("interest_accrual", "daily");
         } else {
             bundle.putString("interest_accrual", "monthly");

@@ -54,11 +54,11 @@ public class LoanDaoTest {
     /** A loan of the given amount with one payment per (days from now, amount, remaining) triple. */
     private BillingCycle loan(String name, String currency, double amount, double down, double... payments) {
         BillingCycle loan = new BillingCycle();
-        loan.setLabel(name);
+        loan.setName(name);
         loan.setCurrency(currency);
-        loan.setSettingsAmount(BigDecimal.valueOf(amount));
-        loan.setMinimum(BigDecimal.valueOf(down));
-        loan.setFeeAmount(BigDecimal.valueOf(88.85));
+        loan.setAmount(BigDecimal.valueOf(amount));
+        loan.setDownPayment(BigDecimal.valueOf(down));
+        loan.setMonthlyPayment(BigDecimal.valueOf(88.85));
         for (int i = 0; i < payments.length; i += 3) {
             LedgerRange p = loan.createBill();
             p.setDate(at(now + (long) payments[i] * DAY));
@@ -81,11 +81,11 @@ public class LoanDaoTest {
     public void savedLoanComesBackWithItsPaymentsAndColumns() {
         BillingCycle saved = loan("Car", "USD", 1100, 100, -10, 90, 950, 20, 88.85, 900, 50, 88.85, 800);
         BillingCycle back = db.getLoanDao().getLoan(saved.getId());
-        assertEquals("Car", back.getCurrency());
-        assertEquals(0, new BigDecimal("1100").compareTo(back.getBalance()));
-        assertEquals(0, new BigDecimal("100").compareTo(back.getFee()));
-        assertEquals(0, new BigDecimal("88.85").compareTo(back.getMinimum()));
-        assertFalse(back.isLocked());
+        assertEquals("Car", back.getName());
+        assertEquals(0, new BigDecimal("1100").compareTo(back.getAmount()));
+        assertEquals(0, new BigDecimal("100").compareTo(back.getDownPayment()));
+        assertEquals(0, new BigDecimal("88.85").compareTo(back.getMonthlyPayment()));
+        assertFalse(back.isDraft());
         assertEquals(3, back.getBills().size());
         assertFalse(back.isChanged());
 
@@ -101,7 +101,7 @@ public class LoanDaoTest {
         BillingCycle a = loan("A", "USD", 1000, 100, -10, 90, 950, 20, 80, 870, 50, 80, 790);
         BillingCycle b = loan("B", "EUR", 500, 0, 5, 60, 440, 40, 60, 380);
         BillingCycle draft = new BillingCycle();
-        draft.setSettingsAmount(BigDecimal.TEN);
+        draft.setAmount(BigDecimal.TEN);
         LedgerRange dp = draft.createBill();
         dp.setDate(at(now + DAY));
         draft.addBill(dp);
@@ -137,7 +137,7 @@ public class LoanDaoTest {
         assertEquals(now + 50 * DAY, usd.getEndDate().getTimeInMillis());
 
         assertEquals(2, db.getLoanDao().listLoanSummaries().size());
-        assertTrue(db.getLoanDao().getDraft().isLocked());
+        assertTrue(db.getLoanDao().getDraft().isDraft());
     }
 
     @Test

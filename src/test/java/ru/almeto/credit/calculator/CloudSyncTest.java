@@ -334,7 +334,7 @@ public class CloudSyncTest {
     /** Saves a new loan through the repository (no payments) and returns its id. */
     private long saveLocally(String name) throws Exception {
         BillingCycle loan = new BillingCycle();
-        loan.setLabel(name);
+        loan.setName(name);
         Task<Void> task = repository().saveLoanAsync(loan);
         waitFor(task::isComplete);
         return loan.getId();
@@ -372,7 +372,7 @@ public class CloudSyncTest {
     private static String localName(long id) {
         return offMainThread(() -> {
             BillingCycle loan = repository().getLocalLoan(id);
-            return loan == null ? null : loan.getCurrency();
+            return loan == null ? null : loan.getName();
         });
     }
 

@@ -306,7 +306,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 // Unlike loaded loans, a new loan skips autoFillField and the payment list
                 // refresh.
                 BillingCycle tmpLoan = new BillingCycle();
-                tmpLoan.setLabel(defaultLoanName);
+                tmpLoan.setName(defaultLoanName);
                 return Tasks.forResult(tmpLoan);
             }
 
@@ -461,10 +461,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return CurrencyManager.getDefaultCurrencyCode();
 
-        if (loan.getLabel() == null) {
+        if (loan.getCurrency() == null) {
             loan.setCurrency(CurrencyManager.getDefaultCurrencyCode());
         }
-        return loan.getLabel();
+        return loan.getCurrency();
     }
 
     public void setCurrency(String value) {
@@ -480,7 +480,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getBalance();
+        return loan.getAmount();
     }
 
     public boolean isCurrencyUsed() {
@@ -497,15 +497,15 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         // new value is then applied at once regardless. The listener decides whether to keep the
         // change or run the revert, and with no listener the change simply stays. Without an
         // existing schedule no prompt is raised.
-        if (isPaymentsExist() && isBigDecimalChanged(loan.getBalance(), value)) {
-            BigDecimal was = loan.getBalance();
+        if (isPaymentsExist() && isBigDecimalChanged(loan.getAmount(), value)) {
+            BigDecimal was = loan.getAmount();
             onScheduleRefreshNeeded(() -> {
-                loan.setSettingsAmount(was);
+                loan.setAmount(was);
                 notifyPropertyChanged(5);
             });
         }
 
-        loan.setSettingsAmount(value);
+        loan.setAmount(value);
         notifyPropertyChanged(5);
     }
 
@@ -513,7 +513,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getPayment();
+        return loan.getInterestRate();
     }
 
     public void setInterestRate(BigDecimal value) {
@@ -521,15 +521,15 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             return;
         }
 
-        if (isPaymentsExist() && isBigDecimalChanged(loan.getPayment(), value)) {
-            BigDecimal was = loan.getPayment();
+        if (isPaymentsExist() && isBigDecimalChanged(loan.getInterestRate(), value)) {
+            BigDecimal was = loan.getInterestRate();
             onScheduleRefreshNeeded(() -> {
-                loan.setTotal(was);
+                loan.setInterestRate(was);
                 notifyPropertyChanged(34);
             });
         }
 
-        loan.setTotal(value);
+        loan.setInterestRate(value);
         notifyPropertyChanged(34);
     }
 
@@ -551,7 +551,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getMinimum();
+        return loan.getMonthlyPayment();
     }
 
     public void setMonthlyPayment(BigDecimal value) {
@@ -559,15 +559,15 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             return;
         }
 
-        if (isPaymentsExist() && isBigDecimalChanged(loan.getMinimum(), value)) {
-            BigDecimal was = loan.getMinimum();
+        if (isPaymentsExist() && isBigDecimalChanged(loan.getMonthlyPayment(), value)) {
+            BigDecimal was = loan.getMonthlyPayment();
             onScheduleRefreshNeeded(() -> {
-                loan.setFeeAmount(was);
+                loan.setMonthlyPayment(was);
                 notifyPropertyChanged(41);
             });
         }
 
-        loan.setFeeAmount(value);
+        loan.setMonthlyPayment(value);
         notifyPropertyChanged(41);
     }
 
@@ -575,7 +575,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getFee();
+        return loan.getDownPayment();
     }
 
     public void setDownPayment(BigDecimal value) {
@@ -583,15 +583,15 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             return;
         }
 
-        if (isPaymentsExist() && isBigDecimalChanged(loan.getFee(), value)) {
-            BigDecimal was = loan.getFee();
+        if (isPaymentsExist() && isBigDecimalChanged(loan.getDownPayment(), value)) {
+            BigDecimal was = loan.getDownPayment();
             onScheduleRefreshNeeded(() -> {
-                loan.setMinimum(was);
+                loan.setDownPayment(was);
                 notifyPropertyChanged(16);
             });
         }
 
-        loan.setMinimum(value);
+        loan.setDownPayment(value);
         notifyPropertyChanged(16);
     }
 
@@ -607,7 +607,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return 0;
 
-        return loan.getCount();
+        return loan.getInterestAccrual();
     }
 
     public void setInterestAccrual(int value) {
@@ -617,15 +617,15 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         // Same revert-and-apply pattern as setAmount. Plain ints are compared with != because they
         // cannot be null.
-        if (isPaymentsExist() && loan.getCount() != value) {
-            int was = loan.getCount();
+        if (isPaymentsExist() && loan.getInterestAccrual() != value) {
+            int was = loan.getInterestAccrual();
             onScheduleRefreshNeeded(() -> {
-                loan.setCountOffset(was);
+                loan.setInterestAccrual(was);
                 notifyPropertyChanged(29);
             });
         }
 
-        loan.setCountOffset(value);
+        loan.setInterestAccrual(value);
         notifyPropertyChanged(29);
     }
 
@@ -633,7 +633,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getInitialCount();
+        return loan.getTerm();
     }
 
     public void setTerm(Integer value) {
@@ -643,16 +643,16 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         // Same pattern. Integers go through isIntegerChanged, so a null on one side counts as a
         // change and boxed values are compared by value.
-        if (isPaymentsExist() && isIntegerChanged(loan.getInitialCount(), value)) {
-            Integer was = loan.getInitialCount();
+        if (isPaymentsExist() && isIntegerChanged(loan.getTerm(), value)) {
+            Integer was = loan.getTerm();
             onScheduleRefreshNeeded(() -> {
-                loan.setOpeningCount(was);
+                loan.setTerm(was);
                 notifyPropertyChanged(86);
                 notifyPropertyChanged(58);
             });
         }
 
-        loan.setOpeningCount(value);
+        loan.setTerm(value);
         notifyPropertyChanged(86);
         notifyPropertyChanged(58);
     }
@@ -661,7 +661,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return 0;
 
-        return loan.getCountOffset();
+        return loan.getType();
     }
 
     public void setType(int type) {
@@ -669,24 +669,24 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             return;
         }
 
-        if (isPaymentsExist() && loan.getCountOffset() != type) {
-            int was = loan.getCountOffset();
+        if (isPaymentsExist() && loan.getType() != type) {
+            int was = loan.getType();
             onScheduleRefreshNeeded(() -> {
-                loan.setStartCount(was);
+                loan.setType(was);
                 notifyPropertyChanged(92);
             });
         }
 
-        loan.setStartCount(type);
+        loan.setType(type);
         notifyPropertyChanged(92);
     }
 
     public boolean isDailyInterest() {
-        return loan.isCountZero();
+        return loan.isDailyInterest();
     }
 
     public boolean isAnnuity() {
-        return loan.isAtStart();
+        return loan.isAnnuity();
     }
 
     public Calendar getStartDateClone() {
@@ -709,10 +709,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
 
         // The payday is read before and after the start date. When reading the start date leaves a
         // different payday, bindings for it are notified.
-        Integer day = loan.getPaymentDay();
+        Integer day = loan.getPayday();
         Calendar res = loan.getStartDate();
 
-        if (!Objects.equals(day, loan.getPaymentDay()))
+        if (!Objects.equals(day, loan.getPayday()))
             notifyPropertyChanged(59);
 
         return res;
@@ -734,10 +734,10 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             Calendar startWas = loan.getStartDate();
             // The due day is captured together with the start date because setting a non-null
             // start date below also overwrites it. The revert must restore both.
-            Integer dueDate = loan.getPaymentDay();
+            Integer dueDate = loan.getPayday();
             onScheduleRefreshNeeded(() -> {
                 loan.setStartDate(startWas);
-                loan.setDueDay(dueDate);
+                loan.setPayday(dueDate);
                 notifyPropertyChanged(82);
                 notifyPropertyChanged(59);
                 notifyPropertyChanged(20);
@@ -758,7 +758,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         // A non-null start date moves the due day to its day of month, so a start on the 17th
         // makes 17 the due day. Clearing the date leaves the due day as it was.
         if (value != null) {
-            loan.setDueDay(value.get(Calendar.DAY_OF_MONTH));
+            loan.setPayday(value.get(Calendar.DAY_OF_MONTH));
             notifyPropertyChanged(59);
         }
         notifyPropertyChanged(82);
@@ -770,7 +770,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getPaymentDay();
+        return loan.getPayday();
     }
 
     public void setPayday(Integer value) {
@@ -778,17 +778,17 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             return;
         }
 
-        if (isPaymentsExist() && isIntegerChanged(loan.getPaymentDay(), value)) {
-            Integer was = loan.getPaymentDay();
+        if (isPaymentsExist() && isIntegerChanged(loan.getPayday(), value)) {
+            Integer was = loan.getPayday();
             onScheduleRefreshNeeded(() -> {
-                loan.setDueDay(was);
+                loan.setPayday(was);
                 notifyPropertyChanged(59);
                 notifyPropertyChanged(20);
                 notifyPropertyChanged(58);
             });
         }
 
-        loan.setDueDay(value);
+        loan.setPayday(value);
         notifyPropertyChanged(59);
         notifyPropertyChanged(20);
         notifyPropertyChanged(58);
@@ -798,7 +798,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return false;
 
-        return loan.isWeekendAdjusted();
+        return loan.isOnlyWorkingDays();
     }
 
     public void setOnlyWorkingDays(boolean value) {
@@ -807,17 +807,17 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         }
 
         // Same revert-and-apply pattern. Booleans are compared directly.
-        if (isPaymentsExist() && loan.isWeekendAdjusted() != value) {
-            boolean was = loan.isWeekendAdjusted();
+        if (isPaymentsExist() && loan.isOnlyWorkingDays() != value) {
+            boolean was = loan.isOnlyWorkingDays();
             onScheduleRefreshNeeded(() -> {
-                loan.setLockedFlag(was);
+                loan.setOnlyWorkingDays(was);
                 notifyPropertyChanged(56);
                 notifyPropertyChanged(58);
                 notifyPropertyChanged(20);
             });
         }
 
-        loan.setLockedFlag(value);
+        loan.setOnlyWorkingDays(value);
         notifyPropertyChanged(56);
         notifyPropertyChanged(58);
         notifyPropertyChanged(20);
@@ -897,7 +897,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (amount == null)
             return null;
 
-        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loan.getLabel()).format(amount);
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loan.getCurrency()).format(amount);
     }
 
     public String getNextPaymentAmount() {
@@ -908,7 +908,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (value == null)
             return null;
 
-        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loan.getLabel()).format(value);
+        return LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(loan.getCurrency()).format(value);
     }
 
     public Calendar getPayOffDate() {
@@ -930,14 +930,14 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         if (loan == null)
             return null;
 
-        return loan.getCurrency();
+        return loan.getName();
     }
 
     public void setName(String value) {
         if (loan == null)
             return;
 
-        loan.setLabel(value);
+        loan.setName(value);
         notifyPropertyChanged(46);
     }
 
@@ -970,7 +970,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     public boolean isDraft() {
         if (loan == null)
             return false;
-        return loan.isLocked();
+        return loan.isDraft();
     }
 
     public boolean isLoanLoading() {
@@ -984,8 +984,8 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     public boolean isLoanExistsInDB() {
         if (loan == null)
             return false;
-        // A base id of 0 marks a loan not yet stored.
-        return loan.getBaseId() != 0L;
+        // A timestamp of 0 marks a loan not yet stored.
+        return loan.getTimestamp() != 0L;
     }
     //endregion
 
@@ -1125,7 +1125,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 }
                 if (value == 2) {
                     // the monthly payment has to be recalculated first
-                    if (loan.getCountOffset() == 0) {
+                    if (loan.getType() == 0) {
                         // When countOffset is 0 the user is asked first. Declining still builds
                         // the schedule with the current payment. Confirming recalculates the
                         // payment and stops if that recalculation fails.
@@ -1244,9 +1244,9 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
     }
 
     private void saveDraft(Runnable handler) {
-        // Only locked loans go through the repository before the handler runs, and onSaveState
-        // fires only on that path. Unlocked loans run the handler at once.
-        if (loan.isLocked()) {
+        // Only draft loans go through the repository before the handler runs, and onSaveState
+        // fires only on that path. Other loans run the handler at once.
+        if (loan.isDraft()) {
             asyncTask(R.string.loading, new OnAsyncTask<Void>() {
                 @Override
                 public Task<Void> onTaskExecute() {
@@ -1395,7 +1395,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 // With countOffset 1, a missing monthly payment is shown as a missing first
                 // payment instead.
                 monthlyPaymentError = value == R.string.error_monthly_payment_not_set
-                        && loan.getCountOffset() == 1 ? R.string.error_first_payment_not_set : value;
+                        && loan.getType() == 1 ? R.string.error_first_payment_not_set : value;
                 notifyPropertyChanged(42);
                 toast = false;
             }

@@ -31,11 +31,11 @@ public class PaymentViewModel extends BaseObservable {
     }
 
     private String getAmount() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getAmount());
+        return currencyHelper.getCurrencyFormat(loan.getCurrency()).format(payment.getAmount());
     }
 
     private String getRemainingAmount() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getRemainingLoan());
+        return currencyHelper.getCurrencyFormat(loan.getCurrency()).format(payment.getRemainingLoan());
     }
 
     public String getAmounts() {
@@ -57,7 +57,7 @@ public class PaymentViewModel extends BaseObservable {
     }
 
     public String getInterest() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getInterest());
+        return currencyHelper.getCurrencyFormat(loan.getCurrency()).format(payment.getInterest());
     }
 
     public LedgerRange getPayment() {
@@ -65,7 +65,7 @@ public class PaymentViewModel extends BaseObservable {
     }
 
     public String getPrincipal() {
-        return currencyHelper.getCurrencyFormat(loan.getLabel()).format(payment.getPrincipal());
+        return currencyHelper.getCurrencyFormat(loan.getCurrency()).format(payment.getPrincipal());
     }
 
     public boolean isLastPast() {

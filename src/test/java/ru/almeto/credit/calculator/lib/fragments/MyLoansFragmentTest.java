@@ -84,11 +84,11 @@ public class MyLoansFragmentTest {
     /** A loan calculated by the app's calculator (yearly rate as a fraction) and saved through the app's repository. */
     private static BillingCycle seed(String name, String amount, String down, String rate, int term) throws Exception {
         BillingCycle loan = new BillingCycle();
-        loan.setLabel(name);
-        loan.setSettingsAmount(new BigDecimal(amount));
-        loan.setMinimum(new BigDecimal(down));
-        loan.setTotal(new BigDecimal(rate));
-        loan.setOpeningCount(term);
+        loan.setName(name);
+        loan.setAmount(new BigDecimal(amount));
+        loan.setDownPayment(new BigDecimal(down));
+        loan.setInterestRate(new BigDecimal(rate));
+        loan.setTerm(term);
         LoanCalculator calculator = new LoanCalculator(loan);
         calculator.fillAmount();
         assertTrue(calculator.calculate());
@@ -170,9 +170,9 @@ public class MyLoansFragmentTest {
         assertEquals(1, infos.size());
         assertEquals("Car", infos.get(0).getName());
         BillingCycle saved = inBackground(() -> repository().getLocalLoan(infos.get(0).getId()));
-        assertEquals(0, new BigDecimal("100").compareTo(saved.getFee()));
-        assertEquals(0, new BigDecimal("88.85").compareTo(saved.getMinimum()));
-        assertEquals(0, new BigDecimal("1100").compareTo(saved.getBalance()));
+        assertEquals(0, new BigDecimal("100").compareTo(saved.getDownPayment()));
+        assertEquals(0, new BigDecimal("88.85").compareTo(saved.getMonthlyPayment()));
+        assertEquals(0, new BigDecimal("1100").compareTo(saved.getAmount()));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class MyLoansFragmentTest {
         field(R.id.l_loan_name).setText("Van");
         shadowOf(a).clickMenuItem(R.id.action_save);
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_loan_payments);
-        assertEquals("Van", inBackground(() -> repository().getLocalLoan(car.getId())).getCurrency());
+        assertEquals("Van", inBackground(() -> repository().getLocalLoan(car.getId())).getName());
 
         a.findViewById(R.id.fab_edit).performClick();
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_loan);

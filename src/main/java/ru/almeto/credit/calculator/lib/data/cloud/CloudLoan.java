@@ -35,29 +35,29 @@ public class CloudLoan {
 
     CloudLoan(BillingCycle loan) {
         this.id = loan.getId();
-        this.name = loan.getCurrency();
+        this.name = loan.getName();
         // Null source values stay null here, and updateLoanView writes that null back instead of
         // keeping the target's old value.
         if (loan.getStartDate() != null) {
             this.startDate = loan.getStartDate().getTimeInMillis();
         }
-        if (loan.getBalance() != null) {
-            this.amount = loan.getBalance().toPlainString();
+        if (loan.getAmount() != null) {
+            this.amount = loan.getAmount().toPlainString();
         }
-        this.term = loan.getInitialCount();
-        if (loan.getPayment() != null) {
-            this.interestRate = loan.getPayment().toPlainString();
+        this.term = loan.getTerm();
+        if (loan.getInterestRate() != null) {
+            this.interestRate = loan.getInterestRate().toPlainString();
         }
-        if (loan.getMinimum() != null) {
-            this.monthlyPayment = loan.getMinimum().toPlainString();
+        if (loan.getMonthlyPayment() != null) {
+            this.monthlyPayment = loan.getMonthlyPayment().toPlainString();
         }
-        this.type = loan.getCountOffset();
+        this.type = loan.getType();
         this.payday = loan.getDueDay();
-        this.onlyWorkingDays = loan.isWeekendAdjusted();
-        this.interestAccrual = loan.getCount();
-        this.currency = loan.getLabel();
-        if (loan.getFee() != null) {
-            this.downPayment = loan.getFee().toPlainString();
+        this.onlyWorkingDays = loan.isOnlyWorkingDays();
+        this.interestAccrual = loan.getInterestAccrual();
+        this.currency = loan.getCurrency();
+        if (loan.getDownPayment() != null) {
+            this.downPayment = loan.getDownPayment().toPlainString();
         }
         // getSettings() must be non-null here and in updateLoanView, or a NullPointerException
         // follows.
@@ -139,8 +139,8 @@ public class CloudLoan {
      * updated.
      */
     void updateLoanView(BillingCycle loan) {
-        loan.setBaseId(id);
-        loan.setLabel(name);
+        loan.setId(id);
+        loan.setName(name);
         if (startDate != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startDate);
@@ -149,30 +149,30 @@ public class CloudLoan {
             loan.setStartDate(null);
         }
         if (amount != null) {
-            loan.setSettingsAmount(new BigDecimal(amount));
+            loan.setAmount(new BigDecimal(amount));
         } else {
-            loan.setSettingsAmount(null);
+            loan.setAmount(null);
         }
-        loan.setOpeningCount(term);
+        loan.setTerm(term);
         if (interestRate != null) {
-            loan.setTotal(new BigDecimal(interestRate));
+            loan.setInterestRate(new BigDecimal(interestRate));
         } else {
-            loan.setTotal(null);
+            loan.setInterestRate(null);
         }
         if (monthlyPayment != null) {
-            loan.setFeeAmount(new BigDecimal(monthlyPayment));
+            loan.setMonthlyPayment(new BigDecimal(monthlyPayment));
         } else {
-            loan.setFeeAmount(null);
+            loan.setMonthlyPayment(null);
         }
-        loan.setStartCount(type);
-        loan.setDueDay(payday);
-        loan.setLockedFlag(onlyWorkingDays);
-        loan.setCountOffset(interestAccrual);
+        loan.setType(type);
+        loan.setPayday(payday);
+        loan.setOnlyWorkingDays(onlyWorkingDays);
+        loan.setInterestAccrual(interestAccrual);
         loan.setCurrency(currency);
         if (downPayment != null) {
-            loan.setMinimum(new BigDecimal(downPayment));
+            loan.setDownPayment(new BigDecimal(downPayment));
         } else {
-            loan.setMinimum(null);
+            loan.setDownPayment(null);
         }
         loan.getSettings().setTimestamp(timestamp);
     }

@@ -4,29 +4,29 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * A plain holder with no checks. Object fields stay null and dueDay stays 0 until they are set.
+ * A plain holder with no checks. Object fields stay null and paymentsCount stays 0 until they are set.
  */
 public class Bill {
     private long id;
-    private BigDecimal balance;
-    private BigDecimal fee;
-    private String note;
-    private String name;
+    private BigDecimal remainingLoan;
     private BigDecimal amount;
-    private Calendar date;
-    private int dueDay;
+    private String currency;
+    private String name;
+    private BigDecimal nextPaymentAmount;
+    private Calendar nextPaymentDate;
+    private int paymentsCount;
 
 
-    public BigDecimal getBalance() {
-        return this.balance;
+    public BigDecimal getRemainingLoan() {
+        return this.remainingLoan;
     }
 
-    public BigDecimal getFee() {
-        return this.fee;
+    public BigDecimal getAmount() {
+        return this.amount;
     }
 
-    public String getNote() {
-        return this.note;
+    public String getCurrency() {
+        return this.currency;
     }
 
     public long getId() {
@@ -37,31 +37,31 @@ public class Bill {
         return this.name;
     }
 
-    public BigDecimal getAmount() {
-        return this.amount;
+    public BigDecimal getNextPaymentAmount() {
+        return this.nextPaymentAmount;
     }
 
     /**
-     * Returns the stored Calendar itself, so changing it also changes this bill's date.
+     * Returns the stored Calendar itself, so changing it also changes this bill's nextPaymentDate.
      */
-    public Calendar getDate() {
-        return this.date;
+    public Calendar getNextPaymentDate() {
+        return this.nextPaymentDate;
     }
 
-    public int getDueDay() {
-        return this.dueDay;
+    public int getPaymentsCount() {
+        return this.paymentsCount;
     }
 
-    public void setBalance(BigDecimal balance) {
-        this.balance = balance;
+    public void setRemainingLoan(BigDecimal remainingLoan) {
+        this.remainingLoan = remainingLoan;
     }
 
-    public void setFee(BigDecimal fee) {
-        this.fee = fee;
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public void setId(long id) {
@@ -72,18 +72,18 @@ public class Bill {
         this.name = name;
     }
 
-    public void setAmount(BigDecimal amount) {
-        this.amount = amount;
+    public void setNextPaymentAmount(BigDecimal nextPaymentAmount) {
+        this.nextPaymentAmount = nextPaymentAmount;
     }
 
-    public void setDate(Calendar date) {
-        this.date = date;
+    public void setNextPaymentDate(Calendar nextPaymentDate) {
+        this.nextPaymentDate = nextPaymentDate;
     }
 
     /**
      * Any int is accepted; nothing checks it against the length of a month.
      */
-    public void setDueDay(int dueDay) {
-        this.dueDay = dueDay;
+    public void setPaymentsCount(int paymentsCount) {
+        this.paymentsCount = paymentsCount;
     }
 }

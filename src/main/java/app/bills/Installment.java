@@ -4,55 +4,56 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * Fields start null. Nothing requires startDate to precede endDate, and nothing bounds the rate.
+ * Fields start null. Nothing requires nextPaymentDate to precede repaymentDate, and nothing
+ * bounds the nextPaymentAmount.
  */
 public class Installment {
-    private String name;
-    private BigDecimal amount;
-    private BigDecimal rate;
-    private Calendar endDate;
-    private Calendar startDate;
+    private String currency;
+    private BigDecimal debt;
+    private BigDecimal nextPaymentAmount;
+    private Calendar repaymentDate;
+    private Calendar nextPaymentDate;
 
-    public String getName() {
-        return name;
+    public String getCurrency() {
+        return currency;
     }
 
-    public BigDecimal getAmount() {
-        return amount;
+    public BigDecimal getDebt() {
+        return debt;
     }
 
-    public BigDecimal getRate() {
-        return this.rate;
+    public BigDecimal getNextPaymentAmount() {
+        return this.nextPaymentAmount;
     }
 
-    public Calendar getEndDate() {
-        return this.endDate;
+    public Calendar getRepaymentDate() {
+        return this.repaymentDate;
     }
 
-    public Calendar getStartDate() {
-        return this.startDate;
+    public Calendar getNextPaymentDate() {
+        return this.nextPaymentDate;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setAmount(BigDecimal amount) {
-        this.amount = amount;
+    public void setDebt(BigDecimal debt) {
+        this.debt = debt;
     }
 
-    public void setRate(BigDecimal rate) {
-        this.rate = rate;
+    public void setNextPaymentAmount(BigDecimal nextPaymentAmount) {
+        this.nextPaymentAmount = nextPaymentAmount;
     }
 
     /**
      * Keeps the given Calendar by reference, so later changes to it show here.
      */
-    public void setEndDate(Calendar endDate) {
-        this.endDate = endDate;
+    public void setRepaymentDate(Calendar repaymentDate) {
+        this.repaymentDate = repaymentDate;
     }
 
-    public void setStartDate(Calendar startDate) {
-        this.startDate = startDate;
+    public void setNextPaymentDate(Calendar nextPaymentDate) {
+        this.nextPaymentDate = nextPaymentDate;
     }
 }

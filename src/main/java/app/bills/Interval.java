@@ -1,25 +1,25 @@
 package app.bills;
 
 /**
- * Both bounds default to 0, and nothing keeps start at or below end.
+ * Both values default to 0.
  */
 public class Interval {
-    private long start;
-    private long end;
+    private long id;
+    private long timestamp;
 
-    public long getStart() {
-        return this.start;
+    public long getId() {
+        return this.id;
     }
 
-    public long getEnd() {
-        return this.end;
+    public long getTimestamp() {
+        return this.timestamp;
     }
 
-    public void setStart(long start) {
-        this.start = start;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setEnd(long end) {
-        this.end = end;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -4,23 +4,23 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * Unset ids read as 0 and paid starts false, so a new transaction looks unpaid and has no parent.
+ * Unset ids read as 0 and notified starts false, so a new transaction looks not notified and has no loan.
  */
 public class Transaction {
     private long id;
-    private long parentId;
+    private long loanId;
     private BigDecimal amount;
     private Calendar date;
-    private String category;
-    private boolean paid;
-    private String note;
+    private String loanName;
+    private boolean notified;
+    private String currency;
 
     public BigDecimal getAmount() {
         return amount;
     }
 
-    public String getNote() {
-        return note;
+    public String getCurrency() {
+        return currency;
     }
 
     public Calendar getDate() {
@@ -31,24 +31,24 @@ public class Transaction {
         return id;
     }
 
-    public long getParentId() {
-        return parentId;
+    public long getLoanId() {
+        return loanId;
     }
 
-    public String getCategory() {
-        return category;
+    public String getLoanName() {
+        return loanName;
     }
 
-    public boolean isPaid() {
-        return paid;
+    public boolean isNotified() {
+        return notified;
     }
 
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     /**
@@ -62,15 +62,15 @@ public class Transaction {
         this.id = id;
     }
 
-    public void setParentId(long parentId) {
-        this.parentId = parentId;
+    public void setLoanId(long loanId) {
+        this.loanId = loanId;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setLoanName(String loanName) {
+        this.loanName = loanName;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setNotified(boolean notified) {
+        this.notified = notified;
     }
 }

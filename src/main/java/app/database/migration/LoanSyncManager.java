@@ -306,24 +306,24 @@ public class LoanSyncManager implements LoanSyncManager2.SyncListener {
         for (Interval localLoan : localLoans) {
 
             // Local loan not found on remote: newer than the sync-off moment means not yet pushed, otherwise removed remotely
-            if (!remoteLoanIds.contains(localLoan.getStart())) {
+            if (!remoteLoanIds.contains(localLoan.getId())) {
                 // The id is compared against the sync-off time as a millisecond instant. With the
                 // default Long.MAX_VALUE no id can be greater, so every loan absent remotely is
                 // deleted locally.
-                if (localLoan.getStart() > syncOffTimestamp) {
-                    missingLoanIds.add(localLoan.getStart());
+                if (localLoan.getId() > syncOffTimestamp) {
+                    missingLoanIds.add(localLoan.getId());
                 } else {
-                    deletedLoanIds.add(localLoan.getStart());
+                    deletedLoanIds.add(localLoan.getId());
                 }
                 continue;
             }
 
-            // The map value is the remote timestamp for this id, and getEnd() is compared against
+            // The map value is the remote timestamp for this id, and getTimestamp() is compared against
             // it as the local modification time. A strictly newer local copy is pushed: remote
             // 1000 and local 1500 pushes, while equal values leave the loan alone.
-            long remoteTimestamp = remoteTimestampMap.getResult().get(localLoan.getStart());
-            if (remoteTimestamp < localLoan.getEnd()) {
-                changedLoanIds.add(localLoan.getStart());
+            long remoteTimestamp = remoteTimestampMap.getResult().get(localLoan.getId());
+            if (remoteTimestamp < localLoan.getTimestamp()) {
+                changedLoanIds.add(localLoan.getId());
             }
         }
 

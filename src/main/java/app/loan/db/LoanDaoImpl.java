@@ -261,8 +261,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
     @Override
     public List<Interval> listLoanSummaries() {
-        // Only non-draft loans are listed. Column 0 (id) goes to start and column 1 (timestamp) to
-        // end.
+        // Only non-draft loans are listed.
         final var _sql = "SELECT\n\tl.id as id,\n\tl.[timestamp] as [timestamp]\n\tFROM Loans l\nWHERE l.draft = 0\n";
         final var _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
@@ -281,12 +280,12 @@ public final class LoanDaoImpl extends LoanDaoBase {
                 // id and timestamp are read as primitives, without NULL checks.
                 _tmp = _cursor.getLong(0);
 
-                _item.setStart(_tmp);
+                _item.setId(_tmp);
 
                 final long _tmp_1;
                 _tmp_1 = _cursor.getLong(1);
 
-                _item.setEnd(_tmp_1);
+                _item.setTimestamp(_tmp_1);
                 _result.add(_item);
             }
 
@@ -336,9 +335,6 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
         final var _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            // Columns are mapped by position: currency goes to note, amount to fee, payments_count
-            // to dueDay, remaining_loan to balance, next_payment_date to date and
-            // next_payment_amount to amount.
             final var _result = new ArrayList<Bill>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -365,7 +361,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_3 = _cursor.getString(2);
                 }
 
-                _item.setNote(_tmp_3);
+                _item.setCurrency(_tmp_3);
 
                 Double _tmp_4;
                 if (_cursor.isNull(3)) {
@@ -374,14 +370,14 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_4 = _cursor.getDouble(3);
                 }
 
-                _item.setFee(__amountConverter.fromDouble(_tmp_4));
+                _item.setAmount(__amountConverter.fromDouble(_tmp_4));
 
                 final int _tmp_5;
                 // payments_count comes from COUNT(*) and is never NULL, so no null check is
                 // needed.
                 _tmp_5 = _cursor.getInt(4);
 
-                _item.setDueDay(_tmp_5);
+                _item.setPaymentsCount(_tmp_5);
 
                 Double _tmp_6;
                 if (_cursor.isNull(5)) {
@@ -390,7 +386,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_6 = _cursor.getDouble(5);
                 }
 
-                _item.setBalance(__amountConverter.fromDouble(_tmp_6));
+                _item.setRemainingLoan(__amountConverter.fromDouble(_tmp_6));
 
                 Long _tmp_7;
                 if (_cursor.isNull(6)) {
@@ -399,7 +395,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_7 = _cursor.getLong(6);
                 }
 
-                _item.setDate(__dateConverter.fromMillis(_tmp_7));
+                _item.setNextPaymentDate(__dateConverter.fromMillis(_tmp_7));
 
                 Double _tmp_8;
                 if (_cursor.isNull(7)) {
@@ -408,7 +404,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_8 = _cursor.getDouble(7);
                 }
 
-                _item.setAmount(__amountConverter.fromDouble(_tmp_8));
+                _item.setNextPaymentAmount(__amountConverter.fromDouble(_tmp_8));
                 _result.add(_item);
             }
 
@@ -469,8 +465,6 @@ public final class LoanDaoImpl extends LoanDaoBase {
 
         final var _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            // Mapping by position: currency goes to name, debt to amount, next_payment_date to
-            // startDate, next_payment_amount to rate and repayment_date to endDate.
             final var _result = new ArrayList<Installment>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -483,7 +477,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_1 = _cursor.getString(0);
                 }
 
-                _item.setName(_tmp_1);
+                _item.setCurrency(_tmp_1);
 
                 Double _tmp_2;
                 if (_cursor.isNull(1)) {
@@ -492,7 +486,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_2 = _cursor.getDouble(1);
                 }
 
-                _item.setAmount(__amountConverter.fromDouble(_tmp_2));
+                _item.setDebt(__amountConverter.fromDouble(_tmp_2));
 
                 Long _tmp_3;
                 if (_cursor.isNull(2)) {
@@ -501,7 +495,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_3 = _cursor.getLong(2);
                 }
 
-                _item.setStartDate(__dateConverter.fromMillis(_tmp_3));
+                _item.setNextPaymentDate(__dateConverter.fromMillis(_tmp_3));
 
                 Double _tmp_4;
                 if (_cursor.isNull(3)) {
@@ -510,7 +504,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_4 = _cursor.getDouble(3);
                 }
 
-                _item.setRate(__amountConverter.fromDouble(_tmp_4));
+                _item.setNextPaymentAmount(__amountConverter.fromDouble(_tmp_4));
 
                 Long _tmp_5;
                 if (_cursor.isNull(4)) {
@@ -519,7 +513,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_5 = _cursor.getLong(4);
                 }
 
-                _item.setEndDate(__dateConverter.fromMillis(_tmp_5));
+                _item.setRepaymentDate(__dateConverter.fromMillis(_tmp_5));
                 _result.add(_item);
             }
 
@@ -586,7 +580,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_1 = _cursor.getString(0);
                 }
 
-                _item.setName(_tmp_1);
+                _item.setCurrency(_tmp_1);
 
                 Double _tmp_2;
                 if (_cursor.isNull(1)) {
@@ -595,7 +589,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_2 = _cursor.getDouble(1);
                 }
 
-                _item.setAmount(__amountConverter.fromDouble(_tmp_2));
+                _item.setDebt(__amountConverter.fromDouble(_tmp_2));
 
                 Long _tmp_3;
                 if (_cursor.isNull(2)) {
@@ -604,7 +598,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_3 = _cursor.getLong(2);
                 }
 
-                _item.setStartDate(__dateConverter.fromMillis(_tmp_3));
+                _item.setNextPaymentDate(__dateConverter.fromMillis(_tmp_3));
 
                 Double _tmp_4;
                 if (_cursor.isNull(3)) {
@@ -613,7 +607,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_4 = _cursor.getDouble(3);
                 }
 
-                _item.setRate(__amountConverter.fromDouble(_tmp_4));
+                _item.setNextPaymentAmount(__amountConverter.fromDouble(_tmp_4));
 
                 Long _tmp_5;
                 if (_cursor.isNull(4)) {
@@ -622,7 +616,7 @@ public final class LoanDaoImpl extends LoanDaoBase {
                     _tmp_5 = _cursor.getLong(4);
                 }
 
-                _item.setEndDate(__dateConverter.fromMillis(_tmp_5));
+                _item.setRepaymentDate(__dateConverter.fromMillis(_tmp_5));
                 _result.add(_item);
             }
 

@@ -96,9 +96,9 @@ public final class PaymentNotificationDao_Impl implements LoanDao {
             while (_cursor.moveToNext()) {
                 final Transaction _item;
                 _item = new Transaction();
-                final long _tmpCommitmentId;
-                _tmpCommitmentId = _cursor.getLong(0);
-                _item.setParentId(_tmpCommitmentId);
+                final long _tmpLoanId;
+                _tmpLoanId = _cursor.getLong(0);
+                _item.setLoanId(_tmpLoanId);
                 final long _tmpId;
                 _tmpId = _cursor.getLong(1);
                 _item.setId(_tmpId);
@@ -117,31 +117,29 @@ public final class PaymentNotificationDao_Impl implements LoanDao {
                 } else {
                     _tmp_6 = _cursor.getDouble(3);
                 }
-                final BigDecimal _tmpValue;
-                _tmpValue = __decimalConverter.fromDouble(_tmp_6);
-                _item.setAmount(_tmpValue);
+                final BigDecimal _tmpAmount;
+                _tmpAmount = __decimalConverter.fromDouble(_tmp_6);
+                _item.setAmount(_tmpAmount);
                 final boolean _tmpNotified;
                 final int _tmp_7;
                 _tmp_7 = _cursor.getInt(4);
-                // Any non-zero is_notified counts as true, and it is carried in the paid flag.
+                // Any non-zero is_notified counts as true.
                 _tmpNotified = _tmp_7 != 0;
-                _item.setPaid(_tmpNotified);
-                final String _tmpNote;
+                _item.setNotified(_tmpNotified);
+                final String _tmpCurrency;
                 if (_cursor.isNull(5)) {
-                    _tmpNote = null;
+                    _tmpCurrency = null;
                 } else {
-                    _tmpNote = _cursor.getString(5);
+                    _tmpCurrency = _cursor.getString(5);
                 }
-                // The loan currency is carried in the note field.
-                _item.setNote(_tmpNote);
-                final String _tmpCategory;
+                _item.setCurrency(_tmpCurrency);
+                final String _tmpLoanName;
                 if (_cursor.isNull(6)) {
-                    _tmpCategory = null;
+                    _tmpLoanName = null;
                 } else {
-                    _tmpCategory = _cursor.getString(6);
+                    _tmpLoanName = _cursor.getString(6);
                 }
-                // The loan name is carried in the category field.
-                _item.setCategory(_tmpCategory);
+                _item.setLoanName(_tmpLoanName);
                 _result.add(_item);
             }
             return _result;

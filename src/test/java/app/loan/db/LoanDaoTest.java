@@ -112,29 +112,29 @@ public class LoanDaoTest {
         assertEquals(2, infos.size());
         Bill infoA = infos.get(0).getId() == a.getId() ? infos.get(0) : infos.get(1);
         Bill infoB = infos.get(0).getId() == b.getId() ? infos.get(0) : infos.get(1);
-        assertEquals(0, new BigDecimal("950").compareTo(infoA.getBalance()));
-        assertEquals(now + 20 * DAY, infoA.getDate().getTimeInMillis());
-        assertEquals(0, new BigDecimal("80").compareTo(infoA.getAmount()));
-        assertEquals(3, infoA.getDueDay());
+        assertEquals(0, new BigDecimal("950").compareTo(infoA.getRemainingLoan()));
+        assertEquals(now + 20 * DAY, infoA.getNextPaymentDate().getTimeInMillis());
+        assertEquals(0, new BigDecimal("80").compareTo(infoA.getNextPaymentAmount()));
+        assertEquals(3, infoA.getPaymentsCount());
         // No payment yet: no remaining balance, the amount less the down payment instead.
-        assertNull(infoB.getBalance());
-        assertEquals(0, new BigDecimal("500").compareTo(infoB.getFee()));
-        assertEquals(0, new BigDecimal("900").compareTo(infoA.getFee()));
+        assertNull(infoB.getRemainingLoan());
+        assertEquals(0, new BigDecimal("500").compareTo(infoB.getAmount()));
+        assertEquals(0, new BigDecimal("900").compareTo(infoA.getAmount()));
 
         List<Installment> totals = db.getLoanDao().listTotals(today);
         assertEquals(1, totals.size());
         Installment t = totals.get(0);
-        assertEquals(0, new BigDecimal("1450").compareTo(t.getAmount()));
-        assertEquals(now + 5 * DAY, t.getStartDate().getTimeInMillis());
-        assertEquals(0, new BigDecimal("60").compareTo(t.getRate()));
-        assertEquals(now + 50 * DAY, t.getEndDate().getTimeInMillis());
+        assertEquals(0, new BigDecimal("1450").compareTo(t.getDebt()));
+        assertEquals(now + 5 * DAY, t.getNextPaymentDate().getTimeInMillis());
+        assertEquals(0, new BigDecimal("60").compareTo(t.getNextPaymentAmount()));
+        assertEquals(now + 50 * DAY, t.getRepaymentDate().getTimeInMillis());
 
         List<Installment> byCurrency = db.getLoanDao().listTotalsByCurrency(today);
         assertEquals(2, byCurrency.size());
-        Installment usd = "USD".equals(byCurrency.get(0).getName()) ? byCurrency.get(0) : byCurrency.get(1);
-        assertEquals(0, new BigDecimal("950").compareTo(usd.getAmount()));
-        assertEquals(now + 20 * DAY, usd.getStartDate().getTimeInMillis());
-        assertEquals(now + 50 * DAY, usd.getEndDate().getTimeInMillis());
+        Installment usd = "USD".equals(byCurrency.get(0).getCurrency()) ? byCurrency.get(0) : byCurrency.get(1);
+        assertEquals(0, new BigDecimal("950").compareTo(usd.getDebt()));
+        assertEquals(now + 20 * DAY, usd.getNextPaymentDate().getTimeInMillis());
+        assertEquals(now + 50 * DAY, usd.getRepaymentDate().getTimeInMillis());
 
         assertEquals(2, db.getLoanDao().listLoanSummaries().size());
         assertTrue(db.getLoanDao().getDraft().isDraft());
@@ -148,16 +148,16 @@ public class LoanDaoTest {
         List<Transaction> due = db.getPaymentDao().listPayments(at(now));
         assertEquals(1, due.size());
         Transaction t = due.get(0);
-        assertEquals(a.getId(), t.getParentId());
+        assertEquals(a.getId(), t.getLoanId());
         assertEquals(now + 20 * DAY, t.getDate().getTimeInMillis());
-        assertEquals("A", t.getCategory());
-        assertEquals("USD", t.getNote());
-        assertFalse(t.isPaid());
+        assertEquals("A", t.getLoanName());
+        assertEquals("USD", t.getCurrency());
+        assertFalse(t.isNotified());
 
         db.getPaymentDao().updateLoanDates(t.getId(), a.getId() + 1);
-        assertFalse(db.getPaymentDao().listPayments(at(now)).get(0).isPaid());
+        assertFalse(db.getPaymentDao().listPayments(at(now)).get(0).isNotified());
         db.getPaymentDao().updateLoanDates(t.getId(), a.getId());
-        assertTrue(db.getPaymentDao().listPayments(at(now)).get(0).isPaid());
+        assertTrue(db.getPaymentDao().listPayments(at(now)).get(0).isNotified());
     }
 
     @Test

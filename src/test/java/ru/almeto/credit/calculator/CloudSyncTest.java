@@ -363,7 +363,7 @@ public class CloudSyncTest {
     private static List<Long> localIds() {
         return offMainThread(() -> {
             List<Long> ids = new ArrayList<>();
-            for (Interval loan : repository().getDatabase().getLoanDao().listLoanSummaries()) ids.add(loan.getStart());
+            for (Interval loan : repository().getDatabase().getLoanDao().listLoanSummaries()) ids.add(loan.getId());
             return ids;
         });
     }

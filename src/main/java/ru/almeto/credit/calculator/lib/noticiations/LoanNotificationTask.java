@@ -67,7 +67,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         List<Transaction> payments = LoansApplication.getAppComponent().getRepository().getEvents(current);
 
         for(Transaction payment: payments){
-            if(payment.isPaid()){
+            if(payment.isNotified()){
                 continue;
             }
             Calendar paymentDate = payment.getDate();
@@ -84,7 +84,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
                 continue;
             }
             showNotification(payment);
-            LoansApplication.getAppComponent().getRepository().updatePayment(payment.getId(), payment.getParentId());
+            LoansApplication.getAppComponent().getRepository().updatePayment(payment.getId(), payment.getLoanId());
         }
         return 1;
     }
@@ -114,12 +114,12 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         // Incremented before use, so the first notification gets id 2.
         notificationId++;
         String date = DateFormats.getMediumDateFormat().format(payment.getDate().getTime());
-        String amount = LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(payment.getNote()).format(payment.getAmount());
+        String amount = LoansApplication.getAppComponent().getCurrencyManager().getCurrencyFormat(payment.getCurrency()).format(payment.getAmount());
         String text = String.format(context.getResources().getString(R.string.msg_notif),
                 date, amount);
 
         Bundle bundle = new Bundle();
-        bundle.putLong("LoanId", payment.getParentId());
+        bundle.putLong("LoanId", payment.getLoanId());
         bundle.putInt("NotificationId", notificationId);
 
         PendingIntent pendingIntent = new NavDeepLinkBuilder(context)
@@ -131,7 +131,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_app_round)
-                .setContentTitle(payment.getCategory())
+                .setContentTitle(payment.getLoanName())
                 .setContentText(text)
                 .setVibrate(vibrationPattern)
                 .setLights(Color.RED, 1000, 400)

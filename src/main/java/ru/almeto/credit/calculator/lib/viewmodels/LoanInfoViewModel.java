@@ -24,18 +24,18 @@ public class LoanInfoViewModel extends BaseObservable {
 
 
     /**
-     * When getBalance() is null, getFee() is shown instead, and null is returned if that is also null.
-     * The currency is taken from getNote().
+     * When getRemainingLoan() is null, getAmount() is shown instead, and null is returned if that is also null.
+     * The currency is taken from getCurrency().
      */
     public String getActualLoanAmount() {
 
-        if (loanInfo.getBalance() == null) {
-            if (loanInfo.getFee() == null) return null;
+        if (loanInfo.getRemainingLoan() == null) {
+            if (loanInfo.getAmount() == null) return null;
             return LoansApplication.getAppComponent().getCurrencyManager()
-                    .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getFee());
+                    .getCurrencyFormat(loanInfo.getCurrency()).format(loanInfo.getAmount());
         } else {
             return LoansApplication.getAppComponent().getCurrencyManager()
-                    .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getBalance());
+                    .getCurrencyFormat(loanInfo.getCurrency()).format(loanInfo.getRemainingLoan());
         }
     }
 
@@ -51,16 +51,16 @@ public class LoanInfoViewModel extends BaseObservable {
     }
 
     public String getNextPaymentAmount() {
-        if (loanInfo.getAmount() == null) return null;
+        if (loanInfo.getNextPaymentAmount() == null) return null;
         return LoansApplication.getAppComponent().getCurrencyManager()
-                .getCurrencyFormat(loanInfo.getNote()).format(loanInfo.getAmount());
+                .getCurrencyFormat(loanInfo.getCurrency()).format(loanInfo.getNextPaymentAmount());
     }
 
     public String getNextPaymentDate() {
         // A missing date gives an empty string, not null.
-        if (loanInfo.getDate() == null)
+        if (loanInfo.getNextPaymentDate() == null)
             return "";
-        return DateFormats.getMediumDateFormat().format(loanInfo.getDate().getTime());
+        return DateFormats.getMediumDateFormat().format(loanInfo.getNextPaymentDate().getTime());
     }
 
     public boolean isChecked() {
@@ -68,7 +68,7 @@ public class LoanInfoViewModel extends BaseObservable {
     }
 
     public boolean isPaymentsExists() {
-        return loanInfo.getDueDay() > 0;
+        return loanInfo.getPaymentsCount() > 0;
     }
 
     public String getNextPaymentMessage(Context context) {

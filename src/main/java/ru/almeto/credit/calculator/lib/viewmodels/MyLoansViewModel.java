@@ -59,24 +59,24 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
             // The first non-null start date seeds the minimum, so the compareTo below never receives
             // null.
             if (nextPaymentDate == null) {
-                nextPaymentDate = i.getStartDate();
-                nextPaymentAmount = i.getRate();
-                code = i.getName();
+                nextPaymentDate = i.getNextPaymentDate();
+                nextPaymentAmount = i.getNextPaymentAmount();
+                code = i.getCurrency();
             }
             if (repaymentDate == null)
-                repaymentDate = i.getEndDate();
-            if (i.getAmount() != null) {
+                repaymentDate = i.getRepaymentDate();
+            if (i.getDebt() != null) {
                 isEmpty = false;
                 sb.append(LoansApplication.getAppComponent().getCurrencyManager()
-                        .getCurrencyFormat(i.getName()).format(i.getAmount()));
+                        .getCurrencyFormat(i.getCurrency()).format(i.getDebt()));
             }
-            if ((i.getStartDate() != null) && (i.getStartDate().compareTo(nextPaymentDate) < 0)) {
-                nextPaymentDate = i.getStartDate();
-                nextPaymentAmount = i.getRate();
-                code = i.getName();
+            if ((i.getNextPaymentDate() != null) && (i.getNextPaymentDate().compareTo(nextPaymentDate) < 0)) {
+                nextPaymentDate = i.getNextPaymentDate();
+                nextPaymentAmount = i.getNextPaymentAmount();
+                code = i.getCurrency();
             }
-            if ((i.getEndDate() != null) && (i.getEndDate().compareTo(repaymentDate) > 0)) {
-                repaymentDate = i.getEndDate();
+            if ((i.getRepaymentDate() != null) && (i.getRepaymentDate().compareTo(repaymentDate) > 0)) {
+                repaymentDate = i.getRepaymentDate();
             }
         }
         // Null, rather than an empty string, when no entry had an amount.

@@ -17,7 +17,7 @@ import app.databinding.LoanInfoBindingImpl;
 import app.databinding.LoanSummaryBindingImpl;
 import app.databinding.MyLoansListBindingImpl;
 import app.databinding.PaymentDetailsBindingImpl;
-import app.databinding.EditionBinding2;
+import app.databinding.EditionBindingImpl;
 import app.databinding.ThemeItemBinding;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSUBSCRIPTIONS: {
           if ("layout/fragment_subscriptions_0".equals(tag)) {
-            return new EditionBinding2(component, view);
+            return new EditionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_subscriptions is invalid. Received: " + tag);
         }

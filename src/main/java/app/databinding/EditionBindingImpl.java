@@ -20,7 +20,7 @@ import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.viewmodels.EditionViewModel;
 import ru.almeto.credit.calculator.lib.viewmodels.LoanConverters;
 
-public class EditionBinding2 extends EditionBinding {
+public class EditionBindingImpl extends EditionBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -45,7 +45,7 @@ public class EditionBinding2 extends EditionBinding {
      * The casts follow the parameter order of the EditionBinding constructor, so reordering either
      * side silently swaps views. The 1 means one observed local field: the view model.
      */
-    private EditionBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private EditionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (MaterialButton) bindings[10]
                 , (MaterialCardView) bindings[15]
@@ -84,7 +84,7 @@ public class EditionBinding2 extends EditionBinding {
         invalidateAll();
     }
 
-    public EditionBinding2(DataBindingComponent bindingComponent, View root) {
+    public EditionBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 18 slots, 0 to 17, which must cover every index used in sViewsWithIds and
         // in the constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
@@ -99,8 +99,8 @@ public class EditionBinding2 extends EditionBinding {
         public void onChange() {
             // Inverse of viewModel.monthlySubsSelected
             //         is paydayRadio.isChecked()
-            boolean monthlySubsSelectedViewModel = EditionBinding2.this.paydayRadio.isChecked();
-            EditionViewModel viewModelGetValue = EditionBinding2.this.viewModel;
+            boolean monthlySubsSelectedViewModel = EditionBindingImpl.this.paydayRadio.isChecked();
+            EditionViewModel viewModelGetValue = EditionBindingImpl.this.viewModel;
             if (viewModelGetValue != null) {
                 viewModelGetValue.setMonthlySubsSelected(monthlySubsSelectedViewModel);
             }
@@ -111,8 +111,8 @@ public class EditionBinding2 extends EditionBinding {
         public void onChange() {
             // Inverse of viewModel.yearlySubsSelected
             //         is startDateRadio.isChecked()
-            boolean yearlySubsSelectedViewModel = EditionBinding2.this.startDateRadio.isChecked();
-            EditionViewModel viewModel = EditionBinding2.this.viewModel;
+            boolean yearlySubsSelectedViewModel = EditionBindingImpl.this.startDateRadio.isChecked();
+            EditionViewModel viewModel = EditionBindingImpl.this.viewModel;
             if (viewModel != null) {
                 viewModel.setYearlySubsSelected(yearlySubsSelectedViewModel);
             }

@@ -19,23 +19,23 @@ import ru.almeto.credit.calculator.lib.viewmodels.EditionViewModel;
  * binding to read.
  */
 public abstract class EditionBinding extends ViewDataBinding {
-    public final MaterialButton viewScheduleButton;
-    public final MaterialCardView paymentCard;
-    public final MaterialCardView saveLoanCard;
-    public final TextView titleView;
-    public final LinearLayout firstPaymentDateLayout;
-    public final LinearLayout payOffDateLayout;
-    public final MaterialRadioButton paydayRadio;
-    public final MaterialRadioButton startDateRadio;
-    public final TextView paydayLabel;
-    public final TextView currencyLayout;
-    public final TextView startDateLabel;
-    public final TextView interestLabel;
-    public final TextView interestAccrualLabel;
-    public final TextView startDateInput;
-    public final TextView payOffDateLabel;
-    public final TextView currencyInput;
-    public final TextView interestAccrualInput;
+    public final MaterialButton bSubscribe;
+    public final MaterialCardView cMonthly;
+    public final MaterialCardView cYearly;
+    public final TextView descriptionText;
+    public final LinearLayout llMonthly;
+    public final LinearLayout llYearly;
+    public final MaterialRadioButton monthlyRadio;
+    public final MaterialRadioButton yearlyRadio;
+    public final TextView monthlyPriceText;
+    public final TextView tvCancelSubscription;
+    public final TextView tvMonthly;
+    public final TextView monthlyCurrentText;
+    public final TextView monthlyFreeDaysText;
+    public final TextView yearlyFreeDaysText;
+    public final TextView tvYearly;
+    public final TextView yearlyPriceText;
+    public final TextView yearlyCurrentText;
     protected EditionViewModel viewModel;
 
     /**
@@ -43,32 +43,32 @@ public abstract class EditionBinding extends ViewDataBinding {
      * ViewDataBinding as the number of observable fields that subclasses may register.
      */
     protected EditionBinding(Object bindingComponent, View root, int localFieldCount,
-                          MaterialButton viewScheduleButton, MaterialCardView paymentCard,
-                          MaterialCardView saveLoanCard, TextView titleView,
-                          LinearLayout firstPaymentDateLayout, LinearLayout payOffDateLayout,
-                          MaterialRadioButton paydayRadio, MaterialRadioButton startDateRadio,
-                          TextView paydayLabel, TextView currencyLayout, TextView startDateLabel,
-                          TextView interestLabel, TextView interestAccrualLabel,
-                          TextView startDateInput, TextView payOffDateLabel,
-                          TextView currencyInput, TextView interestAccrualInput) {
+                          MaterialButton bSubscribe, MaterialCardView cMonthly,
+                          MaterialCardView cYearly, TextView descriptionText,
+                          LinearLayout llMonthly, LinearLayout llYearly,
+                          MaterialRadioButton monthlyRadio, MaterialRadioButton yearlyRadio,
+                          TextView monthlyPriceText, TextView tvCancelSubscription, TextView tvMonthly,
+                          TextView monthlyCurrentText, TextView monthlyFreeDaysText,
+                          TextView yearlyFreeDaysText, TextView tvYearly,
+                          TextView yearlyPriceText, TextView yearlyCurrentText) {
         super(bindingComponent, root, localFieldCount);
-        this.viewScheduleButton = viewScheduleButton;
-        this.paymentCard = paymentCard;
-        this.saveLoanCard = saveLoanCard;
-        this.titleView = titleView;
-        this.firstPaymentDateLayout = firstPaymentDateLayout;
-        this.payOffDateLayout = payOffDateLayout;
-        this.paydayRadio = paydayRadio;
-        this.startDateRadio = startDateRadio;
-        this.paydayLabel = paydayLabel;
-        this.currencyLayout = currencyLayout;
-        this.startDateLabel = startDateLabel;
-        this.interestLabel = interestLabel;
-        this.interestAccrualLabel = interestAccrualLabel;
-        this.startDateInput = startDateInput;
-        this.payOffDateLabel = payOffDateLabel;
-        this.currencyInput = currencyInput;
-        this.interestAccrualInput = interestAccrualInput;
+        this.bSubscribe = bSubscribe;
+        this.cMonthly = cMonthly;
+        this.cYearly = cYearly;
+        this.descriptionText = descriptionText;
+        this.llMonthly = llMonthly;
+        this.llYearly = llYearly;
+        this.monthlyRadio = monthlyRadio;
+        this.yearlyRadio = yearlyRadio;
+        this.monthlyPriceText = monthlyPriceText;
+        this.tvCancelSubscription = tvCancelSubscription;
+        this.tvMonthly = tvMonthly;
+        this.monthlyCurrentText = monthlyCurrentText;
+        this.monthlyFreeDaysText = monthlyFreeDaysText;
+        this.yearlyFreeDaysText = yearlyFreeDaysText;
+        this.tvYearly = tvYearly;
+        this.yearlyPriceText = yearlyPriceText;
+        this.yearlyCurrentText = yearlyCurrentText;
     }
 
     /**

@@ -67,19 +67,19 @@ public class EditionBindingImpl extends EditionBinding {
         );
         // Clearing the tags removes the markers mapBindings used to find the bound views, so a
         // later lookup does not match them again.
-        this.viewScheduleButton.setTag(null);
-        this.titleView.setTag(null);
+        this.bSubscribe.setTag(null);
+        this.descriptionText.setTag(null);
         this.rootView = (NestedScrollView) bindings[0];
         this.rootView.setTag(null);
-        this.paydayRadio.setTag(null);
-        this.startDateRadio.setTag(null);
-        this.paydayLabel.setTag(null);
-        this.currencyLayout.setTag(null);
-        this.interestLabel.setTag(null);
-        this.interestAccrualLabel.setTag(null);
-        this.startDateInput.setTag(null);
-        this.currencyInput.setTag(null);
-        this.interestAccrualInput.setTag(null);
+        this.monthlyRadio.setTag(null);
+        this.yearlyRadio.setTag(null);
+        this.monthlyPriceText.setTag(null);
+        this.tvCancelSubscription.setTag(null);
+        this.monthlyCurrentText.setTag(null);
+        this.monthlyFreeDaysText.setTag(null);
+        this.yearlyFreeDaysText.setTag(null);
+        this.yearlyPriceText.setTag(null);
+        this.yearlyCurrentText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -98,8 +98,8 @@ public class EditionBindingImpl extends EditionBinding {
         @Override
         public void onChange() {
             // Inverse of viewModel.monthlySubsSelected
-            //         is paydayRadio.isChecked()
-            boolean monthlySubsSelectedViewModel = EditionBindingImpl.this.paydayRadio.isChecked();
+            //         is monthlyRadio.isChecked()
+            boolean monthlySubsSelectedViewModel = EditionBindingImpl.this.monthlyRadio.isChecked();
             EditionViewModel viewModelGetValue = EditionBindingImpl.this.viewModel;
             if (viewModelGetValue != null) {
                 viewModelGetValue.setMonthlySubsSelected(monthlySubsSelectedViewModel);
@@ -110,8 +110,8 @@ public class EditionBindingImpl extends EditionBinding {
         @Override
         public void onChange() {
             // Inverse of viewModel.yearlySubsSelected
-            //         is startDateRadio.isChecked()
-            boolean yearlySubsSelectedViewModel = EditionBindingImpl.this.startDateRadio.isChecked();
+            //         is yearlyRadio.isChecked()
+            boolean yearlySubsSelectedViewModel = EditionBindingImpl.this.yearlyRadio.isChecked();
             EditionViewModel viewModel = EditionBindingImpl.this.viewModel;
             if (viewModel != null) {
                 viewModel.setYearlySubsSelected(yearlySubsSelectedViewModel);
@@ -244,20 +244,20 @@ public class EditionBindingImpl extends EditionBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        boolean fullEditionDescriptionLivedata = false;
+        boolean hasViewModel = false;
         int yearlySubscriptionVisibilityViewModel = 0;
-        String monthlyFreeDaysTextInterestAccrualLabelGetQuanti = null;
+        String monthlyFreeDaysTextViewModel = null;
         String fullEditionDescriptionViewModel = null;
         int monthlySubscriptionVisibilityViewModel = 0;
         EditionViewModel viewModel = this.viewModel;
-        String currencyTextCurrencyInputGetQuantityString = null;
+        String yearlyFreeDaysTextViewModel = null;
         int hasMonthlyFreeDaysVisibilityViewModel = 0;
         String monthlyPriceViewModel = null;
         boolean yearlySubsSelectedViewModel = false;
         String yearlyPriceViewModel = null;
         int cancelVisibilityViewModel = 0;
         int hasYearlyFreeDaysVisibilityViewModel = 0;
-        boolean editionSelectEnabledLivedata = false;
+        boolean subscribeEnabledViewModel = false;
         boolean monthlySubsSelectedViewModel = false;
 
         // 0x3fff covers the 14 flag bits: 13 property and model bits plus 0x2000.
@@ -267,7 +267,7 @@ public class EditionBindingImpl extends EditionBinding {
                 if ((dirtyFlags & 0x2801L) != 0) {
                     // read viewModel.isSubscribeEnabled()
                     if (viewModel != null) {
-                        editionSelectEnabledLivedata = viewModel.isSubscribeEnabled();
+                        subscribeEnabledViewModel = viewModel.isSubscribeEnabled();
                     }
                 }
                 // With no view model the count is 0, so the plural for zero is still formatted.
@@ -276,7 +276,7 @@ public class EditionBindingImpl extends EditionBinding {
                 if ((dirtyFlags & 0x2003L) != 0) {
                     // read viewModel.getYearlyFreeDays()
                     int viewModelYearlyFreeDays = (viewModel != null) ? viewModel.getYearlyFreeDays() : 0;
-                    currencyTextCurrencyInputGetQuantityString = this.startDateInput.getResources().getQuantityString(
+                    yearlyFreeDaysTextViewModel = this.yearlyFreeDaysText.getResources().getQuantityString(
                             R.plurals.first_days_free, viewModelYearlyFreeDays, Integer.valueOf(viewModelYearlyFreeDays));
                 }
             if ((dirtyFlags & 0x2081L) != 0) {
@@ -287,9 +287,9 @@ public class EditionBindingImpl extends EditionBinding {
             // The description text needs a Context, taken from the root view.
             if ((dirtyFlags & 0x2001L) != 0) {
                     // read viewModel != null
-                    fullEditionDescriptionLivedata = viewModel != null;
+                    hasViewModel = viewModel != null;
                     // read viewModel.getFullEditionDescription(getRoot().getContext())
-                    if (fullEditionDescriptionLivedata) {
+                    if (hasViewModel) {
                         fullEditionDescriptionViewModel = viewModel.getFullEditionDescription(getRoot().getContext());
                     }
                 }
@@ -298,7 +298,7 @@ public class EditionBindingImpl extends EditionBinding {
                     hasYearlyFreeDaysVisibilityViewModel = LoanConverters.booleanToVisibility(
                             Boolean.valueOf((viewModel != null) ? viewModel.isHasYearlyFreeDays() : false));
                 }
-            // Bit 0x1000 (id 8) controls the visibility of currencyLayout.
+            // Bit 0x1000 (id 8) controls the visibility of tvCancelSubscription.
             if ((dirtyFlags & 0x3001L) != 0) {
                     // read viewModel.isCancelVisible()
                     cancelVisibilityViewModel = LoanConverters.booleanToVisibility(
@@ -311,14 +311,14 @@ public class EditionBindingImpl extends EditionBinding {
             if ((dirtyFlags & 0x2041L) != 0) {
                     // read viewModel.getMonthlyFreeDays()
                     int viewModelMonthlyFreeDays = (viewModel != null) ? viewModel.getMonthlyFreeDays() : 0;
-                    monthlyFreeDaysTextInterestAccrualLabelGetQuanti = this.interestAccrualLabel.getResources().getQuantityString(
+                    monthlyFreeDaysTextViewModel = this.monthlyFreeDaysText.getResources().getQuantityString(
                             R.plurals.first_days_free, viewModelMonthlyFreeDays, Integer.valueOf(viewModelMonthlyFreeDays));
                 }
             if ((dirtyFlags & 0x2401L) != 0) {
                     // read viewModel != null
-                    fullEditionDescriptionLivedata = viewModel != null;
+                    hasViewModel = viewModel != null;
                     // read viewModel.getMonthlyPrice()
-                    if (fullEditionDescriptionLivedata) {
+                    if (hasViewModel) {
                         monthlyPriceViewModel = viewModel.getMonthlyPrice();
                     }
                 }
@@ -329,9 +329,9 @@ public class EditionBindingImpl extends EditionBinding {
                 }
             if ((dirtyFlags & 0x2021L) != 0) {
                     // read viewModel != null
-                    fullEditionDescriptionLivedata = viewModel != null;
+                    hasViewModel = viewModel != null;
                     // read viewModel.getYearlyPrice()
-                    if (fullEditionDescriptionLivedata) {
+                    if (hasViewModel) {
                         yearlyPriceViewModel = viewModel.getYearlyPrice();
                     }
                 }
@@ -347,51 +347,49 @@ public class EditionBindingImpl extends EditionBinding {
         }
         // batch finished
         if ((dirtyFlags & 0x2801L) != 0) {
-            this.viewScheduleButton.setEnabled(editionSelectEnabledLivedata);
+            this.bSubscribe.setEnabled(subscribeEnabledViewModel);
         }
         if ((dirtyFlags & 0x2001L) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, fullEditionDescriptionViewModel);
+            TextViewBindingAdapter.setText(this.descriptionText, fullEditionDescriptionViewModel);
         }
         if ((dirtyFlags & 0x2201L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.paydayRadio, monthlySubsSelectedViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.monthlyRadio, monthlySubsSelectedViewModel);
         }
         // The inverse listeners are attached only on a full rebind (0x2000), not on each model
         // change.
         if ((dirtyFlags & 0x2000L) != 0) {
-            CompoundButtonBindingAdapter.setListeners(this.paydayRadio, null, monthlySubsListener);
-            CompoundButtonBindingAdapter.setListeners(this.startDateRadio, null, yearlySubsListener);
+            CompoundButtonBindingAdapter.setListeners(this.monthlyRadio, null, monthlySubsListener);
+            CompoundButtonBindingAdapter.setListeners(this.yearlyRadio, null, yearlySubsListener);
         }
         if ((dirtyFlags & 0x2011L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.startDateRadio, yearlySubsSelectedViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.yearlyRadio, yearlySubsSelectedViewModel);
         }
         if ((dirtyFlags & 0x2401L) != 0) {
-            TextViewBindingAdapter.setText(this.paydayLabel, monthlyPriceViewModel);
+            TextViewBindingAdapter.setText(this.monthlyPriceText, monthlyPriceViewModel);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
-            this.currencyLayout.setVisibility(cancelVisibilityViewModel);
+            this.tvCancelSubscription.setVisibility(cancelVisibilityViewModel);
         }
         if ((dirtyFlags & 0x2101L) != 0) {
-            this.interestLabel.setVisibility(monthlySubscriptionVisibilityViewModel);
+            this.monthlyCurrentText.setVisibility(monthlySubscriptionVisibilityViewModel);
         }
         if ((dirtyFlags & 0x2041L) != 0) {
-            TextViewBindingAdapter.setText(this.interestAccrualLabel, monthlyFreeDaysTextInterestAccrualLabelGetQuanti);
+            TextViewBindingAdapter.setText(this.monthlyFreeDaysText, monthlyFreeDaysTextViewModel);
         }
         if ((dirtyFlags & 0x2081L) != 0) {
-            this.interestAccrualLabel.setVisibility(hasMonthlyFreeDaysVisibilityViewModel);
+            this.monthlyFreeDaysText.setVisibility(hasMonthlyFreeDaysVisibilityViewModel);
         }
         if ((dirtyFlags & 0x2003L) != 0) {
-            TextViewBindingAdapter.setText(this.startDateInput, currencyTextCurrencyInputGetQuantityString);
+            TextViewBindingAdapter.setText(this.yearlyFreeDaysText, yearlyFreeDaysTextViewModel);
         }
         if ((dirtyFlags & 0x2005L) != 0) {
-            this.startDateInput.setVisibility(hasYearlyFreeDaysVisibilityViewModel);
+            this.yearlyFreeDaysText.setVisibility(hasYearlyFreeDaysVisibilityViewModel);
         }
-        // currencyInput shows the yearly price and startDateInput shows the yearly free-days text,
-        // whatever their names say.
         if ((dirtyFlags & 0x2021L) != 0) {
-            TextViewBindingAdapter.setText(this.currencyInput, yearlyPriceViewModel);
+            TextViewBindingAdapter.setText(this.yearlyPriceText, yearlyPriceViewModel);
         }
         if ((dirtyFlags & 0x2009L) != 0) {
-            this.interestAccrualInput.setVisibility(yearlySubscriptionVisibilityViewModel);
+            this.yearlyCurrentText.setVisibility(yearlySubscriptionVisibilityViewModel);
         }
     }
 

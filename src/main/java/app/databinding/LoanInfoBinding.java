@@ -20,11 +20,11 @@ public abstract class LoanInfoBinding extends ViewDataBinding {
 
   public final LinearLayout loanInfoLayout;
 
+  public final TextView remainingText;
+
   public final TextView nameText;
 
   public final TextView nextPaymentText;
-
-  public final TextView remainingText;
 
   /**
    * Both models are assigned through the abstract setters and may be null until those setters run.
@@ -34,14 +34,14 @@ public abstract class LoanInfoBinding extends ViewDataBinding {
   protected MyLoansViewModel mMyLoansViewModel;
 
   protected LoanInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialCheckBox checkBox, LinearLayout loanInfoLayout, TextView nameText,
-      TextView nextPaymentText, TextView remainingText) {
+      MaterialCheckBox checkBox, LinearLayout loanInfoLayout, TextView remainingText,
+      TextView nameText, TextView nextPaymentText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.checkBox = checkBox;
     this.loanInfoLayout = loanInfoLayout;
+    this.remainingText = remainingText;
     this.nameText = nameText;
     this.nextPaymentText = nextPaymentText;
-    this.remainingText = remainingText;
   }
 
   public abstract void setLoanInfoViewModel(LoanInfoViewModel loanInfoViewModel);

@@ -69,9 +69,9 @@ public class LoanInfoBindingImpl extends LoanInfoBinding {
         this.checkBox.setTag(null);
         this.loanInfoRoot = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.loanInfoRoot.setTag(null);
+        this.remainingText.setTag(null);
         this.nameText.setTag(null);
         this.nextPaymentText.setTag(null);
-        this.remainingText.setTag(null);
         setRootTag(root);
         // Starts with a full rebind, so the first pass sets every view and attaches the check box
         // listener.
@@ -310,8 +310,8 @@ public class LoanInfoBindingImpl extends LoanInfoBinding {
 
 
                 // read loanInfoViewModel.actualLoanAmount == null ? @string/n_a : loanInfoViewModel.actualLoanAmount
-                loanInfoViewModelActualLoanAmountNullNResources = (loanInfoViewModelActualLoanAmountNull) ? (nameText.getResources().getString(R.string.n_a)) : (loanInfoViewModelActualLoanAmount);
-                mValueRemainingTextResourcesGetStringRValueStringRemainingAmountActualLoanAmount = nameText.getResources().getString(R.string.remaining_amount, loanInfoViewModelActualLoanAmountNullNResources);
+                loanInfoViewModelActualLoanAmountNullNResources = (loanInfoViewModelActualLoanAmountNull) ? (remainingText.getResources().getString(R.string.n_a)) : (loanInfoViewModelActualLoanAmount);
+                mValueRemainingTextResourcesGetStringRValueStringRemainingAmountActualLoanAmount = remainingText.getResources().getString(R.string.remaining_amount, loanInfoViewModelActualLoanAmountNullNResources);
         }
         // nextPaymentAmount is read only when the date is present, and a null amount counts as
         // length 0. Example: date set and amount "" gives length 0, so the message path is taken.
@@ -362,7 +362,7 @@ public class LoanInfoBindingImpl extends LoanInfoBinding {
                 // read loanInfoViewModel.nextPaymentAmount
                 valueOfLoanInfoViewModelNextPaymentAmount = (loanInfoViewModel != null) ? loanInfoViewModel.getNextPaymentAmount() : loanInfoViewModelNextPaymentAmount;
                 // read @string/next_payment_val (loanInfoViewModel.nextPaymentDate) (valueOfLoanInfoViewModelNextPaymentAmount)
-                nextPaymentTextBindingAdapterStringMValueNextPaymentTextResourcesGetStringRValueStringNextPaymentValMValueNextPaymentDateMValueNextPaymentAmount = remainingText.getResources().getString(R.string.next_payment_val, loanInfoViewModelNextPaymentDate, valueOfLoanInfoViewModelNextPaymentAmount);
+                nextPaymentTextBindingAdapterStringMValueNextPaymentTextResourcesGetStringRValueStringNextPaymentValMValueNextPaymentDateMValueNextPaymentAmount = nextPaymentText.getResources().getString(R.string.next_payment_val, loanInfoViewModelNextPaymentDate, valueOfLoanInfoViewModelNextPaymentAmount);
         }
         if ((dirtyFlags & 0x131L) != 0) {
 
@@ -385,19 +385,17 @@ public class LoanInfoBindingImpl extends LoanInfoBinding {
 
             this.checkBox.setVisibility(mMyLoansViewModelDeleteModeViewGONEViewVISIBLE);
         }
-        // nameText receives the remaining-amount string, nextPaymentText receives the loan name,
-        // and remainingText receives the next payment line.
         if ((dirtyFlags & 0x109L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, mValueRemainingTextResourcesGetStringRValueStringRemainingAmountActualLoanAmount);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.remainingText, mValueRemainingTextResourcesGetStringRValueStringRemainingAmountActualLoanAmount);
         }
         if ((dirtyFlags & 0x105L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nextPaymentText, loanInfoViewModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, loanInfoViewModelName);
         }
         if ((dirtyFlags & 0x131L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.remainingText, loanInfoViewModelNextPaymentAmountAndandLoanInfoViewModelNextPaymentMsg);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nextPaymentText, loanInfoViewModelNextPaymentAmountAndandLoanInfoViewModelNextPaymentMsg);
         }
     }
     // One bit per observed object or property; 0x100 requests a full rebind

@@ -15,21 +15,21 @@ import ru.almeto.credit.calculator.lib.viewmodels.MyLoansViewModel;
 public abstract class LoanDetailsBinding extends ViewDataBinding {
   public final Guideline centerGuide;
 
-  public final TextView remainingAmountText;
+  public final TextView nextPaymentAmountLabel;
 
-  public final TextView repaymentDateText;
+  public final TextView nextPaymentDateLabel;
+
+  public final TextView remainingAmountLabel;
+
+  public final TextView repaymentDateLabel;
 
   public final TextView nextPaymentAmountText;
 
   public final TextView nextPaymentDateText;
 
-  public final TextView debtText;
+  public final TextView remainingAmountText;
 
-  public final TextView interestText;
-
-  public final TextView paymentCountText;
-
-  public final TextView statusText;
+  public final TextView repaymentDateText;
 
   /**
    * Assigned through setMyLoansViewModel and may be null until that setter runs.
@@ -41,19 +41,19 @@ public abstract class LoanDetailsBinding extends ViewDataBinding {
    * each field refers to.
    */
   protected LoanDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Guideline centerGuide, TextView remainingAmountText, TextView repaymentDateText,
-      TextView nextPaymentAmountText, TextView nextPaymentDateText, TextView debtText,
-      TextView interestText, TextView paymentCountText, TextView statusText) {
+      Guideline centerGuide, TextView nextPaymentAmountLabel, TextView nextPaymentDateLabel,
+      TextView remainingAmountLabel, TextView repaymentDateLabel, TextView nextPaymentAmountText,
+      TextView nextPaymentDateText, TextView remainingAmountText, TextView repaymentDateText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.centerGuide = centerGuide;
-    this.remainingAmountText = remainingAmountText;
-    this.repaymentDateText = repaymentDateText;
+    this.nextPaymentAmountLabel = nextPaymentAmountLabel;
+    this.nextPaymentDateLabel = nextPaymentDateLabel;
+    this.remainingAmountLabel = remainingAmountLabel;
+    this.repaymentDateLabel = repaymentDateLabel;
     this.nextPaymentAmountText = nextPaymentAmountText;
     this.nextPaymentDateText = nextPaymentDateText;
-    this.debtText = debtText;
-    this.interestText = interestText;
-    this.paymentCountText = paymentCountText;
-    this.statusText = statusText;
+    this.remainingAmountText = remainingAmountText;
+    this.repaymentDateText = repaymentDateText;
   }
 
   public abstract void setMyLoansViewModel(MyLoansViewModel myLoansViewModel);

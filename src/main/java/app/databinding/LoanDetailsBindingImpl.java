@@ -36,10 +36,10 @@ public class LoanDetailsBindingImpl extends LoanDetailsBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private LoanDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Field names follow constructor order, not the ids. remainingAmountText is the
-        // tv_l_mNextPaymentAmount view (slot 8), and nextPaymentAmountText is
-        // tv_l_mRemainingAmount (slot 5). repaymentDateText is tv_l_mNextPaymentDate (slot 9), and
-        // nextPaymentDateText is tv_l_mRepaymentDate (slot 6).
+        // Field names follow constructor order, not the ids. nextPaymentAmountLabel is the
+        // tv_l_mNextPaymentAmount view (slot 8), and remainingAmountLabel is
+        // tv_l_mRemainingAmount (slot 5). nextPaymentDateLabel is tv_l_mNextPaymentDate (slot 9), and
+        // repaymentDateLabel is tv_l_mRepaymentDate (slot 6).
         super(bindingComponent, root, 1
             , (androidx.constraintlayout.widget.Guideline) bindings[7]
             , (android.widget.TextView) bindings[8]
@@ -53,10 +53,10 @@ public class LoanDetailsBindingImpl extends LoanDetailsBinding {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.debtText.setTag(null);
-        this.interestText.setTag(null);
-        this.paymentCountText.setTag(null);
-        this.statusText.setTag(null);
+        this.nextPaymentAmountText.setTag(null);
+        this.nextPaymentDateText.setTag(null);
+        this.remainingAmountText.setTag(null);
+        this.repaymentDateText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -256,37 +256,35 @@ public class LoanDetailsBindingImpl extends LoanDetailsBinding {
         if ((dirtyFlags & 0x29L) != 0) {
 
                 // Only null falls back to n_a. An empty string is shown as empty.
-                tvLMNextPaymentAmountValAndroidStringRNnoA = nextPaymentAmountStrNull ? debtText.getResources().getString(R.string.n_a) : nextPaymentAmountStr;
+                tvLMNextPaymentAmountValAndroidStringRNnoA = nextPaymentAmountStrNull ? nextPaymentAmountText.getResources().getString(R.string.n_a) : nextPaymentAmountStr;
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-                nextPaymentDateNResources = nextPaymentDateNull ? interestText.getResources().getString(R.string.n_a) : nextPaymentDate;
+                nextPaymentDateNResources = nextPaymentDateNull ? nextPaymentDateText.getResources().getString(R.string.n_a) : nextPaymentDate;
         }
         if ((dirtyFlags & 0x23L) != 0) {
-                debtNResources = debtNull ? paymentCountText.getResources().getString(R.string.n_a) : debt;
+                debtNResources = debtNull ? remainingAmountText.getResources().getString(R.string.n_a) : debt;
         }
         if ((dirtyFlags & 0x25L) != 0) {
 
-                tvLMrepaymentDateValAndroidStringRNnoA = repaymentDateNull ? statusText.getResources().getString(R.string.n_a) : repaymentDate;
+                tvLMrepaymentDateValAndroidStringRNnoA = repaymentDateNull ? repaymentDateText.getResources().getString(R.string.n_a) : repaymentDate;
         }
 
-        // interestText shows nextPaymentDate, debtText shows the next payment amount,
-        // paymentCountText shows the debt and statusText shows the repayment date.
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.interestText, nextPaymentDateNResources);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nextPaymentDateText, nextPaymentDateNResources);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.debtText, tvLMNextPaymentAmountValAndroidStringRNnoA);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nextPaymentAmountText, tvLMNextPaymentAmountValAndroidStringRNnoA);
         }
         if ((dirtyFlags & 0x23L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.paymentCountText, debtNResources);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.remainingAmountText, debtNResources);
         }
         if ((dirtyFlags & 0x25L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, tvLMrepaymentDateValAndroidStringRNnoA);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.repaymentDateText, tvLMrepaymentDateValAndroidStringRNnoA);
         }
     }
     // One bit per observed object or property; 0x20 requests a full rebind

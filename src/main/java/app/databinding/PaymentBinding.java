@@ -12,26 +12,26 @@ import ru.almeto.credit.calculator.lib.viewmodels.PaymentViewModel;
  * setter and the binding logic.
  */
 public abstract class PaymentBinding extends ViewDataBinding {
-  public final TextView dateText;
+  public final TextView detailsText;
 
   public final TextView amountText;
 
-  public final TextView principalText;
+  public final TextView dateText;
 
-  public final TextView interestText;
+  public final TextView partsText;
 
   public final View divider;
 
   protected PaymentViewModel mPaymentViewModel;
 
   protected PaymentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView dateText, TextView amountText, TextView principalText, TextView interestText,
+      TextView detailsText, TextView amountText, TextView dateText, TextView partsText,
       View divider) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.dateText = dateText;
+    this.detailsText = detailsText;
     this.amountText = amountText;
-    this.principalText = principalText;
-    this.interestText = interestText;
+    this.dateText = dateText;
+    this.partsText = partsText;
     this.divider = divider;
   }
 

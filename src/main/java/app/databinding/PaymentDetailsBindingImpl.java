@@ -43,8 +43,8 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
         // Clears the layout tags that mapBindings used to locate these views.
         this.rootLayout.setTag(null);
         this.amountText.setTag(null);
-        this.principalText.setTag(null);
-        this.interestText.setTag(null);
+        this.dateText.setTag(null);
+        this.partsText.setTag(null);
         this.divider.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
@@ -183,7 +183,7 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
                 }
 
                 // Formatted even without a model, in which case both arguments are null.
-                modelPrincipalInterest = this.interestText.getResources().getString(R.string.principal_interest_value, modelPrincipal, modelInterest);
+                modelPrincipalInterest = this.partsText.getResources().getString(R.string.principal_interest_value, modelPrincipal, modelInterest);
             }
 
             if ((dirtyFlags & 137L) != 0L && model != null) {
@@ -204,15 +204,15 @@ public class PaymentDetailsBindingImpl extends PaymentBinding {
         }
 
         if ((dirtyFlags & 131L) != 0L) {
-            TextViewBindingAdapter.setText(this.principalText, modelDate);
+            TextViewBindingAdapter.setText(this.dateText, modelDate);
         }
 
         if ((dirtyFlags & 133L) != 0L) {
-            this.principalText.setTextColor(modelTextColor);
+            this.dateText.setTextColor(modelTextColor);
         }
 
         if ((dirtyFlags & 177L) != 0L) {
-            TextViewBindingAdapter.setText(this.interestText, modelPrincipalInterest);
+            TextViewBindingAdapter.setText(this.partsText, modelPrincipalInterest);
         }
 
         if ((dirtyFlags & 193L) != 0L) {

@@ -19,24 +19,24 @@ import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
  * as a public final field set once at construction. The binding logic lives in a subclass.
  */
 public abstract class LoanEditBinding extends ViewDataBinding {
-    public final MaterialButton clearButton;
-    public final MaterialButton calculateButton;
+    public final MaterialButton viewScheduleButton;
+    public final MaterialButton makeScheduleButton;
     public final MaterialButton saveButton;
     public final ConstraintLayout formLayout;
-    public final TextInputEditText amountEdit;
-    public final TextInputEditText rateEdit;
-    public final TextInputEditText termEdit;
+    public final TextInputEditText firstPaymentDateEdit;
+    public final TextInputEditText payOffDateEdit;
+    public final TextInputEditText paydayEdit;
     public final TextInputEditText startDateEdit;
     public final Guideline guideline;
-    public final TextInputLayout amountLayout;
-    public final TextInputLayout rateLayout;
-    public final TextInputLayout termLayout;
+    public final TextInputLayout currencyLayout;
+    public final TextInputLayout firstPaymentDateLayout;
+    public final TextInputLayout interestAccrualLayout;
+    public final TextInputLayout paydayLayout;
     public final TextInputLayout startDateLayout;
-    public final TextInputLayout paymentLayout;
-    public final TextInputLayout feeLayout;
+    public final TextInputLayout payOffDateLayout;
     public final AutoCompleteTextView currencySpinner;
-    public final AutoCompleteTextView periodSpinner;
-    public final SwitchMaterial prepaymentSwitch;
+    public final AutoCompleteTextView interestAccrualSpinner;
+    public final SwitchMaterial onlyWorkingDaysSwitch;
 
     /**
      * Every view is assigned by position. Several runs share a type: three buttons, four edits,
@@ -44,34 +44,34 @@ public abstract class LoanEditBinding extends ViewDataBinding {
      * compiles and silently wires the wrong view.
      */
     protected LoanEditBinding(Object bindingComponent, View root, int localFieldCount,
-        MaterialButton clearButton, MaterialButton calculateButton, MaterialButton saveButton,
-        ConstraintLayout formLayout, TextInputEditText amountEdit, TextInputEditText rateEdit,
-        TextInputEditText termEdit, TextInputEditText startDateEdit, Guideline guideline,
-        TextInputLayout amountLayout, TextInputLayout rateLayout, TextInputLayout termLayout,
-        TextInputLayout startDateLayout, TextInputLayout paymentLayout,
-        TextInputLayout feeLayout, AutoCompleteTextView currencySpinner,
-        AutoCompleteTextView periodSpinner, SwitchMaterial prepaymentSwitch) {
+        MaterialButton viewScheduleButton, MaterialButton makeScheduleButton, MaterialButton saveButton,
+        ConstraintLayout formLayout, TextInputEditText firstPaymentDateEdit, TextInputEditText payOffDateEdit,
+        TextInputEditText paydayEdit, TextInputEditText startDateEdit, Guideline guideline,
+        TextInputLayout currencyLayout, TextInputLayout firstPaymentDateLayout, TextInputLayout interestAccrualLayout,
+        TextInputLayout paydayLayout, TextInputLayout startDateLayout,
+        TextInputLayout payOffDateLayout, AutoCompleteTextView currencySpinner,
+        AutoCompleteTextView interestAccrualSpinner, SwitchMaterial onlyWorkingDaysSwitch) {
         // localFieldCount is the number of observable slots the subclass registers with
         // ViewDataBinding.
         super(bindingComponent, root, localFieldCount);
-        this.clearButton = clearButton;
-        this.calculateButton = calculateButton;
+        this.viewScheduleButton = viewScheduleButton;
+        this.makeScheduleButton = makeScheduleButton;
         this.saveButton = saveButton;
         this.formLayout = formLayout;
-        this.amountEdit = amountEdit;
-        this.rateEdit = rateEdit;
-        this.termEdit = termEdit;
+        this.firstPaymentDateEdit = firstPaymentDateEdit;
+        this.payOffDateEdit = payOffDateEdit;
+        this.paydayEdit = paydayEdit;
         this.startDateEdit = startDateEdit;
         this.guideline = guideline;
-        this.amountLayout = amountLayout;
-        this.rateLayout = rateLayout;
-        this.termLayout = termLayout;
+        this.currencyLayout = currencyLayout;
+        this.firstPaymentDateLayout = firstPaymentDateLayout;
+        this.interestAccrualLayout = interestAccrualLayout;
+        this.paydayLayout = paydayLayout;
         this.startDateLayout = startDateLayout;
-        this.paymentLayout = paymentLayout;
-        this.feeLayout = feeLayout;
+        this.payOffDateLayout = payOffDateLayout;
         this.currencySpinner = currencySpinner;
-        this.periodSpinner = periodSpinner;
-        this.prepaymentSwitch = prepaymentSwitch;
+        this.interestAccrualSpinner = interestAccrualSpinner;
+        this.onlyWorkingDaysSwitch = onlyWorkingDaysSwitch;
     }
 
     public abstract void setModel(LoanViewModel model);

@@ -73,7 +73,7 @@ public class LoanEditorBinding extends LoanEditBinding {
     private InverseBindingListener paydayListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Integer payday = LoanConverters.getIntegerFromBinding(termEdit);
+            Integer payday = LoanConverters.getIntegerFromBinding(paydayEdit);
             LoanViewModel viewModel = model;
             if (viewModel != null) {
                 viewModel.setPayday(payday);
@@ -108,7 +108,7 @@ public class LoanEditorBinding extends LoanEditBinding {
     private InverseBindingListener interestAccrualListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String accrual = TextViewBindingAdapter.getTextString(periodSpinner);
+            String accrual = TextViewBindingAdapter.getTextString(interestAccrualSpinner);
             LoanViewModel viewModel = model;
             if (viewModel != null) {
                 LoanConverters.stringToInterestAccrual(getRoot().getContext(), accrual);
@@ -121,7 +121,7 @@ public class LoanEditorBinding extends LoanEditBinding {
     private InverseBindingListener onlyWorkingDaysListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            boolean onlyWorkingDays = prepaymentSwitch.isChecked();
+            boolean onlyWorkingDays = onlyWorkingDaysSwitch.isChecked();
             LoanViewModel viewModel = model;
             if (viewModel != null) {
                 viewModel.setOnlyWorkingDays(onlyWorkingDays);
@@ -153,19 +153,19 @@ public class LoanEditorBinding extends LoanEditBinding {
                 (SwitchMaterial) bindings[3]);
         // These tags were needed only so mapBindings could find the views, so they are cleared
         // once the views are held.
-        clearButton.setTag(null);
+        viewScheduleButton.setTag(null);
         saveButton.setTag(null);
-        amountEdit.setTag(null);
-        rateEdit.setTag(null);
-        termEdit.setTag(null);
+        firstPaymentDateEdit.setTag(null);
+        payOffDateEdit.setTag(null);
+        paydayEdit.setTag(null);
         startDateEdit.setTag(null);
-        amountLayout.setTag(null);
-        paymentLayout.setTag(null);
+        currencyLayout.setTag(null);
+        startDateLayout.setTag(null);
         scrollView = (NestedScrollView) bindings[0];
         scrollView.setTag(null);
         currencySpinner.setTag(null);
-        periodSpinner.setTag(null);
-        prepaymentSwitch.setTag(null);
+        interestAccrualSpinner.setTag(null);
+        onlyWorkingDaysSwitch.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -173,8 +173,8 @@ public class LoanEditorBinding extends LoanEditBinding {
     /**
      * Turns a model property change into its dirty bit. The bit-to-view pairing follows the masks
      * in executeBindings: for example, 0x4 drives the start date (mask 0x805) and 0x400 drives
-     * clearButton visibility (mask 0xc01). Field id 0 marks the whole model as changed. A false
-     * return tells the caller that the id is not observed here.
+     * viewScheduleButton visibility (mask 0xc01). Field id 0 marks the whole model as changed.
+     * A false return tells the caller that the id is not observed here.
      */
     private boolean markFieldDirty(LoanViewModel value, int fieldId) {
         if (fieldId == 0) {
@@ -422,46 +422,46 @@ public class LoanEditorBinding extends LoanEditBinding {
         }
         if ((dirtyFlags & 0x801L) != 0) {
 
-            this.clearButton.setOnClickListener(modelViewScheduleListener);
+            this.viewScheduleButton.setOnClickListener(modelViewScheduleListener);
             this.saveButton.setOnClickListener(modelSaveLoanListener);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            this.clearButton.setVisibility(paymentsExistVisibility);
+            this.viewScheduleButton.setVisibility(paymentsExistVisibility);
         }
         if ((dirtyFlags & 0x821L) != 0) {
-            LoanConverters.bindCalendarToText(this.amountEdit, previousFirstPaymentDate, modelFirstPaymentDate);
+            LoanConverters.bindCalendarToText(this.firstPaymentDateEdit, previousFirstPaymentDate, modelFirstPaymentDate);
         }
         if ((dirtyFlags & 0x841L) != 0) {
-            LoanConverters.bindCalendarToText(this.rateEdit, previousPayOffDate, modelPayOffDate);
+            LoanConverters.bindCalendarToText(this.payOffDateEdit, previousPayOffDate, modelPayOffDate);
         }
         if ((dirtyFlags & 0x811L) != 0) {
 
-            LoanConverters.bindIntegerToText(this.termEdit, previousPayday, modelPayday);
+            LoanConverters.bindIntegerToText(this.paydayEdit, previousPayday, modelPayday);
         }
         // Watchers are attached only on a full invalidate. The constructor's invalidateAll makes
         // sure this happens on the first pass.
         if ((dirtyFlags & 0x800L) != 0) {
 
-            TextViewBindingAdapter.setTextWatcher(this.termEdit, null, null, null, paydayListener);
+            TextViewBindingAdapter.setTextWatcher(this.paydayEdit, null, null, null, paydayListener);
             TextViewBindingAdapter.setTextWatcher(this.startDateEdit, null, null, null, startDateListener);
             TextViewBindingAdapter.setTextWatcher(this.currencySpinner, null, null, null, currencyListener);
-            TextViewBindingAdapter.setTextWatcher(this.periodSpinner, null, null, null, interestAccrualListener);
-            CompoundButtonBindingAdapter.setListeners(this.prepaymentSwitch, null, onlyWorkingDaysListener);
+            TextViewBindingAdapter.setTextWatcher(this.interestAccrualSpinner, null, null, null, interestAccrualListener);
+            CompoundButtonBindingAdapter.setListeners(this.onlyWorkingDaysSwitch, null, onlyWorkingDaysListener);
         }
         if ((dirtyFlags & 0x805L) != 0) {
             LoanConverters.bindCalendarToText(this.startDateEdit, previousStartDate, modelStartDate);
         }
         if ((dirtyFlags & 0x901L) != 0) {
 
-            this.amountLayout.setVisibility(currencyUsedVisibility);
+            this.currencyLayout.setVisibility(currencyUsedVisibility);
         }
         // The error enabled state follows whether startDateError is non-null. The error adapter
         // receives that value, which may be null.
         if ((dirtyFlags & 0x803L) != 0) {
 
-            ErrorBindingAdapter.setError(this.paymentLayout, modelStartDateError);
-            this.paymentLayout.setErrorEnabled(hasStartDateError);
+            ErrorBindingAdapter.setError(this.startDateLayout, modelStartDateError);
+            this.startDateLayout.setErrorEnabled(hasStartDateError);
         }
         if ((dirtyFlags & 0xa01L) != 0) {
 
@@ -469,11 +469,11 @@ public class LoanEditorBinding extends LoanEditBinding {
         }
         if ((dirtyFlags & 0x881L) != 0) {
 
-            TextViewBindingAdapter.setText(this.periodSpinner, interestAccrualText);
+            TextViewBindingAdapter.setText(this.interestAccrualSpinner, interestAccrualText);
         }
         if ((dirtyFlags & 0x809L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.prepaymentSwitch, modelOnlyWorkingDays);
+            CompoundButtonBindingAdapter.setChecked(this.onlyWorkingDaysSwitch, modelOnlyWorkingDays);
         }
         // The previous* values are updated only after every setter in this pass has read the old
         // value.

@@ -48,13 +48,13 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private PaymentClickListener savePaymentClickListener;
     /**
      * Each inverse listener reads one view and writes one view-model property. The view it reads
-     * must be the one that shows that property: amountEdit is filled from getEndDate. If no view
+     * must be the one that shows that property: endDateEdit is filled from getEndDate. If no view
      * model is bound, the edit is dropped.
      */
     private InverseBindingListener endDateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Calendar endDate = LoanConverters.getCalendarFromBinding(amountEdit);
+            Calendar endDate = LoanConverters.getCalendarFromBinding(endDateEdit);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
@@ -64,12 +64,12 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * rateEdit carries the amount; it is filled from getAmount in executeBindings.
+     * amountEdit carries the amount; it is filled from getAmount in executeBindings.
      */
     private InverseBindingListener amountListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            BigDecimal amount = LoanConverters.getBigDecimalFromBinding(rateEdit);
+            BigDecimal amount = LoanConverters.getBigDecimalFromBinding(amountEdit);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
@@ -79,12 +79,12 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * termEdit carries the payment date.
+     * paymentDateEdit carries the payment date.
      */
     private InverseBindingListener dateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Calendar date = LoanConverters.getCalendarFromBinding(termEdit);
+            Calendar date = LoanConverters.getCalendarFromBinding(paymentDateEdit);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
@@ -94,12 +94,12 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * feeEdit carries the repeat duration as an Integer.
+     * repetitionCountEdit carries the repeat duration as an Integer.
      */
     private InverseBindingListener repeatDurationListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Integer fee = LoanConverters.getIntegerFromBinding(feeEdit);
+            Integer fee = LoanConverters.getIntegerFromBinding(repetitionCountEdit);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
@@ -109,13 +109,13 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * paymentDropdown text is turned back into a loan change type using the root view's
+     * loanChangeTypeDropdown text is turned back into a loan change type using the root view's
      * context.
      */
     private InverseBindingListener loanChangeTypeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String loanChangeTypeString = TextViewBindingAdapter.getTextString(paymentDropdown);
+            String loanChangeTypeString = TextViewBindingAdapter.getTextString(loanChangeTypeDropdown);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToLoanChangeType(getRoot().getContext(), loanChangeTypeString);
@@ -124,12 +124,12 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * currencyDropdown carries the next payment type here, not a currency.
+     * nextPaymentTypeDropdown carries the next payment type.
      */
     private InverseBindingListener nextPaymentTypeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nextPaymentTypeString = TextViewBindingAdapter.getTextString(currencyDropdown);
+            String nextPaymentTypeString = TextViewBindingAdapter.getTextString(nextPaymentTypeDropdown);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToNextPaymentType(getRoot().getContext(), nextPaymentTypeString);
@@ -138,13 +138,13 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
     };
     /**
-     * bankDropdown carries the repeat days. Unlike the other dropdowns, its text is converted
+     * repeatDaysDropdown carries the repeat days. Unlike the other dropdowns, its text is converted
      * without a context.
      */
     private InverseBindingListener repeatDaysListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String repeatDaysString = TextViewBindingAdapter.getTextString(bankDropdown);
+            String repeatDaysString = TextViewBindingAdapter.getTextString(repeatDaysDropdown);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToRepeatDays(repeatDaysString);
@@ -155,7 +155,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener repeatModeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String repeatModeString = TextViewBindingAdapter.getTextString(periodDropdown);
+            String repeatModeString = TextViewBindingAdapter.getTextString(repeatModeDropdown);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
             if (viewModelValue != null) {
                 ExtraPayConverters.stringToRepeatMode(getRoot().getContext(), repeatModeString);
@@ -229,17 +229,17 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
                 , (TextView) bindings[32]
                 , (TextView) bindings[5]);
         // The tags that mapBindings used to find each view are cleared once the views are held.
-        this.button.setTag(null);
+        this.saveButton.setTag(null);
+        this.endDateEdit.setTag(null);
         this.amountEdit.setTag(null);
-        this.rateEdit.setTag(null);
-        this.termEdit.setTag(null);
-        this.feeEdit.setTag(null);
-        this.amountLayout.setTag(null);
-        this.termLayout.setTag(null);
-        this.feeLayout.setTag(null);
-        this.dateLayout.setTag(null);
-        this.startDateLayout.setTag(null);
+        this.paymentDateEdit.setTag(null);
+        this.repetitionCountEdit.setTag(null);
         this.endDateLayout.setTag(null);
+        this.nextPaymentTypeLayout.setTag(null);
+        this.amountLayout.setTag(null);
+        this.repeatDaysLayout.setTag(null);
+        this.repeatModeLayout.setTag(null);
+        this.repetitionTermLayout.setTag(null);
         this.scrollView = (NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
         this.progressInterest = (ProgressBar) bindings[1];
@@ -252,18 +252,18 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         this.progressNextPayment.setTag(null);
         this.progressRepayment = (ProgressBar) bindings[7];
         this.progressRepayment.setTag(null);
-        this.paymentDropdown.setTag(null);
-        this.currencyDropdown.setTag(null);
-        this.bankDropdown.setTag(null);
-        this.periodDropdown.setTag(null);
-        this.titleText.setTag(null);
-        this.captionText.setTag(null);
-        this.hintText.setTag(null);
-        this.balanceText.setTag(null);
-        this.footerText.setTag(null);
-        this.labelText.setTag(null);
-        this.infoText.setTag(null);
-        this.actionText.setTag(null);
+        this.loanChangeTypeDropdown.setTag(null);
+        this.nextPaymentTypeDropdown.setTag(null);
+        this.repeatDaysDropdown.setTag(null);
+        this.repeatModeDropdown.setTag(null);
+        this.interestAmountDiffText.setTag(null);
+        this.interestAmountText.setTag(null);
+        this.nextPaymentAmountDiffText.setTag(null);
+        this.nextPaymentAmountText.setTag(null);
+        this.remainingAmountDiffText.setTag(null);
+        this.remainingAmountText.setTag(null);
+        this.repaymentDateDiffText.setTag(null);
+        this.repaymentDateText.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }
@@ -694,7 +694,7 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
                 repaymentDateTrendColor = ExtraPayConverters.textTrendColor(getRoot().getContext(), extraPaymentViewModelIsRepaymentDateDown, extraPaymentViewModelIsRepaymentDateUp);
             }
             // One listener object is created and reused across passes. With no view model, the
-            // button gets a null listener.
+            // saveButton gets a null listener.
             if ((dirtyFlags & 0x400000001L) != 0 && extraPaymentViewModel != null) {
                 PaymentClickListener clickListener = this.savePaymentClickListener;
                 if (clickListener == null) {
@@ -852,8 +852,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
                 dirtyFlags |= editionViewModelNotNoneEdition ? 0x100000000000L : 0x80000000000L;
             }
             if ((dirtyFlags & 0x480000002L) != 0) {
-                // For a none edition this hides amountLayout, dateLayout, startDateLayout and
-                // endDateLayout.
+                // For a none edition this hides endDateLayout, repeatDaysLayout, repeatModeLayout
+                // and repetitionTermLayout.
                 notNoneEditionVisibility = LoanConverters.booleanToVisibility(editionViewModelNotNoneEdition);
             }
         }
@@ -864,12 +864,12 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
             // only when the diff is non-null, so safeUnbox never turns a missing value into 0
             // here.
             int repaymentDateDiffAbs = Math.abs(ViewDataBinding.safeUnbox(extraPaymentViewModelRepaymentDateDiffText));
-            repaymentDateDiffQuantityText = this.infoText.getResources().getQuantityString(R.plurals.n_months, repaymentDateDiffAbs, extraPaymentViewModelRepaymentDateDiffText);
+            repaymentDateDiffQuantityText = this.repaymentDateDiffText.getResources().getQuantityString(R.plurals.n_months, repaymentDateDiffAbs, extraPaymentViewModelRepaymentDateDiffText);
         }
         String extraPaymentViewModelRemainingAmountText = null;
         if ((dirtyFlags & 0x400000801L) != 0) {
             // A missing value shows the n_a string instead of an empty text.
-            extraPaymentViewModelRemainingAmountText = extraPaymentViewModelRemainingAmountNull ? this.labelText.getResources().getString(R.string.n_a) : extraPaymentViewModelRemainingAmount;
+            extraPaymentViewModelRemainingAmountText = extraPaymentViewModelRemainingAmountNull ? this.remainingAmountText.getResources().getString(R.string.n_a) : extraPaymentViewModelRemainingAmount;
         }
         // The edition block above may not have run, for example when only a repeat property
         // changed and repeat is on. The full-edition flag is read again here so the repeat fields
@@ -889,19 +889,19 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         String extraPaymentViewModelRepaymentDateText = null;
         if ((dirtyFlags & 0x400000081L) != 0) {
-            extraPaymentViewModelRepaymentDateText = extraPaymentViewModelRepaymentDateNull ? this.actionText.getResources().getString(R.string.n_a) : extraPaymentViewModelRepaymentDate;
+            extraPaymentViewModelRepaymentDateText = extraPaymentViewModelRepaymentDateNull ? this.repaymentDateText.getResources().getString(R.string.n_a) : extraPaymentViewModelRepaymentDate;
         }
         String extraPaymentViewModelNextPaymentAmountText = null;
         if ((dirtyFlags & 0x400000009L) != 0) {
-            extraPaymentViewModelNextPaymentAmountText = extraPaymentViewModelNextPaymentAmountNull ? this.balanceText.getResources().getString(R.string.n_a) : extraPaymentViewModelNextPaymentAmount;
+            extraPaymentViewModelNextPaymentAmountText = extraPaymentViewModelNextPaymentAmountNull ? this.nextPaymentAmountText.getResources().getString(R.string.n_a) : extraPaymentViewModelNextPaymentAmount;
         }
         String extraPaymentViewModelInterestAmountText = null;
         if ((dirtyFlags & 0x400008001L) != 0) {
-            extraPaymentViewModelInterestAmountText = extraPaymentViewModelInterestAmountNull ? this.captionText.getResources().getString(R.string.n_a) : extraPaymentViewModelInterestAmount;
+            extraPaymentViewModelInterestAmountText = extraPaymentViewModelInterestAmountNull ? this.interestAmountText.getResources().getString(R.string.n_a) : extraPaymentViewModelInterestAmount;
         }
         String extraPaymentViewModelRepaymentDateDiffTextValue = null;
         if ((dirtyFlags & 0x400000401L) != 0) {
-            // A null diff clears infoText rather than showing n_a.
+            // A null diff clears repaymentDateDiffText rather than showing n_a.
             extraPaymentViewModelRepaymentDateDiffTextValue = extraPaymentViewModelRepaymentDateDiffTextNull ? null : repaymentDateDiffQuantityText;
         }
         // A full edition counts as a limited one here
@@ -926,8 +926,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         boolean repeatFieldsEnabled = false;
         if ((dirtyFlags & 0x704000003L) != 0) {
-            // amountEdit, feeEdit and bankDropdown are editable only when repeat is enabled and
-            // the edition is full or limited.
+            // endDateEdit, repetitionCountEdit and repeatDaysDropdown are editable only when repeat is
+            // enabled and the edition is full or limited.
             repeatFieldsEnabled = extraPaymentViewModelIsRepeatEnabled ? editionViewModelFullOrLimitedEdition : false;
         }
         int fullEditionBannerVisibility = 0;
@@ -938,72 +938,72 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         // batch finished
         if ((dirtyFlags & 0x400000001L) != 0) {
 
-            this.button.setOnClickListener(extraPaymentViewModelSavePayment);
+            this.saveButton.setOnClickListener(extraPaymentViewModelSavePayment);
         }
         if ((dirtyFlags & 0x704000003L) != 0) {
 
-            this.amountEdit.setEnabled(repeatFieldsEnabled);
-            this.feeEdit.setEnabled(repeatFieldsEnabled);
-            this.bankDropdown.setEnabled(repeatFieldsEnabled);
+            this.endDateEdit.setEnabled(repeatFieldsEnabled);
+            this.repetitionCountEdit.setEnabled(repeatFieldsEnabled);
+            this.repeatDaysDropdown.setEnabled(repeatFieldsEnabled);
         }
         if ((dirtyFlags & 0x440000001L) != 0) {
 
             // The previous bound value is passed with the new one.
-            LoanConverters.bindCalendarToText(this.amountEdit, boundEndDate, extraPaymentViewModelEndDate);
+            LoanConverters.bindCalendarToText(this.endDateEdit, boundEndDate, extraPaymentViewModelEndDate);
         }
         if ((dirtyFlags & 0x400000000L) != 0) {
 
             // These run only on the all-dirty bit, after invalidateAll, and not on each property
             // change. Each view gets the listener that writes back the property it displays.
-            TextViewBindingAdapter.setTextWatcher(this.amountEdit, null, null, null, endDateListener);
-            TextViewBindingAdapter.setDigits(this.rateEdit, LoanConverters.getDigits());
-            TextViewBindingAdapter.setTextWatcher(this.rateEdit, null, null, null, amountListener);
-            TextViewBindingAdapter.setTextWatcher(this.termEdit, null, null, null, dateListener);
-            TextViewBindingAdapter.setTextWatcher(this.feeEdit, null, null, null, repeatDurationListener);
-            TextViewBindingAdapter.setTextWatcher(this.paymentDropdown, null, null, null, loanChangeTypeListener);
-            TextViewBindingAdapter.setTextWatcher(this.currencyDropdown, null, null, null, nextPaymentTypeListener);
-            TextViewBindingAdapter.setTextWatcher(this.bankDropdown, null, null, null, repeatDaysListener);
-            TextViewBindingAdapter.setTextWatcher(this.periodDropdown, null, null, null, repeatModeListener);
+            TextViewBindingAdapter.setTextWatcher(this.endDateEdit, null, null, null, endDateListener);
+            TextViewBindingAdapter.setDigits(this.amountEdit, LoanConverters.getDigits());
+            TextViewBindingAdapter.setTextWatcher(this.amountEdit, null, null, null, amountListener);
+            TextViewBindingAdapter.setTextWatcher(this.paymentDateEdit, null, null, null, dateListener);
+            TextViewBindingAdapter.setTextWatcher(this.repetitionCountEdit, null, null, null, repeatDurationListener);
+            TextViewBindingAdapter.setTextWatcher(this.loanChangeTypeDropdown, null, null, null, loanChangeTypeListener);
+            TextViewBindingAdapter.setTextWatcher(this.nextPaymentTypeDropdown, null, null, null, nextPaymentTypeListener);
+            TextViewBindingAdapter.setTextWatcher(this.repeatDaysDropdown, null, null, null, repeatDaysListener);
+            TextViewBindingAdapter.setTextWatcher(this.repeatModeDropdown, null, null, null, repeatModeListener);
         }
         if ((dirtyFlags & 0x400200001L) != 0) {
 
             // The previous bound amount is passed alongside the new amount.
-            LoanConverters.bindBigDecimalInText(this.rateEdit, boundAmount, extraPaymentViewModelAmount);
+            LoanConverters.bindBigDecimalInText(this.amountEdit, boundAmount, extraPaymentViewModelAmount);
         }
         if ((dirtyFlags & 0x400080001L) != 0) {
 
             // The previous bound date is passed alongside the new date.
-            LoanConverters.bindCalendarToText(this.termEdit, boundDate, extraPaymentViewModelDate);
+            LoanConverters.bindCalendarToText(this.paymentDateEdit, boundDate, extraPaymentViewModelDate);
         }
         if ((dirtyFlags & 0x420000001L) != 0) {
 
             // The previous bound repeat duration is passed alongside the new one.
-            LoanConverters.bindIntegerToText(this.feeEdit, boundRepeatDuration, extraPaymentViewModelRepeatDuration);
+            LoanConverters.bindIntegerToText(this.repetitionCountEdit, boundRepeatDuration, extraPaymentViewModelRepeatDuration);
         }
         if ((dirtyFlags & 0x480000002L) != 0) {
 
-            this.amountLayout.setVisibility(notNoneEditionVisibility);
-            this.dateLayout.setVisibility(notNoneEditionVisibility);
-            this.startDateLayout.setVisibility(notNoneEditionVisibility);
             this.endDateLayout.setVisibility(notNoneEditionVisibility);
+            this.repeatDaysLayout.setVisibility(notNoneEditionVisibility);
+            this.repeatModeLayout.setVisibility(notNoneEditionVisibility);
+            this.repetitionTermLayout.setVisibility(notNoneEditionVisibility);
         }
         if ((dirtyFlags & 0x400800001L) != 0) {
 
-            // termLayout depends only on whether a next payment type is available.
-            this.termLayout.setVisibility(nextPaymentTypeVisibility);
+            // nextPaymentTypeLayout depends only on whether a next payment type is available.
+            this.nextPaymentTypeLayout.setVisibility(nextPaymentTypeVisibility);
         }
         if ((dirtyFlags & 0x400100001L) != 0) {
 
             // Error display is enabled only when an error value is present; the Integer is passed
             // on as is.
-            this.feeLayout.setErrorEnabled(extraPaymentViewModelPaymentErrorNotNull);
-            ErrorBindingAdapter.setError(this.feeLayout, extraPaymentViewModelPaymentError);
+            this.amountLayout.setErrorEnabled(extraPaymentViewModelPaymentErrorNotNull);
+            ErrorBindingAdapter.setError(this.amountLayout, extraPaymentViewModelPaymentError);
         }
         if ((dirtyFlags & 0x410000001L) != 0) {
 
-            // endDateLayout shows the repetition duration error.
-            this.endDateLayout.setErrorEnabled(extraPaymentViewModelRepeatDurationErrorNotNull);
-            ErrorBindingAdapter.setError(this.endDateLayout, extraPaymentViewModelRepeatDurationError);
+            // repetitionTermLayout shows the repetition duration error.
+            this.repetitionTermLayout.setErrorEnabled(extraPaymentViewModelRepeatDurationErrorNotNull);
+            ErrorBindingAdapter.setError(this.repetitionTermLayout, extraPaymentViewModelRepeatDurationError);
         }
         if ((dirtyFlags & 0x400000005L) != 0) {
 
@@ -1011,14 +1011,14 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
             this.progressRemaining.setVisibility(statCalculationVisibility);
             this.progressNextPayment.setVisibility(statCalculationVisibility);
             this.progressRepayment.setVisibility(statCalculationVisibility);
-            this.titleText.setVisibility(notStatCalculationVisibility);
-            this.captionText.setVisibility(notStatCalculationVisibility);
-            this.hintText.setVisibility(notStatCalculationVisibility);
-            this.balanceText.setVisibility(notStatCalculationVisibility);
-            this.footerText.setVisibility(notStatCalculationVisibility);
-            this.labelText.setVisibility(notStatCalculationVisibility);
-            this.infoText.setVisibility(notStatCalculationVisibility);
-            this.actionText.setVisibility(notStatCalculationVisibility);
+            this.interestAmountDiffText.setVisibility(notStatCalculationVisibility);
+            this.interestAmountText.setVisibility(notStatCalculationVisibility);
+            this.nextPaymentAmountDiffText.setVisibility(notStatCalculationVisibility);
+            this.nextPaymentAmountText.setVisibility(notStatCalculationVisibility);
+            this.remainingAmountDiffText.setVisibility(notStatCalculationVisibility);
+            this.remainingAmountText.setVisibility(notStatCalculationVisibility);
+            this.repaymentDateDiffText.setVisibility(notStatCalculationVisibility);
+            this.repaymentDateText.setVisibility(notStatCalculationVisibility);
         }
         if ((dirtyFlags & 0x780000002L) != 0) {
 
@@ -1026,73 +1026,73 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         if ((dirtyFlags & 0x400400001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.paymentDropdown, loanChangeTypeText);
+            TextViewBindingAdapter.setText(this.loanChangeTypeDropdown, loanChangeTypeText);
         }
         if ((dirtyFlags & 0x401000001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.currencyDropdown, nextPaymentTypeText);
+            TextViewBindingAdapter.setText(this.nextPaymentTypeDropdown, nextPaymentTypeText);
         }
         if ((dirtyFlags & 0x408000001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.bankDropdown, repeatDaysText);
+            TextViewBindingAdapter.setText(this.repeatDaysDropdown, repeatDaysText);
         }
         if ((dirtyFlags & 0x700000002L) != 0) {
 
-            // periodDropdown depends on the edition alone. The other repeat fields also need
+            // repeatModeDropdown depends on the edition alone. The other repeat fields also need
             // repeat enabled.
-            this.periodDropdown.setEnabled(editionViewModelFullOrLimitedEdition);
+            this.repeatModeDropdown.setEnabled(editionViewModelFullOrLimitedEdition);
         }
         if ((dirtyFlags & 0x402000001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.periodDropdown, repeatModeText);
+            TextViewBindingAdapter.setText(this.repeatModeDropdown, repeatModeText);
         }
         if ((dirtyFlags & 0x400030001L) != 0) {
 
-            this.titleText.setTextColor(interestAmountTrendColor);
+            this.interestAmountDiffText.setTextColor(interestAmountTrendColor);
         }
         if ((dirtyFlags & 0x400040001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText, extraPaymentViewModelInterestAmountDiffText);
+            TextViewBindingAdapter.setText(this.interestAmountDiffText, extraPaymentViewModelInterestAmountDiffText);
         }
         if ((dirtyFlags & 0x400008001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.captionText, extraPaymentViewModelInterestAmountText);
+            TextViewBindingAdapter.setText(this.interestAmountText, extraPaymentViewModelInterestAmountText);
         }
         if ((dirtyFlags & 0x400000031L) != 0) {
 
-            this.hintText.setTextColor(nextPaymentAmountTrendColor);
+            this.nextPaymentAmountDiffText.setTextColor(nextPaymentAmountTrendColor);
         }
         if ((dirtyFlags & 0x400000041L) != 0) {
 
-            TextViewBindingAdapter.setText(this.hintText, extraPaymentViewModelNextPaymentAmountDiffText);
+            TextViewBindingAdapter.setText(this.nextPaymentAmountDiffText, extraPaymentViewModelNextPaymentAmountDiffText);
         }
         if ((dirtyFlags & 0x400000009L) != 0) {
 
-            TextViewBindingAdapter.setText(this.balanceText, extraPaymentViewModelNextPaymentAmountText);
+            TextViewBindingAdapter.setText(this.nextPaymentAmountText, extraPaymentViewModelNextPaymentAmountText);
         }
         if ((dirtyFlags & 0x400003001L) != 0) {
 
-            this.footerText.setTextColor(remainingAmountTrendColor);
+            this.remainingAmountDiffText.setTextColor(remainingAmountTrendColor);
         }
         if ((dirtyFlags & 0x400004001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.footerText, extraPaymentViewModelRemainingAmountDiffText);
+            TextViewBindingAdapter.setText(this.remainingAmountDiffText, extraPaymentViewModelRemainingAmountDiffText);
         }
         if ((dirtyFlags & 0x400000801L) != 0) {
 
-            TextViewBindingAdapter.setText(this.labelText, extraPaymentViewModelRemainingAmountText);
+            TextViewBindingAdapter.setText(this.remainingAmountText, extraPaymentViewModelRemainingAmountText);
         }
         if ((dirtyFlags & 0x400000301L) != 0) {
 
-            this.infoText.setTextColor(repaymentDateTrendColor);
+            this.repaymentDateDiffText.setTextColor(repaymentDateTrendColor);
         }
         if ((dirtyFlags & 0x400000401L) != 0) {
 
-            TextViewBindingAdapter.setText(this.infoText, extraPaymentViewModelRepaymentDateDiffTextValue);
+            TextViewBindingAdapter.setText(this.repaymentDateDiffText, extraPaymentViewModelRepaymentDateDiffTextValue);
         }
         if ((dirtyFlags & 0x400000081L) != 0) {
 
-            TextViewBindingAdapter.setText(this.actionText, extraPaymentViewModelRepaymentDateText);
+            TextViewBindingAdapter.setText(this.repaymentDateText, extraPaymentViewModelRepaymentDateText);
         }
         if ((dirtyFlags & 0x440000001L) != 0) {
             // The bound fields hold the value last pushed to each view. They are updated only

@@ -21,75 +21,75 @@ import ru.almeto.credit.calculator.lib.viewmodels.ExtraPaymentViewModel;
  * models bound to it. A subclass supplies the setters and the binding logic.
  */
 public abstract class ExtraPaymentEditionBinding extends ViewDataBinding {
-  public final MaterialButton button;
+  public final MaterialButton saveButton;
+
+  public final TextInputEditText endDateEdit;
 
   public final TextInputEditText amountEdit;
 
-  public final TextInputEditText rateEdit;
+  public final TextInputEditText paymentDateEdit;
 
-  public final TextInputEditText termEdit;
-
-  public final TextInputEditText feeEdit;
+  public final TextInputEditText repetitionCountEdit;
 
   public final Guideline guideline;
 
-  public final View topSeparator;
+  public final View topHorizontalGuideline;
 
-  public final View bottomSeparator;
-
-  public final TextInputLayout amountLayout;
-
-  public final TextInputLayout rateLayout;
-
-  public final TextInputLayout termLayout;
-
-  public final TextInputLayout feeLayout;
-
-  public final TextInputLayout paymentLayout;
-
-  public final TextInputLayout dateLayout;
-
-  public final TextInputLayout startDateLayout;
+  public final View topVerticalGuideline;
 
   public final TextInputLayout endDateLayout;
 
-  public final AutoCompleteTextView paymentDropdown;
+  public final TextInputLayout loanChangeTypeLayout;
 
-  public final AutoCompleteTextView currencyDropdown;
+  public final TextInputLayout nextPaymentTypeLayout;
+
+  public final TextInputLayout amountLayout;
+
+  public final TextInputLayout paymentDateLayout;
+
+  public final TextInputLayout repeatDaysLayout;
+
+  public final TextInputLayout repeatModeLayout;
+
+  public final TextInputLayout repetitionTermLayout;
+
+  public final AutoCompleteTextView loanChangeTypeDropdown;
+
+  public final AutoCompleteTextView nextPaymentTypeDropdown;
 
   /**
-   * bankDropdown is the only dropdown typed as ARMultiAutoCompleteTextView, so code that treats
+   * repeatDaysDropdown is the only dropdown typed as ARMultiAutoCompleteTextView, so code that treats
    * the dropdowns alike must allow for that type.
    */
-  public final ARMultiAutoCompleteTextView bankDropdown;
+  public final ARMultiAutoCompleteTextView repeatDaysDropdown;
 
-  public final AutoCompleteTextView periodDropdown;
+  public final AutoCompleteTextView repeatModeDropdown;
 
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout infoPanel;
 
-  public final TextView titleText;
+  public final TextView interestAmountDiffText;
 
-  public final TextView subtitleText;
+  public final TextView interestAmountLabel;
 
-  public final TextView captionText;
+  public final TextView interestAmountText;
 
-  public final TextView hintText;
+  public final TextView nextPaymentAmountDiffText;
 
-  public final TextView summaryText;
+  public final TextView nextPaymentLabel;
 
-  public final TextView balanceText;
+  public final TextView nextPaymentAmountText;
 
-  public final TextView footerText;
+  public final TextView remainingAmountDiffText;
 
-  public final TextView errorText;
+  public final TextView remainingAmountLabel;
 
-  public final TextView labelText;
+  public final TextView remainingAmountText;
 
-  public final TextView infoText;
+  public final TextView repaymentDateDiffText;
 
-  public final TextView noteText;
+  public final TextView repaymentDateLabel;
 
-  public final TextView actionText;
+  public final TextView repaymentDateText;
 
   /**
    * These are protected so the subclass can read them while binding. They are assigned through the
@@ -105,51 +105,51 @@ public abstract class ExtraPaymentEditionBinding extends ViewDataBinding {
    * order.
    */
   protected ExtraPaymentEditionBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton button, TextInputEditText amountEdit, TextInputEditText rateEdit,
-      TextInputEditText termEdit, TextInputEditText feeEdit, Guideline guideline,
-      View topSeparator, View bottomSeparator, TextInputLayout amountLayout,
-      TextInputLayout rateLayout, TextInputLayout termLayout, TextInputLayout feeLayout,
-      TextInputLayout paymentLayout, TextInputLayout dateLayout, TextInputLayout startDateLayout,
-      TextInputLayout endDateLayout, AutoCompleteTextView paymentDropdown,
-      AutoCompleteTextView currencyDropdown, ARMultiAutoCompleteTextView bankDropdown,
-      AutoCompleteTextView periodDropdown, ConstraintLayout rootLayout, TextView titleText,
-      TextView subtitleText, TextView captionText, TextView hintText, TextView summaryText,
-      TextView balanceText, TextView footerText, TextView errorText, TextView labelText,
-      TextView infoText, TextView noteText, TextView actionText) {
+      MaterialButton saveButton, TextInputEditText endDateEdit, TextInputEditText amountEdit,
+      TextInputEditText paymentDateEdit, TextInputEditText repetitionCountEdit, Guideline guideline,
+      View topHorizontalGuideline, View topVerticalGuideline, TextInputLayout endDateLayout,
+      TextInputLayout loanChangeTypeLayout, TextInputLayout nextPaymentTypeLayout, TextInputLayout amountLayout,
+      TextInputLayout paymentDateLayout, TextInputLayout repeatDaysLayout, TextInputLayout repeatModeLayout,
+      TextInputLayout repetitionTermLayout, AutoCompleteTextView loanChangeTypeDropdown,
+      AutoCompleteTextView nextPaymentTypeDropdown, ARMultiAutoCompleteTextView repeatDaysDropdown,
+      AutoCompleteTextView repeatModeDropdown, ConstraintLayout infoPanel, TextView interestAmountDiffText,
+      TextView interestAmountLabel, TextView interestAmountText, TextView nextPaymentAmountDiffText, TextView nextPaymentLabel,
+      TextView nextPaymentAmountText, TextView remainingAmountDiffText, TextView remainingAmountLabel, TextView remainingAmountText,
+      TextView repaymentDateDiffText, TextView repaymentDateLabel, TextView repaymentDateText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.button = button;
+    this.saveButton = saveButton;
+    this.endDateEdit = endDateEdit;
     this.amountEdit = amountEdit;
-    this.rateEdit = rateEdit;
-    this.termEdit = termEdit;
-    this.feeEdit = feeEdit;
+    this.paymentDateEdit = paymentDateEdit;
+    this.repetitionCountEdit = repetitionCountEdit;
     this.guideline = guideline;
-    this.topSeparator = topSeparator;
-    this.bottomSeparator = bottomSeparator;
-    this.amountLayout = amountLayout;
-    this.rateLayout = rateLayout;
-    this.termLayout = termLayout;
-    this.feeLayout = feeLayout;
-    this.paymentLayout = paymentLayout;
-    this.dateLayout = dateLayout;
-    this.startDateLayout = startDateLayout;
+    this.topHorizontalGuideline = topHorizontalGuideline;
+    this.topVerticalGuideline = topVerticalGuideline;
     this.endDateLayout = endDateLayout;
-    this.paymentDropdown = paymentDropdown;
-    this.currencyDropdown = currencyDropdown;
-    this.bankDropdown = bankDropdown;
-    this.periodDropdown = periodDropdown;
-    this.rootLayout = rootLayout;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.captionText = captionText;
-    this.hintText = hintText;
-    this.summaryText = summaryText;
-    this.balanceText = balanceText;
-    this.footerText = footerText;
-    this.errorText = errorText;
-    this.labelText = labelText;
-    this.infoText = infoText;
-    this.noteText = noteText;
-    this.actionText = actionText;
+    this.loanChangeTypeLayout = loanChangeTypeLayout;
+    this.nextPaymentTypeLayout = nextPaymentTypeLayout;
+    this.amountLayout = amountLayout;
+    this.paymentDateLayout = paymentDateLayout;
+    this.repeatDaysLayout = repeatDaysLayout;
+    this.repeatModeLayout = repeatModeLayout;
+    this.repetitionTermLayout = repetitionTermLayout;
+    this.loanChangeTypeDropdown = loanChangeTypeDropdown;
+    this.nextPaymentTypeDropdown = nextPaymentTypeDropdown;
+    this.repeatDaysDropdown = repeatDaysDropdown;
+    this.repeatModeDropdown = repeatModeDropdown;
+    this.infoPanel = infoPanel;
+    this.interestAmountDiffText = interestAmountDiffText;
+    this.interestAmountLabel = interestAmountLabel;
+    this.interestAmountText = interestAmountText;
+    this.nextPaymentAmountDiffText = nextPaymentAmountDiffText;
+    this.nextPaymentLabel = nextPaymentLabel;
+    this.nextPaymentAmountText = nextPaymentAmountText;
+    this.remainingAmountDiffText = remainingAmountDiffText;
+    this.remainingAmountLabel = remainingAmountLabel;
+    this.remainingAmountText = remainingAmountText;
+    this.repaymentDateDiffText = repaymentDateDiffText;
+    this.repaymentDateLabel = repaymentDateLabel;
+    this.repaymentDateText = repaymentDateText;
   }
 
   /**

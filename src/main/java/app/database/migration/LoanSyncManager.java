@@ -26,16 +26,16 @@ import ru.almeto.credit.calculator.lib.data.LoansDatabase;
 
 import app.velderio.ui.ThreadUtils;
 
-public class LoanSyncManager implements LoanSyncManager2.SyncListener {
+public class LoanSyncManager implements LoanSyncService.SyncListener {
     private LoansDatabase database;
     private List<SyncListener> listeners = new ArrayList<>();
     private Context context;
     private final String timestampKey = "Timestamp", syncOffTimestampKey = "SyncOffTimestamp";
-    private LoanSyncManager2 syncService;
+    private LoanSyncService syncService;
     private Task<Void> pendingSync = null;
     private final Object lock = new Object();
 
-    public LoanSyncManager(Context context, LoansDatabase database, LoanSyncManager2 syncService) {
+    public LoanSyncManager(Context context, LoansDatabase database, LoanSyncService syncService) {
         this.database = database;
         this.syncService = syncService;
         syncService.setSyncListener(this);
@@ -540,7 +540,7 @@ public class LoanSyncManager implements LoanSyncManager2.SyncListener {
         return uploadLoan(loan);
     }
 
-    public LoanSyncManager2 getSyncService() {
+    public LoanSyncService getSyncService() {
         return syncService;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 
 import app.database.migration.LoanSyncManager;
-import app.database.migration.LoanSyncManager2;
+import app.database.migration.LoanSyncService;
 import app.database.migration.Migrations;
 
 import ru.almeto.credit.calculator.lib.data.LoansDatabase;
@@ -29,7 +29,7 @@ public class StorageModule {
 						Migrations.MIGRATION_3_4,
 						Migrations.MIGRATION_4_5
 				).build();
-		LoanSyncManager2 gateway = new LoanSyncManager2(context);
+		LoanSyncService gateway = new LoanSyncService(context);
 		loansRepository = new LoanSyncManager(context, db, gateway);
 	}
 

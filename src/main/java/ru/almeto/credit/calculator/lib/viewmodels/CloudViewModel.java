@@ -3,7 +3,7 @@ package ru.almeto.credit.calculator.lib.viewmodels;
 import android.content.Context;
 
 import app.database.migration.LoanSyncManager;
-import app.database.migration.LoanSyncManager2;
+import app.database.migration.LoanSyncService;
 
 import ru.almeto.credit.calculator.R;
 import ru.almeto.credit.calculator.lib.LoansApplication;
@@ -11,9 +11,9 @@ import ru.almeto.credit.calculator.lib.LoansApplication;
 /**
  * Connects the sync service's account and listening state to the UI.
  */
-public class CloudViewModel extends AsyncTasksViewModel implements LoanSyncManager2.UserChangeListener {
+public class CloudViewModel extends AsyncTasksViewModel implements LoanSyncService.UserChangeListener {
     private LoanSyncManager loansRepository;
-    private LoanSyncManager2 cloudStorage;
+    private LoanSyncService cloudStorage;
 
     public CloudViewModel(AppStateViewModel appStateViewModel){
         super(appStateViewModel);

@@ -56,7 +56,7 @@ import ru.almeto.credit.calculator.lib.data.cloud.CloudPayment;
  * deletes loans. pendingSyncs holds the loan ids still being processed. Sync-finished is reported
  * only when it is empty.
  */
-public class LoanSyncManager2 implements ChildEventListener {
+public class LoanSyncService implements ChildEventListener {
 
     private GoogleSignInAccount googleAccount;
     private final Context context;
@@ -82,7 +82,7 @@ public class LoanSyncManager2 implements ChildEventListener {
     private boolean listening;
     private final Object listenerLock;
 
-    public LoanSyncManager2(Context context) {
+    public LoanSyncService(Context context) {
         googleAccount = null;
         pendingSyncs = new ConcurrentHashMap<>();
         pendingLock = new Object();

@@ -149,14 +149,14 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
 
 
     @Override
-    public void onSyncStarted2() {
+    public void onSyncStarted() {
         for (SyncListener listener : listeners) {
             listener.onSyncStarted();
         }
     }
 
     @Override
-    public void onSyncFinished2() {
+    public void onSyncFinished() {
         for (SyncListener listener : listeners) {
             listener.onSyncFinished();
         }

@@ -346,7 +346,7 @@ public class LoanSyncService implements ChildEventListener {
     }
 
     private void notifySyncStarted() {
-        syncListener.onSyncStarted2();
+        syncListener.onSyncStarted();
     }
 
     /**
@@ -357,7 +357,7 @@ public class LoanSyncService implements ChildEventListener {
         if (pendingSyncs.size() > 0) {
             return;
         }
-        syncListener.onSyncFinished2();
+        syncListener.onSyncFinished();
     }
 
     private void notifyUserChanged() {
@@ -755,9 +755,9 @@ public class LoanSyncService implements ChildEventListener {
 
         BillingCycle getLocalLoan(long loanId);
 
-        void onSyncStarted2();
+        void onSyncStarted();
 
-        void onSyncFinished2();
+        void onSyncFinished();
 
         Task<Void> saveLocalLoan(BillingCycle loan);
 

@@ -31,15 +31,15 @@ public class LoanCalculator {
      * defaulting to termMonths(). It stops at the first bill on or after the date, so it relies on
      * ascending order.
      */
-    private int rateForDate(Calendar date) {
-        int lastLimit = termMonths();
-        for (LedgerRange extraPay : loan.getBills()) {
-            if (DateUtils.compareDates(extraPay.getDate(), date) >= 0)
-                return lastLimit;
-            if (extraPay.getChangeTerm() != null)
-                lastLimit = extraPay.getChangeTerm();
+    private int termForDate(Calendar date) {
+        int lastTerm = termMonths();
+        for (LedgerRange bill : loan.getBills()) {
+            if (DateUtils.compareDates(bill.getDate(), date) >= 0)
+                return lastTerm;
+            if (bill.getChangeTerm() != null)
+                lastTerm = bill.getChangeTerm();
         }
-        return lastLimit;
+        return lastTerm;
     }
 
     /**
@@ -382,11 +382,10 @@ public class LoanCalculator {
 
                 Calendar paymentDate = extraPay.getDate();
 
-                // This is the term in months in effect at the payment date, not a rate.
-                final int termMonths = rateForDate(paymentDate);
+                final int termMonths = termForDate(paymentDate);
 
                 // Latest stored bill before the payment date; later bills are dropped
-                LedgerRange prevStoredPay = findEarliestEntry(paymentDate);
+                LedgerRange prevStoredPay = dropBillsAfter(paymentDate);
                 BigDecimal monthlyPayForCustom = paymentAt(paymentDate);
 
                 nextCustomPay = loan.findNextBill(paymentDate, true);
@@ -618,7 +617,7 @@ public class LoanCalculator {
                 start = dateDue;
                 ++monthIndex;
             }
-            // The number of indices produced becomes the term limit that rateForDate returns for
+            // The number of indices produced becomes the term limit that termForDate returns for
             // dates after this bill.
             if (billToLoad != null) {
                 billToLoad.setChangeTerm(monthIndex);
@@ -946,7 +945,7 @@ public class LoanCalculator {
      * Keeps bills dated before `after`, plus bills on that date that have an index, and replaces
      * the loan's bill list with them. Returns the latest kept bill, or null when none is kept.
      */
-    private LedgerRange findEarliestEntry(Calendar after) {
+    private LedgerRange dropBillsAfter(Calendar after) {
         ArrayList<LedgerRange> remaining = new ArrayList<>();
         LedgerRange entry = null;
 
@@ -968,7 +967,8 @@ public class LoanCalculator {
 
     /**
      * Starts from the annuity payment, or from the principal part principal / term in
-     * differentiated mode. It then takes the last change amount set on a bill dated before `target`.
+     * differentiated mode. It then takes the last change amount set on a bill dated before
+     * `target`.
      */
     private BigDecimal paymentAt(Calendar target) {
         BigDecimal payment;

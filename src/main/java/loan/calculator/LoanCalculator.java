@@ -52,7 +52,7 @@ public class LoanCalculator {
                     BigDecimal.valueOf(date.getActualMaximum(Calendar.DATE))
             );
         } else {
-            return annualRate().divide(BigDecimal.valueOf(12), 20, RoundingMode.HALF_UP);
+            return annualRate().divide(monthsInYear, 20, RoundingMode.HALF_UP);
         }
     }
 
@@ -143,7 +143,7 @@ public class LoanCalculator {
      */
     private BigDecimal calculateTerm(BigDecimal interest, boolean reportErrors) {
         if (monthlyPayment().compareTo(BigDecimal.ZERO) > 0) {
-            BigDecimal monthlyInterest = interest.divide(BigDecimal.valueOf(12), 20, RoundingMode.HALF_UP);
+            BigDecimal monthlyInterest = interest.divide(monthsInYear, 20, RoundingMode.HALF_UP);
 
             if (monthlyPayment().compareTo(BigDecimal.ZERO) == 0) {
                 reportError(R.string.error_division_by_zero);
@@ -730,7 +730,7 @@ public class LoanCalculator {
         if (annualRate() == null || annualRate().abs().compareTo(BigDecimal.valueOf(0.0001)) < 0) {
             return monthlyPayment().multiply(BigDecimal.valueOf(termMonths()));
         }
-        BigDecimal monthlyInterest = annualRate().divide(BigDecimal.valueOf(12), 20, RoundingMode.HALF_UP);
+        BigDecimal monthlyInterest = annualRate().divide(monthsInYear, 20, RoundingMode.HALF_UP);
 
         return monthlyPayment().divide(
                 monthlyInterest.divide(
@@ -857,7 +857,7 @@ public class LoanCalculator {
             );
 
         } else {
-            effectiveInterest = effectiveInterest.multiply(BigDecimal.valueOf(12));
+            effectiveInterest = effectiveInterest.multiply(monthsInYear);
         }
 
         return effectiveInterest;

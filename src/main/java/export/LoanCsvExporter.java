@@ -76,8 +76,8 @@ public class LoanCsvExporter {
                 .setCell(1, context.getString(R.string.amount))
                 .setCell(2, billingCycle.getAmount());
 
-        // A fee row is written only for a non-null fee above zero; zero or negative fees are left
-        // out.
+        // A down payment row is written only for a non-null down payment above zero; zero or
+        // negative ones are left out.
         if (billingCycle.getDownPayment() != null && BigDecimal.ZERO.compareTo(billingCycle.getDownPayment()) < 0) {
             csvWriter
                     .addRow(3)

@@ -223,7 +223,7 @@ public class BillingCycle {
 
     public BigDecimal getCurrentAmount() {
         // The first call may trigger a refresh. With no match, this falls back to getRemaining,
-        // which is null unless both balance and fee are set.
+        // which is null unless both amount and down payment are set.
         LedgerRange upcomingBill = findUpcoming();
         if (upcomingBill != null) {
             return upcomingBill.getRemainingLoan();

@@ -99,12 +99,12 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
     private InverseBindingListener repeatDurationListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            Integer fee = LoanConverters.getIntegerFromBinding(repetitionCountEdit);
+            Integer repeatDuration = LoanConverters.getIntegerFromBinding(repetitionCountEdit);
             ExtraPaymentViewModel viewModelValue = mExtraPaymentViewModel;
 
             if (viewModelValue != null) {
 
-                viewModelValue.setRepeatDuration(fee);
+                viewModelValue.setRepeatDuration(repeatDuration);
             }
         }
     };

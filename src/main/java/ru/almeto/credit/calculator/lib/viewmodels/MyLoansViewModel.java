@@ -56,8 +56,8 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
         for (Installment i : infoList) {
             if (sb.length() != 0)
                 sb.append("\n");
-            // The first non-null start date seeds the minimum, so the compareTo below never receives
-            // null.
+            // The first non-null next payment date seeds the minimum, so the compareTo below never
+            // receives null.
             if (nextPaymentDate == null) {
                 nextPaymentDate = i.getNextPaymentDate();
                 nextPaymentAmount = i.getNextPaymentAmount();

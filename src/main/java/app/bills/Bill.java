@@ -4,7 +4,8 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * A plain holder with no checks. Object fields stay null and paymentsCount stays 0 until they are set.
+ * A plain holder with no checks. Object fields stay null and paymentsCount stays 0 until they are
+ * set.
  */
 public class Bill {
     private long id;

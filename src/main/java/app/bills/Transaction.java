@@ -4,7 +4,8 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * Unset ids read as 0 and notified starts false, so a new transaction looks not notified and has no loan.
+ * Unset ids read as 0 and notified starts false, so a new transaction looks not notified and has
+ * no loan.
  */
 public class Transaction {
     private long id;

@@ -926,8 +926,8 @@ public class ExtraPaymentBindingImpl extends ExtraPaymentEditionBinding  {
         }
         boolean repeatFieldsEnabled = false;
         if ((dirtyFlags & 0x704000003L) != 0) {
-            // endDateEdit, repetitionCountEdit and repeatDaysDropdown are editable only when repeat is
-            // enabled and the edition is full or limited.
+            // endDateEdit, repetitionCountEdit and repeatDaysDropdown are editable only when repeat
+            // is enabled and the edition is full or limited.
             repeatFieldsEnabled = extraPaymentViewModelIsRepeatEnabled ? editionViewModelFullOrLimitedEdition : false;
         }
         int fullEditionBannerVisibility = 0;

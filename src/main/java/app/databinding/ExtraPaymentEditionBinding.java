@@ -58,8 +58,8 @@ public abstract class ExtraPaymentEditionBinding extends ViewDataBinding {
   public final AutoCompleteTextView nextPaymentTypeDropdown;
 
   /**
-   * repeatDaysDropdown is the only dropdown typed as ARMultiAutoCompleteTextView, so code that treats
-   * the dropdowns alike must allow for that type.
+   * repeatDaysDropdown is the only dropdown typed as ARMultiAutoCompleteTextView, so code that
+   * treats the dropdowns alike must allow for that type.
    */
   public final ARMultiAutoCompleteTextView repeatDaysDropdown;
 

@@ -318,8 +318,8 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
                 continue;
             }
 
-            // The map value is the remote timestamp for this id, and getTimestamp() is compared against
-            // it as the local modification time. A strictly newer local copy is pushed: remote
+            // The map value is the remote timestamp for this id, and getTimestamp() is compared
+            // against it as the local modification time. A strictly newer local copy is pushed: remote
             // 1000 and local 1500 pushes, while equal values leave the loan alone.
             long remoteTimestamp = remoteTimestampMap.getResult().get(localLoan.getId());
             if (remoteTimestamp < localLoan.getTimestamp()) {

@@ -290,8 +290,8 @@ public class LoanSyncService implements ChildEventListener {
         // background thread.
         addPendingSync(cloudLoan.id);
         BillingCycle existing = syncListener.getLocalLoan(cloudLoan.id);
-        // A local loan whose getTimestamp() is not below the cloud timestamp counts as current and is
-        // left alone. Equal values also skip.
+        // A local loan whose getTimestamp() is not below the cloud timestamp counts as current and
+        // is left alone. Equal values also skip.
         if (existing != null && existing.getTimestamp() >= cloudLoan.timestamp) {
             removePending(cloudLoan.id);
             notifySyncFinishedIfIdle();

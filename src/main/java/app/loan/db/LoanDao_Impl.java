@@ -153,8 +153,8 @@ public final class LoanDao_Impl extends LoanSaver {
                 } else {
                     statement.bindDouble(4, _tmp_1);
                 }
-                // term comes from getTerm, interest_rate from getInterestRate, and monthly_payment from
-                // getMonthlyPayment.
+                // term comes from getTerm, interest_rate from getInterestRate, and monthly_payment
+                // from getMonthlyPayment.
                 if (entity.getTerm() == null) {
                     statement.bindNull(5);
                 } else {
@@ -183,8 +183,8 @@ public final class LoanDao_Impl extends LoanSaver {
                 // only_working_days is stored as 1 or 0 from isOnlyWorkingDays.
                 _tmp_4 = entity.isOnlyWorkingDays() ? 1 : 0;
                 statement.bindLong(10, _tmp_4);
-                // interest_accrual comes from getInterestAccrual, currency from getCurrency, and down_payment
-                // from getDownPayment.
+                // interest_accrual comes from getInterestAccrual, currency from getCurrency, and
+                // down_payment from getDownPayment.
                 statement.bindLong(11, entity.getInterestAccrual());
                 if (entity.getCurrency() == null) {
                     statement.bindNull(12);

@@ -162,8 +162,8 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
         }
     }
 
-    public void updatePayment(long id, long date) {
-        database.getPaymentDao().updateLoanDates(id, date);
+    public void markPaymentNotified(long paymentId, long loanId) {
+        database.getPaymentDao().markPaymentNotified(paymentId, loanId);
     }
 
     @Override

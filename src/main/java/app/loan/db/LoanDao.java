@@ -6,10 +6,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public interface LoanDao {
-    List<Transaction> listPayments(Calendar anchor);
+    List<Transaction> listPayments(Calendar dateOffset);
 
-    /**
-     * Takes the start date as a raw long timestamp, not a Calendar like the query methods.
-     */
-    void updateLoanDates(long loanId, long startDateTimestamp);
+    void markPaymentNotified(long paymentId, long loanId);
 }

@@ -32,11 +32,11 @@ public final class PaymentNotificationDao_Impl implements LoanDao {
 
     private final AmountConverter __decimalConverter = new AmountConverter();
 
-    private final SharedSQLiteStatement __preparedStmtOfUpdateLoanDates;
+    private final SharedSQLiteStatement __preparedStmtOfMarkPaymentNotified;
 
     public PaymentNotificationDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__preparedStmtOfUpdateLoanDates = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfMarkPaymentNotified = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE Payments SET is_notified = 1 WHERE [id]=? AND loan_id = ?";
@@ -153,9 +153,9 @@ public final class PaymentNotificationDao_Impl implements LoanDao {
     // Marks one payment as notified. Both ids must match, so a payment id that belongs to another
     // loan changes nothing.
     @Override
-    public void updateLoanDates(final long paymentId, final long loanId) {
+    public void markPaymentNotified(final long paymentId, final long loanId) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLoanDates.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkPaymentNotified.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, paymentId);
         _argIndex = 2;
@@ -167,7 +167,7 @@ public final class PaymentNotificationDao_Impl implements LoanDao {
         } finally {
             __db.endTransaction();
             // Sits in finally so it runs even when executeUpdateDelete() throws.
-            __preparedStmtOfUpdateLoanDates.release(_stmt);
+            __preparedStmtOfMarkPaymentNotified.release(_stmt);
         }
     }
 

@@ -154,9 +154,9 @@ public class LoanDaoTest {
         assertEquals("USD", t.getCurrency());
         assertFalse(t.isNotified());
 
-        db.getPaymentDao().updateLoanDates(t.getId(), a.getId() + 1);
+        db.getPaymentDao().markPaymentNotified(t.getId(), a.getId() + 1);
         assertFalse(db.getPaymentDao().listPayments(at(now)).get(0).isNotified());
-        db.getPaymentDao().updateLoanDates(t.getId(), a.getId());
+        db.getPaymentDao().markPaymentNotified(t.getId(), a.getId());
         assertTrue(db.getPaymentDao().listPayments(at(now)).get(0).isNotified());
     }
 

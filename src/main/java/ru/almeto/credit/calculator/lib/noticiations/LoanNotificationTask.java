@@ -84,7 +84,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
                 continue;
             }
             showNotification(payment);
-            LoansApplication.getAppComponent().getRepository().updatePayment(payment.getId(), payment.getLoanId());
+            LoansApplication.getAppComponent().getRepository().markPaymentNotified(payment.getId(), payment.getLoanId());
         }
         return 1;
     }

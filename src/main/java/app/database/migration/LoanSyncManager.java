@@ -57,24 +57,24 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
         return database;
     }
 
-    public BillingCycle getLastLoan() {
+    public BillingCycle getDraft() {
         return database.getLoanDao().getDraft();
     }
 
-    public List<Bill> getPayments(Calendar from) {
+    public List<Bill> getLoanInfos(Calendar from) {
         return database.getLoanDao().listLoanInfos(from);
     }
 
-    public List<Transaction> getEvents(Calendar from) {
+    public List<Transaction> getNextPayments(Calendar from) {
         return database.getPaymentDao().listPayments(from);
     }
 
-    public List<Installment> getUpcomingSchedules(Calendar from) {
+    public List<Installment> getTotals(Calendar from) {
         return database.getLoanDao().listTotals(from);
     }
 
-    public List<Installment> getPastSchedules(Calendar to) {
-        return database.getLoanDao().listTotalsByCurrency(to);
+    public List<Installment> getTotalsByCurrency(Calendar from) {
+        return database.getLoanDao().listTotalsByCurrency(from);
     }
 
     public void removeListener(SyncListener listener) {

@@ -64,7 +64,7 @@ public class LoanNotificationTask extends AsyncTask<String, Integer, Integer> {
         current.set(Calendar.MINUTE, 0);
         current.set(Calendar.SECOND, 0);
         current.set(Calendar.MILLISECOND, 0);
-        List<Transaction> payments = LoansApplication.getAppComponent().getRepository().getEvents(current);
+        List<Transaction> payments = LoansApplication.getAppComponent().getRepository().getNextPayments(current);
 
         for(Transaction payment: payments){
             if(payment.isNotified()){

@@ -250,7 +250,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
         asyncTask(R.string.loading, new OnAsyncTask<BillingCycle>() {
             @Override
             public Task<BillingCycle> onTaskExecute() {
-                BillingCycle tmpLoan = getRepository().getLastLoan();
+                BillingCycle tmpLoan = getRepository().getDraft();
                 if (tmpLoan != null) {
                     return Tasks.forResult(tmpLoan);
                 } else {

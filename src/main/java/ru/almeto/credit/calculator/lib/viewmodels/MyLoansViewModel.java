@@ -105,11 +105,11 @@ public class MyLoansViewModel extends AsyncTasksViewModel implements LoanSyncMan
             public Task<List<LoanInfoViewModel>> onTaskExecute() {
                 // Repository reads and initializeData run in the background task. The
                 // isCurrencyVisible setting chooses which schedule set feeds the summary.
-                List<Bill> bills = getRepository().getPayments(Calendar.getInstance());
+                List<Bill> bills = getRepository().getLoanInfos(Calendar.getInstance());
                 if (LoansApplication.getAppComponent().getSettings().isCurrencyVisible())
-                    infoList = getRepository().getPastSchedules(Calendar.getInstance());
+                    infoList = getRepository().getTotalsByCurrency(Calendar.getInstance());
                 else
-                    infoList = getRepository().getUpcomingSchedules(Calendar.getInstance());
+                    infoList = getRepository().getTotals(Calendar.getInstance());
                 List<LoanInfoViewModel> list = new ArrayList<>();
                 for (Bill bill : bills)
                     list.add(new LoanInfoViewModel(bill));

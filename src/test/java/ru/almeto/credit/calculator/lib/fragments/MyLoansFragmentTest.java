@@ -166,7 +166,7 @@ public class MyLoansFragmentTest {
         a.findViewById(R.id.b_save_loan).performClick();
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_loan);
 
-        List<Bill> infos = inBackground(() -> repository().getPayments(Calendar.getInstance()));
+        List<Bill> infos = inBackground(() -> repository().getLoanInfos(Calendar.getInstance()));
         assertEquals(1, infos.size());
         assertEquals("Car", infos.get(0).getName());
         BillingCycle saved = inBackground(() -> repository().getLocalLoan(infos.get(0).getId()));
@@ -288,7 +288,7 @@ public class MyLoansFragmentTest {
         calculatePayment(a.getWindow().getDecorView(), "1100", "12", "12");
         waitFor(() -> {
             try {
-                return inBackground(() -> repository().getLastLoan()) != null;
+                return inBackground(() -> repository().getDraft()) != null;
             } catch (Exception e) {
                 return false;
             }

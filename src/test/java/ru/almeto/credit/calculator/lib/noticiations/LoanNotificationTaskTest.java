@@ -55,7 +55,7 @@ public class LoanNotificationTaskTest {
         today.set(Calendar.MINUTE, 0);
         // Room refuses the main thread
         return CompletableFuture.supplyAsync(
-                () -> LoansApplication.getAppComponent().getRepository().getEvents(today).size()).get();
+                () -> LoansApplication.getAppComponent().getRepository().getNextPayments(today).size()).get();
     }
 
     private void settings(boolean enabled, String daysAhead) {

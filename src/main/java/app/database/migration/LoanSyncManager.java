@@ -81,13 +81,13 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
         listeners.remove(listener);
     }
 
-    public Task<Void> deleteLoanAsync(final BillingCycle loan) {
+    public Task<Void> saveDraftAsync(final BillingCycle loan) {
         final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
-        ThreadUtils.runInBackground(() -> deleteLoan(loan, completer));
+        ThreadUtils.runInBackground(() -> saveDraft(loan, completer));
         return completer.getTask();
     }
 
-    private void deleteLoan(BillingCycle loan, TaskCompletionSource<Void> completer) {
+    private void saveDraft(BillingCycle loan, TaskCompletionSource<Void> completer) {
         try {
             database.getHistoryDao().saveDraft(loan);
             completer.setResult(null);

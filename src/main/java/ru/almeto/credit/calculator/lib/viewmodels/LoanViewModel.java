@@ -1250,7 +1250,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             asyncTask(R.string.loading, new OnAsyncTask<Void>() {
                 @Override
                 public Task<Void> onTaskExecute() {
-                    return getRepository().deleteLoanAsync(loan);
+                    return getRepository().saveDraftAsync(loan);
                 }
 
                 @Override

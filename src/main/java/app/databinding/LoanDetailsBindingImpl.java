@@ -36,10 +36,6 @@ public class LoanDetailsBindingImpl extends LoanDetailsBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private LoanDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Field names follow constructor order, not the ids. nextPaymentAmountLabel is the
-        // tv_l_mNextPaymentAmount view (slot 8), and remainingAmountLabel is
-        // tv_l_mRemainingAmount (slot 5). nextPaymentDateLabel is tv_l_mNextPaymentDate (slot 9), and
-        // repaymentDateLabel is tv_l_mRepaymentDate (slot 6).
         super(bindingComponent, root, 1
             , (androidx.constraintlayout.widget.Guideline) bindings[7]
             , (android.widget.TextView) bindings[8]

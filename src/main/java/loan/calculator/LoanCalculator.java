@@ -400,8 +400,8 @@ public class LoanCalculator {
                     throw new RuntimeException("Schedule calculation error");
 
                 if (prevStoredPay != null) {
-                    // getRemainingLoan holds the balance left after that bill (see the setRemainingLoan calls
-                    // below). A non-positive balance means the loan is already repaid there, so
+                    // getRemainingLoan holds the balance left after that bill (see the
+                    // setRemainingLoan calls below). A non-positive balance means the loan is already repaid there, so
                     // this payment is skipped.
                     if (prevStoredPay.getRemainingLoan().compareTo(BigDecimal.ZERO) <= 0)
                         continue;

@@ -319,8 +319,8 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
             }
 
             // The map value is the remote timestamp for this id, and getTimestamp() is compared
-            // against it as the local modification time. A strictly newer local copy is pushed: remote
-            // 1000 and local 1500 pushes, while equal values leave the loan alone.
+            // against it as the local modification time. A strictly newer local copy is pushed:
+            // remote 1000 and local 1500 pushes, while equal values leave the loan alone.
             long remoteTimestamp = remoteTimestampMap.getResult().get(localLoan.getId());
             if (remoteTimestamp < localLoan.getTimestamp()) {
                 changedLoanIds.add(localLoan.getId());

@@ -142,8 +142,8 @@ public final class LoanDaoImpl extends LoanDaoBase {
                             _tmp_1 = _cursor.getDouble(3);
                         }
 
-                        // amount goes to lowerBound, principal to scale, interest to offset and
-                        // remaining_loan to ratio. Each stays null when its column is NULL.
+                        // amount, principal, interest and remaining_loan each stay null when their
+                        // column is NULL.
                         _item.setAmount(__amountConverter.fromDouble(_tmp_1));
 
                         Double _tmp_2;

@@ -17,7 +17,7 @@ public abstract class LoanSaver {
 
     // Stores the loan's payments and hands the generated row ids back to them.
     private void insertPayments(BillingCycle commitment) {
-        // Each payment gets the loan id in its end-millis field, so the loan id must already be
+        // Each payment gets the loan id in its loanId field, so the loan id must already be
         // set.
         assignLoanId(commitment);
         var payments = commitment.getBills();

@@ -1126,7 +1126,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                 if (value == 2) {
                     // the monthly payment has to be recalculated first
                     if (loan.getType() == 0) {
-                        // When countOffset is 0 the user is asked first. Declining still builds
+                        // When the type is 0 the user is asked first. Declining still builds
                         // the schedule with the current payment. Confirming recalculates the
                         // payment and stops if that recalculation fails.
                         eventsListener.isMonthlyPaymentRecalculate().addOnCompleteListener(result -> {
@@ -1142,7 +1142,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
                         });
                         return;
                     } else {
-                        // Any other countOffset recalculates without asking. The schedule is built
+                        // Any other type recalculates without asking. The schedule is built
                         // only if the recalculation reports success; a null or false result ends
                         // the command silently.
                         asyncTask(R.string.calculating, new OnAsyncTask<Boolean>() {
@@ -1392,7 +1392,7 @@ public class LoanViewModel extends AsyncTasksViewModel implements MessageListene
             if (value == R.string.error_monthly_payment_not_set
                     || value == R.string.error_term_too_long
                     || value == R.string.error_loan_will_be_fully_repaid_earlier) {
-                // With countOffset 1, a missing monthly payment is shown as a missing first
+                // With type 1, a missing monthly payment is shown as a missing first
                 // payment instead.
                 monthlyPaymentError = value == R.string.error_monthly_payment_not_set
                         && loan.getType() == 1 ? R.string.error_first_payment_not_set : value;

@@ -99,7 +99,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModel.setDownPayment(((BigDecimal) (amount)));
+                viewModel.setDownPayment(amount);
             }
         }
     };
@@ -138,7 +138,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModel.setAmount(((BigDecimal) (amount)));
+                viewModel.setAmount(amount);
             }
         }
     };
@@ -155,7 +155,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModel.setName(((String) (_valueNameInputAndroidTextAttrChanged)));
+                viewModel.setName(_valueNameInputAndroidTextAttrChanged);
             }
         }
     };
@@ -172,7 +172,7 @@ public class LoanCalculatorBindingImpl extends LoanCalculatorBinding  {
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModel.setMonthlyPayment(((BigDecimal) (amount)));
+                viewModel.setMonthlyPayment(amount);
             }
         }
     };

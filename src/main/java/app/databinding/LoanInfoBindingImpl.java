@@ -46,7 +46,7 @@ public class LoanInfoBindingImpl extends LoanInfoBinding {
 
             loanInfoViewModelJavaLangObjectNull = (loanInfoViewModel) != (null);
             if (loanInfoViewModelJavaLangObjectNull) {
-                loanInfoViewModel.setChecked(((boolean) (loanInfoViewModelIsChecked)));
+                loanInfoViewModel.setChecked(loanInfoViewModelIsChecked);
             }
         }
     };

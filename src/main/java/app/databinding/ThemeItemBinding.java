@@ -117,7 +117,7 @@ public class ThemeItemBinding extends ThemeBinding {
         int imgIdRValuedrawable = 0;
         String nameViewModel = null;
         boolean selectedViewModel = false;
-        int iconVisibilitySelectedDUnauthIcon = 0;
+        int selectedVisibilityViewModel = 0;
         ThemeDefinitionViewModel viewModel = this.themeViewModel;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -134,7 +134,7 @@ public class ThemeItemBinding extends ThemeBinding {
                         }
 
                     // Computed even without a model, where selected stays false.
-                    iconVisibilitySelectedDUnauthIcon = LoanConverters.booleanToVisibility(selectedViewModel);
+                    selectedVisibilityViewModel = LoanConverters.booleanToVisibility(selectedViewModel);
                 }
             // Mask 0x9 has no property bit, so the name refreshes only on a new model, a
             // whole-model change, or invalidateAll. A single property notification will not update
@@ -152,7 +152,7 @@ public class ThemeItemBinding extends ThemeBinding {
             this.iconView.setImageResource(imgIdRValuedrawable);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            this.checkView.setVisibility(iconVisibilitySelectedDUnauthIcon);
+            this.checkView.setVisibility(selectedVisibilityViewModel);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             TextViewBindingAdapter.setText(this.nameText, nameViewModel);

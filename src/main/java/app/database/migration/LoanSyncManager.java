@@ -167,7 +167,7 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
     }
 
     @Override
-    public Task<Void> uploadLoan(BillingCycle loan) {
+    public Task<Void> updateLocalLoan(BillingCycle loan) {
         final TaskCompletionSource<Void> completer = new TaskCompletionSource<>();
         ThreadUtils.runInBackground(() -> persistLoan(loan, completer));
         // Listeners get the task while the local write may still be running.
@@ -533,11 +533,11 @@ public class LoanSyncManager implements LoanSyncService.SyncListener {
     }
 
     /**
-     * Same path as uploadLoan, including the onLoanChanged notification.
+     * Same path as updateLocalLoan, including the onLoanChanged notification.
      */
     @Override
     public Task<Void> saveLocalLoan(BillingCycle loan) {
-        return uploadLoan(loan);
+        return updateLocalLoan(loan);
     }
 
     public LoanSyncService getSyncService() {

@@ -253,7 +253,7 @@ public class LoanSyncService implements ChildEventListener {
      * A non-null saveTask.getException() goes to onError. The pending entry is released either way, so later
      * syncs of this loan are not blocked.
      */
-    private void onLoanUploaded(@NonNull CloudLoan cloudLoan, Task<Void> saveTask) {
+    private void onLoanSavedLocally(@NonNull CloudLoan cloudLoan, Task<Void> saveTask) {
         if (saveTask.getException() != null)
             syncListener.onError(saveTask.getException());
         removePending(cloudLoan.id);
@@ -266,7 +266,7 @@ public class LoanSyncService implements ChildEventListener {
         // Set after updateLoanView, so whatever that call leaves, the saved loan always has it
         // false.
         loan.setDraft(false);
-        syncListener.saveLocalLoan(loan).addOnCompleteListener(saveTask -> onLoanUploaded(cloudLoan, saveTask));
+        syncListener.saveLocalLoan(loan).addOnCompleteListener(saveTask -> onLoanSavedLocally(cloudLoan, saveTask));
     }
 
     private void onAddedLoanPaymentsLoaded(@NonNull CloudLoan cloudLoan, @Nullable BillingCycle existingLoan, Task<List<CloudPayment>> loadTask) {
@@ -332,17 +332,17 @@ public class LoanSyncService implements ChildEventListener {
     }
 
     /**
-     * uploadResult is not inspected. The pending entry is released whatever the outcome.
+     * saveResult is not inspected. The pending entry is released whatever the outcome.
      */
-    private void finishLoanSync(@NonNull CloudLoan cloudLoan, Task<Void> uploadResult) {
+    private void finishLoanSync(@NonNull CloudLoan cloudLoan, Task<Void> saveResult) {
         removePending(cloudLoan.id);
         notifySyncFinishedIfIdle();
     }
 
     private void saveRemoteLoanLocally(@NonNull CloudLoanBundle cloudLoan, @NonNull BillingCycle existingLoan, @NonNull CloudLoan raw) {
-        // existingLoan is modified in place before it is handed to uploadLoan.
+        // existingLoan is modified in place before it is handed to updateLocalLoan.
         cloudLoan.updateLoanView(existingLoan);
-        syncListener.uploadLoan(existingLoan).addOnCompleteListener(uploadResult -> finishLoanSync(raw, uploadResult));
+        syncListener.updateLocalLoan(existingLoan).addOnCompleteListener(saveResult -> finishLoanSync(raw, saveResult));
     }
 
     private void notifySyncStarted() {
@@ -749,7 +749,7 @@ public class LoanSyncService implements ChildEventListener {
     }
 
     public interface SyncListener {
-        Task<Void> uploadLoan(BillingCycle loan);
+        Task<Void> updateLocalLoan(BillingCycle loan);
 
         Task<Void> deleteRemoteLoan(long loan);
 

@@ -751,7 +751,7 @@ public class LoanSyncService implements ChildEventListener {
     public interface SyncListener {
         Task<Void> updateLocalLoan(BillingCycle loan);
 
-        Task<Void> deleteRemoteLoan(long loan);
+        Task<Void> deleteRemoteLoan(long loanId);
 
         BillingCycle getLocalLoan(long loanId);
 

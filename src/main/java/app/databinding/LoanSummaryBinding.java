@@ -14,10 +14,10 @@ import ru.almeto.credit.calculator.lib.viewmodels.LoanViewModel;
  */
 public abstract class LoanSummaryBinding extends ViewDataBinding {
     public final Guideline guideline;
-    public final TextView amountView;
-    public final TextView dateView;
-    public final TextView payoffDateView;
-    public final TextView remainingView;
+    public final TextView nextAmountLabel;
+    public final TextView nextDateLabel;
+    public final TextView payoffLabel;
+    public final TextView remainingAmountLabel;
     public final TextView nextAmountView;
     public final TextView nextDateView;
     public final TextView payoffView;
@@ -28,15 +28,15 @@ public abstract class LoanSummaryBinding extends ViewDataBinding {
      * still compiles but wires the wrong view.
      */
     protected LoanSummaryBinding(Object bindingComponent, View root, int localFieldCount,
-        Guideline guideline, TextView amountView, TextView dateView, TextView payoffDateView,
-        TextView remainingView, TextView nextAmountView, TextView nextDateView, TextView payoffView,
+        Guideline guideline, TextView nextAmountLabel, TextView nextDateLabel, TextView payoffLabel,
+        TextView remainingAmountLabel, TextView nextAmountView, TextView nextDateView, TextView payoffView,
         TextView remainingAmountView) {
         super(bindingComponent, root, localFieldCount);
         this.guideline = guideline;
-        this.amountView = amountView;
-        this.dateView = dateView;
-        this.payoffDateView = payoffDateView;
-        this.remainingView = remainingView;
+        this.nextAmountLabel = nextAmountLabel;
+        this.nextDateLabel = nextDateLabel;
+        this.payoffLabel = payoffLabel;
+        this.remainingAmountLabel = remainingAmountLabel;
         this.nextAmountView = nextAmountView;
         this.nextDateView = nextDateView;
         this.payoffView = payoffView;

@@ -24,14 +24,14 @@ public class BillingCycle {
     private BigDecimal carryOver;
     @Expose
     private List<LedgerRange> bills;
-    private LedgerRange upcoming;
     private LedgerRange previous;
+    private LedgerRange upcoming;
     /**
      * A null here means the cache has not been computed. After a refresh, false means no bill
      * matched.
      */
-    private Boolean hasUpcoming = null;
     private Boolean hasPrevious = null;
+    private Boolean hasUpcoming = null;
     /**
      * Must stay above every bill's id, so that createBill hands out unused ids.
      */
@@ -53,17 +53,17 @@ public class BillingCycle {
         snapshot = LoanHasher.computeHash(this);
     }
 
-    private synchronized LedgerRange findUpcoming() {
+    private synchronized LedgerRange findPrevious() {
         // Refreshes only while nothing has been computed. An empty result is cached as false, so
         // no refresh happens again until clearCache.
-        if (upcoming == null && hasUpcoming == null) {
+        if (previous == null && hasPrevious == null) {
             refreshCache();
         }
-        return hasUpcoming ? upcoming : null;
+        return hasPrevious ? previous : null;
     }
 
     private void refreshCache() {
-        // Its callers, findUpcoming and findPrevious, hold this cycle's monitor, so concurrent
+        // Its callers, findPrevious and findUpcoming, hold this cycle's monitor, so concurrent
         // callers wait rather than read half-built results.
         clearCache();
         Calendar now = Calendar.getInstance();
@@ -75,27 +75,27 @@ public class BillingCycle {
         synchronized (LoanHasher.LOCK) {
             bills = new ArrayList<>(getBills());
         }
-        // upcoming ends as the latest bill whose date is before now; on equal dates the first
-        // one wins. previous ends as the earliest date at or after now; on equal dates the
+        // previous ends as the latest bill whose date is before now; on equal dates the first
+        // one wins. upcoming ends as the earliest date at or after now; on equal dates the
         // last one wins.
         for (LedgerRange bill : bills) {
             if (DateUtils.compare(now, bill.getDate()) > 0) {
-                if (upcoming == null) {
-                    upcoming = bill;
-                } else if (DateUtils.compare(upcoming.getDate(), bill.getDate()) < 0) {
-                    upcoming = bill;
-                }
-            } else {
                 if (previous == null) {
                     previous = bill;
-                } else if (DateUtils.compare(previous.getDate(), bill.getDate()) >= 0) {
+                } else if (DateUtils.compare(previous.getDate(), bill.getDate()) < 0) {
                     previous = bill;
+                }
+            } else {
+                if (upcoming == null) {
+                    upcoming = bill;
+                } else if (DateUtils.compare(upcoming.getDate(), bill.getDate()) >= 0) {
+                    upcoming = bill;
                 }
             }
         }
 
-        hasPrevious = previous != null;
         hasUpcoming = upcoming != null;
+        hasPrevious = previous != null;
     }
 
     private void updateNextId() {
@@ -130,11 +130,11 @@ public class BillingCycle {
         return calendar;
     }
 
-    private synchronized LedgerRange findPrevious() {
-        if (previous == null && hasPrevious == null) {
+    private synchronized LedgerRange findUpcoming() {
+        if (upcoming == null && hasUpcoming == null) {
             refreshCache();
         }
-        return hasPrevious ? previous : null;
+        return hasUpcoming ? upcoming : null;
     }
 
 
@@ -224,9 +224,9 @@ public class BillingCycle {
     public BigDecimal getCurrentAmount() {
         // The first call may trigger a refresh. With no match, this falls back to getRemaining,
         // which is null unless both amount and down payment are set.
-        LedgerRange upcomingBill = findUpcoming();
-        if (upcomingBill != null) {
-            return upcomingBill.getRemainingLoan();
+        LedgerRange previousBill = findPrevious();
+        if (previousBill != null) {
+            return previousBill.getRemainingLoan();
         }
         return getRemaining();
     }
@@ -335,7 +335,7 @@ public class BillingCycle {
     }
 
     /**
-     * Does not clear the cache, so findUpcoming and findPrevious stay stale until clearCache.
+     * Does not clear the cache, so findPrevious and findUpcoming stay stale until clearCache.
      */
     public void addBill(LedgerRange bill) {
         List<LedgerRange> bills = getBills();
@@ -357,20 +357,20 @@ public class BillingCycle {
      * calendar, and the first one on ties.
      */
     public LedgerRange findNextBill(Calendar calendar, boolean hideCompleted) {
-        LedgerRange upcomingBill = null;
+        LedgerRange latestBill = null;
 
         for (LedgerRange bill : getBills()) {
             if (hideCompleted && !bill.hasIndex()) {
                 continue;
             }
-            if (upcomingBill == null || DateUtils.compare(upcomingBill.getDate(), bill.getDate()) < 0) {
+            if (latestBill == null || DateUtils.compare(latestBill.getDate(), bill.getDate()) < 0) {
                 if (DateUtils.compare(bill.getDate(), calendar) <= 0) {
-                    upcomingBill = bill;
+                    latestBill = bill;
                 }
             }
         }
 
-        return upcomingBill;
+        return latestBill;
 
     }
 
@@ -379,10 +379,10 @@ public class BillingCycle {
     }
 
     public synchronized void clearCache() {
-        upcoming = null;
         previous = null;
-        hasUpcoming = null;
+        upcoming = null;
         hasPrevious = null;
+        hasUpcoming = null;
     }
 
     public void setId(long id) {
@@ -574,13 +574,13 @@ public class BillingCycle {
     }
 
     public BigDecimal getNextAmount() {
-        LedgerRange previousBill = findPrevious();
-        return previousBill != null ? previousBill.getAmount() : null;
+        LedgerRange upcomingBill = findUpcoming();
+        return upcomingBill != null ? upcomingBill.getAmount() : null;
     }
 
     public Calendar getNextDate() {
-        LedgerRange previousBill = findPrevious();
-        return previousBill != null ? previousBill.getDate() : null;
+        LedgerRange upcomingBill = findUpcoming();
+        return upcomingBill != null ? upcomingBill.getDate() : null;
     }
 
     /**

@@ -138,8 +138,8 @@ public class LoanPdfExporter {
 
     /**
      * Rows follow the bill order. Each bill's date fills the date column, and its amount,
-     * principal, interest and remaining loan fill the payment, principal, interest and remaining columns. An
-     * empty bill list leaves the table body empty.
+     * principal, interest and remaining loan fill the payment, principal, interest and remaining
+     * columns. An empty bill list leaves the table body empty.
      */
     final String buildHtml(BillingCycle cycle) {
         StringBuilder billsBuilder = new StringBuilder();

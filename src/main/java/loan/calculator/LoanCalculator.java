@@ -401,8 +401,8 @@ public class LoanCalculator {
 
                 if (prevStoredPay != null) {
                     // getRemainingLoan holds the balance left after that bill (see the
-                    // setRemainingLoan calls below). A non-positive balance means the loan is already repaid there, so
-                    // this payment is skipped.
+                    // setRemainingLoan calls below). A non-positive balance means the loan is
+                    // already repaid there, so this payment is skipped.
                     if (prevStoredPay.getRemainingLoan().compareTo(BigDecimal.ZERO) <= 0)
                         continue;
                     BigDecimal interestDue;
@@ -537,8 +537,8 @@ public class LoanCalculator {
                     else
                         principalPortion = amountRemaining.divide(BigDecimal.valueOf(count), 20, RoundingMode.HALF_UP);
 
-                    // The stored change amount is what paymentAt reads back as the payment in effect for
-                    // later dates.
+                    // The stored change amount is what paymentAt reads back as the payment in
+                    // effect for later dates.
                     if (loan.isAnnuity())
                         prev.setChangeAmount(monthlyTotal);
                     else

@@ -531,8 +531,8 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     }
 
     /**
-     * Starts from the loan's last-used types. A non-null change amount forces change type 1; otherwise a
-     * non-null change term forces 0. Change amount wins when both are set.
+     * Starts from the loan's last-used types. A non-null change amount forces change type 1;
+     * otherwise a non-null change term forces 0. Change amount wins when both are set.
      */
     private ExtraPay getExtraPayForPayment(LedgerRange paymentItem) {
         int loanChangeType = loanViewModel.getLastChangeType();
@@ -573,9 +573,9 @@ public class ExtraPaymentViewModel extends AsyncTasksViewModel {
     }
 
     /**
-     * Returns the amount of the first bill, in list order, that is dated strictly after
-     * beforeDate, has an index, has a nonzero principal, and is not a zero-index entry on a cycle due
-     * today. Returns zero when no bill qualifies.
+     * Returns the amount of the first bill, in list order, that is dated strictly after beforeDate,
+     * has an index, has a nonzero principal, and is not a zero-index entry on a cycle due today.
+     * Returns zero when no bill qualifies.
      */
     private BigDecimal getNextValuablePaymentAmount(BillingCycle billingCycle, Calendar beforeDate) {
         List<LedgerRange> plannedItems = billingCycle.getBills();

@@ -24,8 +24,8 @@ public class LoanInfoViewModel extends BaseObservable {
 
 
     /**
-     * When getRemainingLoan() is null, getAmount() is shown instead, and null is returned if that is also null.
-     * The currency is taken from getCurrency().
+     * When getRemainingLoan() is null, getAmount() is shown instead, and null is returned if that
+     * is also null. The currency is taken from getCurrency().
      */
     public String getActualLoanAmount() {
 

@@ -16,11 +16,11 @@ public abstract class LoanSaver {
     protected abstract long[] insertPaymentRows(List<LedgerRange> payments);
 
     // Stores the loan's payments and hands the generated row ids back to them.
-    private void insertPayments(BillingCycle commitment) {
+    private void insertPayments(BillingCycle loan) {
         // Each payment gets the loan id in its loanId field, so the loan id must already be
         // set.
-        assignLoanId(commitment);
-        var payments = commitment.getBills();
+        assignLoanId(loan);
+        var payments = loan.getBills();
         var ids = insertPaymentRows(payments);
         // ids[i] belongs to payments.get(i), so insertPaymentRows must return one id per payment,
         // in list order.
@@ -34,9 +34,9 @@ public abstract class LoanSaver {
         deletePaymentRows(id);
     }
 
-    private void assignLoanId(BillingCycle commitment) {
-        for (var p : commitment.getBills())
-            p.setLoanId(commitment.getId());
+    private void assignLoanId(BillingCycle loan) {
+        for (var p : loan.getBills())
+            p.setLoanId(loan.getId());
     }
 
     protected void insertLoan(BillingCycle l) {

@@ -149,33 +149,33 @@ public class LoanCalculator {
                 reportError(R.string.error_division_by_zero);
                 return BigDecimal.ZERO;
             }
-            BigDecimal temp2 = BigDecimal.valueOf(1).subtract(
+            BigDecimal principalShare = BigDecimal.valueOf(1).subtract(
                     principal().multiply(monthlyInterest)
                             .divide(monthlyPayment(), 20, RoundingMode.HALF_UP));
             // When monthly interest reaches the payment, the balance never falls, so the cap of
             // 99999 is returned.
-            if (temp2.compareTo(BigDecimal.ZERO) <= 0) {
+            if (principalShare.compareTo(BigDecimal.ZERO) <= 0) {
                 if (reportErrors)
                     reportError(R.string.error_cannot_be_repaid);
                 return maxTermMonths;
             } else {
-                BigDecimal temp3 = BigDecimal.valueOf(Math.log10(
+                BigDecimal logNumerator = BigDecimal.valueOf(Math.log10(
                                 BigDecimal.valueOf(1)
-                                        .divide(temp2, 20, RoundingMode.HALF_UP)
+                                        .divide(principalShare, 20, RoundingMode.HALF_UP)
                                         .doubleValue()
                         )
                 );
-                BigDecimal temp4 = BigDecimal.valueOf(Math.log10(
+                BigDecimal logDenominator = BigDecimal.valueOf(Math.log10(
                         monthlyInterest.add(BigDecimal.valueOf(1))
                         .doubleValue()
                 ));
 
                 // This is zero when i is too small for a double to tell 1 + i from 1.
-                if (temp4.compareTo(BigDecimal.ZERO) == 0) {
+                if (logDenominator.compareTo(BigDecimal.ZERO) == 0) {
                     reportError(R.string.error_division_by_zero);
                     return BigDecimal.ZERO;
                 }
-                BigDecimal result = temp3.divide(temp4, 20, RoundingMode.HALF_UP);
+                BigDecimal result = logNumerator.divide(logDenominator, 20, RoundingMode.HALF_UP);
 
                 if (result.compareTo(maxTermMonths) > 0) {
                     if (reportErrors)
@@ -834,15 +834,15 @@ public class LoanCalculator {
             int m = (accrued.compareTo(BigDecimal.ZERO) > 0) ? 1 : 0;
             Calendar thisMonthBill = loan.dueDateForMonth(m);
             Calendar nextMonthBill = loan.dueDateForMonth(m + 1);
-            int index0 = thisMonthBill.getActualMaximum(Calendar.DAY_OF_MONTH) - thisMonthBill.get(Calendar.DAY_OF_MONTH);
-            int index1 = nextMonthBill.get(Calendar.DAY_OF_MONTH);
+            int daysLeftThisMonth = thisMonthBill.getActualMaximum(Calendar.DAY_OF_MONTH) - thisMonthBill.get(Calendar.DAY_OF_MONTH);
+            int daysIntoNextMonth = nextMonthBill.get(Calendar.DAY_OF_MONTH);
 
             // Bills on the 15th of a 30-day month and the 15th of the next give 15/365 + 15/365 =
             // 30/365.
-            BigDecimal sum = BigDecimal.valueOf(index0).divide(
+            BigDecimal sum = BigDecimal.valueOf(daysLeftThisMonth).divide(
                     BigDecimal.valueOf(thisMonthBill.getActualMaximum(Calendar.DAY_OF_YEAR)), 20, RoundingMode.HALF_UP
             ).add(
-                    BigDecimal.valueOf(index1).divide(
+                    BigDecimal.valueOf(daysIntoNextMonth).divide(
                             BigDecimal.valueOf(nextMonthBill.getActualMaximum(Calendar.DAY_OF_YEAR)), 20, RoundingMode.HALF_UP
                     )
             );

@@ -128,7 +128,7 @@ public class LoanCalculator {
 
     // S(n) = n*(n+1)/2 = 0 + 1 + 2 + ... + n
     private BigDecimal sumUpTo(BigDecimal arg) {
-        BigDecimal result = BigDecimal.valueOf(0);
+        BigDecimal result = BigDecimal.ZERO;
         BigDecimal cursor = arg;
         while (cursor.compareTo(BigDecimal.ZERO) >= 0) {
             result = result.add(cursor);
@@ -149,7 +149,7 @@ public class LoanCalculator {
                 reportError(R.string.error_division_by_zero);
                 return BigDecimal.ZERO;
             }
-            BigDecimal principalShare = BigDecimal.valueOf(1).subtract(
+            BigDecimal principalShare = BigDecimal.ONE.subtract(
                     principal().multiply(monthlyInterest)
                             .divide(monthlyPayment(), 20, RoundingMode.HALF_UP));
             // When monthly interest reaches the payment, the balance never falls, so the cap of
@@ -160,13 +160,13 @@ public class LoanCalculator {
                 return maxTermMonths;
             } else {
                 BigDecimal logNumerator = BigDecimal.valueOf(Math.log10(
-                                BigDecimal.valueOf(1)
+                                BigDecimal.ONE
                                         .divide(principalShare, 20, RoundingMode.HALF_UP)
                                         .doubleValue()
                         )
                 );
                 BigDecimal logDenominator = BigDecimal.valueOf(Math.log10(
-                        monthlyInterest.add(BigDecimal.valueOf(1))
+                        monthlyInterest.add(BigDecimal.ONE)
                         .doubleValue()
                 ));
 
@@ -200,7 +200,7 @@ public class LoanCalculator {
         else
             newPayment = differentiatedPayment(principal(), termMonths());
 
-        return newPayment.subtract(loan.getMonthlyPayment()).abs().compareTo(BigDecimal.valueOf(1)) < 0;
+        return newPayment.subtract(loan.getMonthlyPayment()).abs().compareTo(BigDecimal.ONE) < 0;
     }
 
     /**
@@ -292,7 +292,7 @@ public class LoanCalculator {
             loan.setPayday(start.get(Calendar.DAY_OF_MONTH));
         }
         BigDecimal amountRemaining = principal();
-        BigDecimal principalPortion = BigDecimal.valueOf(0);
+        BigDecimal principalPortion = BigDecimal.ZERO;
         BigDecimal monthlyTotal = monthlyPayment();
         if (singleExtraPayment != null)
             monthlyTotal = singleExtraPayment.getAmount();
@@ -502,7 +502,7 @@ public class LoanCalculator {
                         nextCustomPay.setAmount(firstPeriodBill);
                         nextCustomPay.setRemainingLoan(amountRemaining);
                         nextCustomPay.setIndex(monthIndex);
-                        nextCustomPay.setPrincipal(BigDecimal.valueOf(0));
+                        nextCustomPay.setPrincipal(BigDecimal.ZERO);
                         nextCustomPay.setInterest(firstPeriodBill);
                         ++monthIndex;
                         loan.addBill(nextCustomPay);
@@ -563,7 +563,7 @@ public class LoanCalculator {
                     initial.setDate(dateDue);
                     initial.setRemainingLoan(amountRemaining);
                     initial.setAmount(accrued);
-                    initial.setPrincipal(BigDecimal.valueOf(0));
+                    initial.setPrincipal(BigDecimal.ZERO);
                     initial.setInterest(accrued);
                     initial.setIndex(monthIndex);
                     ++monthIndex;
@@ -824,7 +824,7 @@ public class LoanCalculator {
     private BigDecimal effectiveRate() {
         BigDecimal effectiveInterest = monthlyPayment()
                 .divide(principal(), 20, RoundingMode.HALF_UP)
-                .subtract(BigDecimal.valueOf(1).divide(
+                .subtract(BigDecimal.ONE.divide(
                         BigDecimal.valueOf(termMonths()), 20, RoundingMode.HALF_UP));
 
         if (loan.isDailyInterest()) {
@@ -885,7 +885,7 @@ public class LoanCalculator {
         final Calendar start = currentDate();
         final BigDecimal interest = periodRate(start);
         return monthlyPayment().multiply(BigDecimal.valueOf(termMonths())).divide(
-                interest.multiply(BigDecimal.valueOf(termMonths())).add(BigDecimal.valueOf(1)),
+                interest.multiply(BigDecimal.valueOf(termMonths())).add(BigDecimal.ONE),
                 20,
                 RoundingMode.HALF_UP
         );
